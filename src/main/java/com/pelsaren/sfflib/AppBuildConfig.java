@@ -1,0 +1,4 @@
+package com.pelsaren.sfflib;
+
+public final class AppBuildConfig {
+}

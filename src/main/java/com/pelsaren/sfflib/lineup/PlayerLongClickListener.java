@@ -1,0 +1,34 @@
+package com.pelsaren.sfflib.lineup;
+
+import android.content.ClipData;
+import android.view.View;
+
+import com.pelsaren.sfflib.MainActivity;
+
+/**
+ * Does nothing while locked. Otherwise it records the dragged id, hides the source view and starts
+ * the drag; PlayerDragListener shows the view again when the drag ends.
+ */
+public class PlayerLongClickListener implements View.OnLongClickListener {
+
+    @Override
+    public boolean onLongClick(View v) {
+        if(TeamScreen.isLocked()) {
+            return false;
+        }else {
+
+            TeamLineup.needsSave=false;
+            PlayerItem item = (PlayerItem) v.getTag();
+            MainActivity.selectedTab = item.playerId;
+            // Cleared so a drop that never enters a slot does not reuse the last drag's target.
+            MainActivity.lastPage = 0;
+            v.setVisibility(View.INVISIBLE);
+            ClipData.Item cItem = new ClipData.Item("xxx");
+            View.DragShadowBuilder db = new PlayerDragShadow(v);
+            v.startDrag(ClipData.newPlainText("", ""), db, null, 0);
+
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.pelsaren.varzesh11v2.ui.team_tables;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+
+/**
+ * Holds one listener, which must be set before getTeamList is called.
+ */
+public class TeamService {
+    public void setOnTeamListListener(OnTeamListListener onTeamListListener) {
+        this.onTeamListListener = onTeamListListener;
+    }
+
+    private OnTeamListListener onTeamListListener;
+
+    public void getTeamList(Context context, int leagueId )
+    {
+        // The int is formatted as plain decimal; for example, 5 gives "...?leagueId=5".
+        String url=String.format("http://api.sports-tables.example/league/table/?leagueId=%s",leagueId);
+        Ion.with(context)
+                .load(url)
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
+                    @Override
+                    public void onCompleted(Exception e, JsonObject result) {
+
+                        // The listener is called only when there is no error, all three keys are
+                        // present, and parsing succeeds. Network errors, missing keys and JSON
+                        // syntax errors produce no callback at all.
+                        if( e == null && result.has("Status") && result.has("Message") && result.has("Data") )
+                        {
+                            try {
+                                Gson gson = new GsonBuilder().create();
+                                TeamResponse response = gson.fromJson(result, TeamResponse.class);
+                                // e is always null at this point. A null listener throws here,
+                                // outside the JsonSyntaxException catch.
+                                onTeamListListener.onTeamListComplete(e, response);
+                            }
+                            catch (JsonSyntaxException e1)
+                            {
+                                e1.printStackTrace();
+                            }
+                        }
+                    }
+                });
+    }
+
+    public interface OnTeamListListener {
+        void onTeamListComplete(Exception e, TeamResponse result);
+    }
+}
