@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.widget.Toast;
 
+import com.pelsaren.sfflib.database.AppDatabase;
 import com.pelsaren.sfflib.database.AssetDatabaseHelper;
 
 import org.acra.ACRA;
@@ -96,7 +97,7 @@ public class AppController extends Application {
             editor = preferences.edit();
 
 
-            DatabaseInstaller.ensureDatabase(appContext);
+            new AppDatabase(appContext).ensureCreated();
             setLoaclDB();
 
             try {

@@ -62,10 +62,10 @@ public class PageSwitcher {
 				// Reopens the league only when arriving from another page, a league is selected
 				// (not -1), and the field shows a different league.
 				if (currentPage != 1) {
-					if (MainActivity.LeagueId != -1
-							&& TeamScreen.fieldView.leagueId != MainActivity.LeagueId) {
+					if (MainActivity.leagueId != -1
+							&& TeamScreen.fieldView.seasonId != MainActivity.leagueId) {
 						MainActivity.activeInstance.openLeague(
-								MainActivity.LeagueId, false);
+								MainActivity.leagueId, false);
 					}
 				}
 

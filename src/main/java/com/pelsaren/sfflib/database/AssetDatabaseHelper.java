@@ -37,8 +37,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
         super(context, DATABASE_NAME, null, 1);
         // Must match the folder where SQLiteOpenHelper keeps DATABASE_NAME, because the copy
         // writes here and the helper then opens the file by name.
-        DATABASE_PATH = "/data/data/" + context.getPackageName()
-                + "/databases/";
+        DATABASE_PATH = context.getDatabasePath(DATABASE_NAME).getParent() + "/";
         this.context = context;
     }
 

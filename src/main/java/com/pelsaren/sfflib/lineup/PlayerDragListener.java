@@ -20,7 +20,7 @@ public class PlayerDragListener implements View.OnDragListener {
         PlayerItem item2 = TeamLineup.findPitchPlayer(MainActivity.selectedTab);
         // ACTION_DRAG_ENDED is always handled, even by slots that cannot take the drop, so every
         // slot clears its highlight.
-        boolean canSwap = TeamLineup.canDrop(item2, item1) || action == DragEvent.ACTION_DRAG_ENDED;
+        boolean canSwap = TeamLineup.canSwap(item2, item1) || action == DragEvent.ACTION_DRAG_ENDED;
 
         if (canSwap) {
             switch (action) {

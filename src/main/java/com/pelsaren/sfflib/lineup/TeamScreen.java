@@ -135,7 +135,7 @@ public class TeamScreen {
                         String photo = c.getString("Photo").trim();
                         boolean active = c.getBoolean("IsActive");
 
-                        MainActivity.dataManager.addLeague(id, s, startdate, startpersian, enddate, endpersian, desc, photo, active);
+                        MainActivity.dataManager.saveLeague(id, s, startdate, startpersian, enddate, endpersian, desc, photo, active);
                         // Only the first league whose title contains this fixed text becomes
                         // current; the flag ignores later matches. Every league is still added to
                         // dataManager.

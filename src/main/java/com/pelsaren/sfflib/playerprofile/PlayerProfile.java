@@ -711,7 +711,7 @@ public class PlayerProfile {
         UpgradeTask() {
         }
 
-        protected void onPostExecute(Object result) {
+        protected void onPostExecute(JSONObject result) {
             handleResult((JSONObject) result);
         }
 
@@ -739,7 +739,7 @@ public class PlayerProfile {
         SkipUpgradeTask() {
         }
 
-        protected void onPostExecute(Object result) {
+        protected void onPostExecute(JSONObject result) {
             handleResult((JSONObject) result);
         }
 

@@ -117,7 +117,7 @@ public class PlayerSellDialog {
 
 	static class AuctionTask extends FantasyApi.AuctionPlayerTask
 	{
-		protected void onPostExecute(Object result)
+		protected void onPostExecute(JSONObject result)
 		{
 			handleAuctionResult((JSONObject)result);
 		}

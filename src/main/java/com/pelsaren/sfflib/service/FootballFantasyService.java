@@ -13,7 +13,7 @@ import android.util.Log;
 import com.pelsaren.sfflib.MainActivity;
 import com.pelsaren.sfflib.R;
 import com.pelsaren.sfflib.database.AppDatabase;
-import com.pelsaren.sfflib.service2.NotifTask;
+import com.pelsaren.sfflib.service2.FantasyApi.NotifTask;
 import com.pelsaren.sfflib.config.AppSettings;
 import com.pelsaren.sfflib.util.AppUtils;
 
@@ -102,7 +102,7 @@ public class FootballFantasyService extends Service {
 		}
 
 		@Override
-		protected void onPostExecute(Object data1) {
+		protected void onPostExecute(JSONObject data1) {
 			JSONObject data = (JSONObject) data1;
 			this.handleResponse(data);
 		}

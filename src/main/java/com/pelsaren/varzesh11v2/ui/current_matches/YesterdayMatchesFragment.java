@@ -52,8 +52,8 @@ public class YesterdayMatchesFragment extends Fragment implements DatePickerDial
      * Both listener fields point at this fragment; they are handed to the date picker and to the
      * adapter.
      */
-    private OnDateSetListener onDateChangedListener = this;
-    private OnDialogClosedListener dialogClosedCallBack = this;
+    private DatePickerDialog.OnDateSetListener onDateChangedListener = this;
+    private PlayedTableAdapter.OnDialogClosedListener dialogClosedCallBack = this;
     private View rootView;
 
     @Override

@@ -527,7 +527,7 @@ public class RecordActivity extends AppCompatActivity {
         @Override
         public void onTick(long millisUntilFinished) {
             currentmillSeconds = millisUntilFinished;
-            dProgress.setProgress(currentmillSeconds);
+            dProgress.setProgress((int) currentmillSeconds);
 
         }
     }
