@@ -66,13 +66,17 @@ public final class BackendServer {
         FantasyLicenceApi.register(router, store);
         FantasyApi.register(router, store);
         FantasyMembersApi.register(router, store);
+        NewsApi.register(router, store);
+        MatchesApi.register(router, store);
+        TeamsApi.register(router, store);
+        ServicesApi.register(router, store);
 
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
             t.setDaemon(true);
             return t;
         });
-        InetAddress loopback = InetAddress.getByName("127.0.0.1");
+        InetAddress loopback = InetAddress.getByName(System.getProperty("backend.address", "127.0.0.1"));
         try {
             http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 100);
             http.createContext("/", router);

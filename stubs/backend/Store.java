@@ -18,6 +18,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class Store {
     public final AccountsData accounts = seed("accounts", AccountsData.class);
     public final FantasyData fantasy = seed("fantasy", FantasyData.class);
+    public final NewsData news = seed("news", NewsData.class);
+    public final MatchesData matches = seed("matches", MatchesData.class);
+    public final TeamsData teams = seed("teams", TeamsData.class);
+    public final ServicesData services = seed("services", ServicesData.class);
 
     /** Client address -> id of the account that last logged in from it (no request carries a token). */
     public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
