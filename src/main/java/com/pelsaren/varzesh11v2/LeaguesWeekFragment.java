@@ -83,7 +83,7 @@ public class LeaguesWeekFragment extends Fragment {
 
         LeaguePagerAdapterWeeks weeksPageAdapter = new LeaguePagerAdapterWeeks(getActivity().getSupportFragmentManager(), getActivity(), tabs, leagueId);
         viewPager.setAdapter(weeksPageAdapter);
-        viewPager.setCurrentItem(weekNo);
+        viewPager.setCurrentItem(weekNo - 1);
         tabLayout.setupWithViewPager(viewPager);
 
     }

@@ -101,9 +101,9 @@ public class SpecificDateMatchesFragment extends Fragment {
                 faMonth = "اسفند";
                 break;
         }
-        // The "13" prefix turns the stored year back into four digits, so a stored 99 prints as
-        // 1399. The order is day, month name, year.
-        return specified_day + " " + faMonth + " 13" + specified_year;
+        // Adding 1300 turns the stored year back into four digits, so a stored 99 prints as 1399
+        // and 104 as 1404. The order is day, month name, year.
+        return specified_day + " " + faMonth + " " + (1300 + Integer.valueOf(specified_year));
     }
 
     private void getTodayMatches() {

@@ -263,8 +263,7 @@ public class PlayedTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
             // This runs for every match row and replaces the predict-button listener set for
-            // status "0". Its dialog has no callback, so submissions from this button do not reach
-            // onPredictionSubmit; ll_pishbini keeps the callback.
+            // status "0". Its dialog reports submissions to onPredictionSubmit like ll_pishbini's.
             matchesViewHolder.btn_predict_.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -276,7 +275,7 @@ public class PlayedTableAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     bundle.putString("guest_name", String.valueOf(model.getGuestName()));
                     bundle.putString("match_date", String.valueOf(model.getDate()));
                     FragmentManager fm = ((Activity) PlayedTableAdapter.this.context).getFragmentManager();
-                    PredictionDialog predictionDialog = new PredictionDialog();
+                    PredictionDialog predictionDialog = new PredictionDialog(predictionSubmitCallBack);
                     predictionDialog.setArguments(bundle);
                     predictionDialog.show(fm, "");
                 }

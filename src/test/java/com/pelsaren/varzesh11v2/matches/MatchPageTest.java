@@ -1,0 +1,82 @@
+package com.pelsaren.varzesh11v2.matches;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.pelsaren.varzesh11v2.MainActivity;
+import com.pelsaren.varzesh11v2.R;
+import com.pelsaren.varzesh11v2.ui.comments.CommentsFragment;
+import com.pelsaren.varzesh11v2.ui.current_matches.TodayMatchesFragment;
+import com.pelsaren.varzesh11v2.ui.match_page.MatchEvents;
+import com.pelsaren.varzesh11v2.ui.match_page.MatchPageMain;
+import com.pelsaren.varzesh11v2.ui.match_page.MatchPredictionsFragment;
+import com.pelsaren.varzesh11v2.ui.match_page.MatchVideosFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** J14 match page: prediction diagram and top scores, events, the comments and videos tabs; its status header. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h4000dp")
+public class MatchPageTest extends MatchesTests {
+
+    @Test
+    public void matchRowOpensPredictionSharesTopScoresAndEvents() {
+        MainActivity activity = openTab(R.id.navigation_notifications);
+        row(list(activity, TodayMatchesFragment.class, R.id.rv_current_matches), "پرسپولیس").performClick();
+        View page = fragment(activity, MatchPageMain.class).getView();
+        assertEquals("در حال انجام", text(page, R.id.txt_match_status));
+        assertEquals("0 - 1", text(page, R.id.txt_match_score));
+
+        View predictions = fragment(activity, MatchPredictionsFragment.class).getView();
+        BarChart chart = predictions.findViewById(R.id.chart1);
+        BarDataSet bars = waitFor(() -> chart.getData() == null ? null : chart.getData().getDataSets().get(0));
+        assertEquals(0f, bars.getEntryForIndex(0).getY(), 0.01);     // guest wins
+        assertEquals(33.3f, bars.getEntryForIndex(1).getY(), 0.01);  // draws
+        assertEquals(66.7f, bars.getEntryForIndex(2).getY(), 0.01);  // host wins
+        assertEquals(" برد پرسپولیس", text(predictions, R.id.diag_host));
+        RecyclerView top = predictions.findViewById(R.id.rv_top_predictions);
+        assertTrue(texts(row(top, "0 - 2")).contains("66.7 % "));
+        assertTrue(texts(row(top, "1 - 1")).contains("33.3 % "));
+
+        RecyclerView events = fragment(activity, MatchEvents.class).getView().findViewById(R.id.rv_match_events);
+        assertTrue(texts(row(events, "علی علیپور")).contains("24'"));
+        assertTrue(texts(row(events, "حسین کنعانی")).contains("52'"));
+        assertEquals(3, events.getAdapter().getItemCount());
+
+        assertNotNull(fragment(activity, CommentsFragment.class).getView());
+        assertNotNull(fragment(activity, MatchVideosFragment.class).getView());
+    }
+
+    @Test
+    public void headerFollowsTheMatchStatus() {
+        MainActivity activity = openTab(R.id.navigation_notifications);
+        RecyclerView today = list(activity, TodayMatchesFragment.class, R.id.rv_current_matches);
+        row(today, "استقلال").performClick();
+        View coming = fragment(activity, MatchPageMain.class).getView();
+        assertEquals("شروع نشده", text(coming, R.id.txt_match_status));
+        assertTrue(shown(coming, R.id.btn_match_score));
+        assertFalse(shown(coming, R.id.txt_match_score));
+
+        activity.onBackPressed();
+        row(today, "منچستر سیتی").performClick();
+        View finished = fragment(activity, MatchPageMain.class, f -> f.getView() != coming).getView();
+        assertEquals("پایان", text(finished, R.id.txt_match_status));
+        assertEquals("2 - 2", text(finished, R.id.txt_match_score));
+        assertFalse(shown(finished, R.id.btn_match_score));
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
