@@ -125,12 +125,14 @@ abstract class MatchesTests {
 
     /** Waits until the list shows a row with this text and returns the row. */
     static View row(RecyclerView list, String text) {
-        return waitFor(() -> {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-            }
-            return null;
-        });
+        return waitFor(() -> find(list, text));
+    }
+
+    static View find(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
     }
 
     static int rowsWith(RecyclerView list, String text) {
