@@ -174,7 +174,7 @@ public class TourAllMatchesFragment extends Fragment {
 
                                         playTableModel.setTourAllDate(false);
 
-                                        matchList.add(playTableModel);
+                                        addWithDateRow(playTableModel);
 
                                     }
 
@@ -313,7 +313,7 @@ public class TourAllMatchesFragment extends Fragment {
 
 
                                                                     playTableModel.setTourAllDate(false);
-                                                                    matchList.add(playTableModel);
+                                                                    addWithDateRow(playTableModel);
 
                                                                 }
 
@@ -340,5 +340,20 @@ public class TourAllMatchesFragment extends Fragment {
                 }
             }
         });
+    }
+
+    /**
+     * Appends a match, after a date row (drawn by TourPlayedTableAdapter as a date divider) when
+     * its day differs from the row before it.
+     */
+    private void addWithDateRow(PlayTableModel match) {
+        if (matchList.isEmpty() || !String.valueOf(match.getDate()).equals(matchList.get(matchList.size() - 1).getDate())) {
+            PlayTableModel dateRow = new PlayTableModel();
+            dateRow.setTourAllDate(true);
+            dateRow.tourAllDateDate = match.getDate();
+            dateRow.setDate(match.getDate());
+            matchList.add(dateRow);
+        }
+        matchList.add(match);
     }
 }

@@ -1,0 +1,69 @@
+package com.pelsaren.varzesh11v2.worldcup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelsaren.varzesh11v2.R;
+import com.pelsaren.varzesh11v2.tournament.TourAllMatchesFragment;
+import com.pelsaren.varzesh11v2.tournament.TourTodayMatchesFragment;
+import com.pelsaren.varzesh11v2.tournament.TournamentActivity;
+import com.pelsaren.varzesh11v2.ui.match_page.MatchPageMain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.MatchesData;
+
+/** World Cup matches: all of them by date with paging, today's, and a match opening its match page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h8000dp")
+public class WorldCupMatchesTest extends WorldCupTests {
+
+    @Test
+    public void allMatchesArePagedUnderTheirDateDividers() {
+        TournamentActivity activity = open(R.id.t_navigation_matches);
+        ((ViewPager) activity.findViewById(R.id.current_matches_viewpager)).setCurrentItem(0);
+        RecyclerView all = list(activity, TourAllMatchesFragment.class, R.id.rv_tour_all_matches);
+        String first, last;
+        synchronized (server.store) {
+            first = MatchesData.persianDate(server.store.matches.match(36).date());
+            last = MatchesData.persianDate(server.store.matches.match(64).date());
+        }
+        assertEquals(first, texts(all.getChildAt(0)).get(0));
+        assertTrue(texts(row(all, "عربستان")).contains("0-2"));
+        row(all, last);
+
+        int dates = 0;
+        for (int i = 0; i < all.getAdapter().getItemCount(); i++) {
+            if (all.getAdapter().getItemViewType(i) == -2) dates++;
+        }
+        assertEquals(11, dates);
+        assertEquals(29 + 11, all.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void todayShowsTheWorldCupMatchesOfTheDay() {
+        TournamentActivity activity = open(R.id.t_navigation_matches);
+        RecyclerView today = list(activity, TourTodayMatchesFragment.class, R.id.rv_current_matches);
+        row(today, "جام جهانی");
+        assertTrue(texts(row(today, "مکزیک")).contains("14:30"));
+        assertTrue(texts(row(today, "کره جنوبی")).contains("1-1"));
+    }
+
+    @Test
+    public void aMatchOpensItsMatchPage() {
+        TournamentActivity activity = open(R.id.t_navigation_matches);
+        row(list(activity, TourTodayMatchesFragment.class, R.id.rv_current_matches), "کره جنوبی").performClick();
+        View page = fragment(activity, MatchPageMain.class).getView();
+        assertEquals("سوئد", ((TextView) page.findViewById(R.id.txt_match_host_name)).getText().toString());
+        assertEquals("در حال انجام", ((TextView) page.findViewById(R.id.txt_match_status)).getText().toString());
+        assertEquals("1 - 1", ((TextView) page.findViewById(R.id.txt_match_score)).getText().toString());
+    }
+}

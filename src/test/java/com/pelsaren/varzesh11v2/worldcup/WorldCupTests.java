@@ -1,0 +1,95 @@
+package com.pelsaren.varzesh11v2.worldcup;
+
+import static com.pelsaren.TestSupport.waitUntil;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelsaren.varzesh11v2.tournament.TournamentActivity;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+import java.util.function.Supplier;
+
+import backend.BackendServer;
+
+/** Shared setup of the World Cup tests: the stand-in, the tournament screen and its lists. */
+abstract class WorldCupTests {
+    BackendServer server;
+
+    @Before
+    public void startServer() {
+        server = BackendServer.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    /** Starts the tournament screen and taps a bottom item. */
+    static TournamentActivity open(int itemId) {
+        TournamentActivity activity = Robolectric.buildActivity(TournamentActivity.class).setup().get();
+        activity.findViewById(itemId).performClick();
+        waitUntil(() -> true);
+        return activity;
+    }
+
+    static <T> T waitFor(Supplier<T> value) {
+        List<T> found = new ArrayList<>();
+        waitUntil(() -> {
+            T v = value.get();
+            if (v != null) found.add(v);
+            return v != null;
+        });
+        return found.get(0);
+    }
+
+    /** The shown fragment of that type that passes the test. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T fragment(TournamentActivity activity, Class<T> type, Predicate<T> test) {
+        return waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null && f.getView().isShown() && test.test((T) f)) return (T) f;
+            }
+            return null;
+        });
+    }
+
+    static <T extends Fragment> T fragment(TournamentActivity activity, Class<T> type) {
+        return fragment(activity, type, f -> true);
+    }
+
+    /** The list (by view id) of the shown fragment of that type. */
+    static RecyclerView list(TournamentActivity activity, Class<? extends Fragment> type, int listId) {
+        return fragment(activity, type).getView().findViewById(listId);
+    }
+
+    /** Waits until the list shows a row with this text and returns the row. */
+    static View row(RecyclerView list, String text) {
+        return waitFor(() -> find(list, text));
+    }
+
+    static View find(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The texts of the visible text views in a view tree. */
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}
