@@ -1,9 +1,13 @@
 package com.pelsaren.varzesh11v2;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
@@ -333,6 +337,10 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
 
 
             notificationManager = NotificationManagerCompat.from(getActivity());
+            if (Build.VERSION.SDK_INT >= 26) {
+                ((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                        new NotificationChannel("shaya", "دانلود ویدئو", NotificationManager.IMPORTANCE_LOW));
+            }
             mBuilder = new NotificationCompat.Builder(getActivity(), "shaya");
             // The title is cut to its first five characters, e.g. "Highlights" shows as
             // "Highl...". Titles shorter than five are used whole.

@@ -125,12 +125,10 @@ public class NewsFragment extends Fragment implements NewsAdapter.NewsAdapterCal
                             if (!_news_.get("PictureName").isJsonNull())
                             {
                                 news.imgURL = _news_.get("PictureName").getAsString();
-                                banner_i_photo_url.add(_news_.get("PictureName").getAsString());
                             }
                             if (!_news_.get("Title").isJsonNull())
                             {
                                 news.title = _news_.get("Title").getAsString();
-                                banner_i_description.add(_news_.get("Title").getAsString());
 
                             }
                             if (!_news_.get("Date").isJsonNull())
@@ -206,12 +204,10 @@ public class NewsFragment extends Fragment implements NewsAdapter.NewsAdapterCal
                                                     if (!_news_.get("PictureName").isJsonNull())
                                                     {
                                                         news.imgURL = _news_.get("PictureName").getAsString();
-                                                        banner_i_photo_url.add(_news_.get("PictureName").getAsString());
                                                     }
                                                     if (!_news_.get("Title").isJsonNull())
                                                     {
                                                         news.title = _news_.get("Title").getAsString();
-                                                        banner_i_description.add(_news_.get("Title").getAsString());
                                                     }
                                                     if (!_news_.get("Date").isJsonNull())
                                                     {
