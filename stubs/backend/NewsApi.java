@@ -17,6 +17,7 @@ public final class NewsApi {
     static final String SIGN_IN_FIRST = "ابتدا وارد حساب کاربری خود شوید";
     static final String NO_NEWS = "خبر مورد نظر یافت نشد";
     static final String NO_VIDEO = "ویدئو مورد نظر یافت نشد";
+    static final String NO_TARGET = "مورد نظر یافت نشد";
     static final String NO_COMMENT = "نظر مورد نظر یافت نشد";
     static final String EMPTY_COMMENT = "متن نظر خالی است";
     static final String BAD_TYPE = "نوع مورد نظر معتبر نیست";
@@ -84,13 +85,13 @@ public final class NewsApi {
             JsonObject body = q.json();
             String type = Json.str(body, "Type");
             String text = Json.str(body, "Text");
+            if (!isCommentType(type)) return Reply.error(BAD_TYPE);
             int id;
             try {
                 id = Integer.parseInt(String.valueOf(Json.str(body, "Id")).trim());
             } catch (NumberFormatException e) {
-                return Reply.error(NO_NEWS);
+                return Reply.error(NO_TARGET);
             }
-            if (!isCommentType(type)) return Reply.error(BAD_TYPE);
             if (type.equalsIgnoreCase("news") && d.news(id) == null) return Reply.error(NO_NEWS);
             if (text == null || text.trim().isEmpty()) return Reply.error(EMPTY_COMMENT);
             String title = Json.str(body, "Title");
