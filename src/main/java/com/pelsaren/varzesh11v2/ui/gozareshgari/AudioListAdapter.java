@@ -59,6 +59,10 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.onLoadMoreListener = mOnLoadMoreListener;
     }
 
+    public void setLoaded() {
+        isLoading = false;
+    }
+
     @Override
     public int getItemViewType(int position) {
         return recordLists.get(position) == null ? VIEW_TYPE_LOADING : VIEW_TYPE_ITEM;

@@ -165,8 +165,8 @@ public class RecordListOfVideoFragment extends Fragment implements AudioListAdap
                                                                                     }
                                                                                     recordListsList.add(recordList);
                                                                                 }
-                                                                                adapter_Record_list = new AudioListAdapter(rv_recording_list, recordListsList, getActivity(), audioListAdapterCallBack);
-                                                                                rv_recording_list.setAdapter(adapter_Record_list);
+                                                                                adapter_Record_list.notifyDataSetChanged();
+                                                                                adapter_Record_list.setLoaded();
                                                                                 rv_recording_list.hideShimmerAdapter();
                                                                             }
                                                                         }
