@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.koushikdutta.ion.Ion;
 import com.pelsaren.varzesh11v2.GamesActivity;
 import com.pelsaren.varzesh11v2.MainServicesActivity;
 import com.pelsaren.varzesh11v2.R;
@@ -77,12 +78,13 @@ public class OldScreensTest {
 
     /**
      * The third tab (shown first) asks service.varzesh11.com for my predictions, which this area's
-     * stand-in does not serve and whose error reply the screen cannot read: the server is stopped
-     * meanwhile, so the tab takes the app's no-connection path and stays empty.
+     * stand-in does not serve and whose error reply the screen cannot read: the app's HTTP client
+     * is sent to a closed port meanwhile, so the tab takes its no-connection path and stays empty.
      */
     @Test
     public void oldPredictionsScreenOpensItsTabs() {
-        server.stop();
+        Ion.Config http = Ion.getDefault(RuntimeEnvironment.getApplication()).configure();
+        http.proxy(System.getProperty("backend.address", "127.0.0.1"), 1);
         try {
             UserPredictionActivity screen = Robolectric.buildActivity(UserPredictionActivity.class).setup().get();
             TabLayout tabs = screen.findViewById(R.id.tabs);
@@ -97,7 +99,7 @@ public class OldScreensTest {
                     .findFragmentByTag("android:switcher:" + R.id.container + ":0").getView().findViewById(R.id.section_label);
             assertEquals("به زودی", label.getText().toString());
         } finally {
-            BackendServer.start();
+            http.disableProxy();
         }
     }
 }
