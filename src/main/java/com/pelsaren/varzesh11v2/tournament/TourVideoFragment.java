@@ -60,8 +60,8 @@ public class TourVideoFragment extends Fragment implements VideosAdapter.VideosA
     private boolean _hasLoadedOnce = false;
 
     /**
-     * isVisible() is false until the view is attached and shown, so this only loads when the hint
-     * arrives after onCreateView. _hasLoadedOnce stops later hints from loading again.
+     * isVisible() is false until the view is attached and shown. onCreateView loads the first page
+     * and sets _hasLoadedOnce, which stops later hints from loading it again.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -89,6 +89,7 @@ public class TourVideoFragment extends Fragment implements VideosAdapter.VideosA
         lblNoData_match=(TextView)rootView.findViewById(R.id.lblNoData_match);
 
         getVideoList();
+        _hasLoadedOnce = true;
         return rootView;
     }
 

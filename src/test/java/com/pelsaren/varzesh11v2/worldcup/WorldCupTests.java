@@ -82,6 +82,40 @@ abstract class WorldCupTests {
         return null;
     }
 
+    /** The list once its adapter (not the placeholders) of the given type shows rows. */
+    static RecyclerView list(View root, int id, Class<?> adapterType) {
+        RecyclerView rv = root.findViewById(id);
+        waitUntil(() -> adapterType.isInstance(rv.getAdapter()) && rv.getChildCount() > 0);
+        return rv;
+    }
+
+    /** Scrolls to the end until the list holds count items, then lets any further page arrive. */
+    static void scrollUntil(RecyclerView rv, int count) {
+        waitUntil(() -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            return rv.getAdapter().getItemCount() >= count;
+        });
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The row at an adapter position, scrolled into view. */
+    static View at(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps tab index of a tab strip. */
+    static void tab(View tabs, int index) {
+        ((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildAt(index).performClick();
+        waitUntil(() -> true);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
     /** The texts of the visible text views in a view tree. */
     static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
