@@ -1,6 +1,7 @@
 package com.pelsaren.varzesh11v2.tournament;
 
 import android.content.Context;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import com.squareup.picasso.Picasso;
 import com.pelsaren.varzesh11v2.R;
+import com.pelsaren.varzesh11v2.TeamGeneralDetailsFragment;
 
 import java.util.List;
 
@@ -75,6 +77,19 @@ class TeamInGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // displayed.
                 teamInGroupViewHolder.table_team_goal_avarage.setText(teamInGroups.get(position).DifferenceGoals);
                 teamInGroupViewHolder.table_team_score.setText(teamInGroups.get(position).Points);
+
+                // A team row opens its team page over the tournament screen; Back returns here.
+                teamInGroupViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        TeamGeneralDetailsFragment teamPage = TeamGeneralDetailsFragment.newInstance(teamInGroups.get(position).id);
+                        teamPage.getArguments().putBoolean("isFromTour", true);
+                        FragmentTransaction transaction = myActivity.getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.t_frame_layout, teamPage);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }

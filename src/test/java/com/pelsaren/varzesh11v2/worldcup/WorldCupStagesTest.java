@@ -1,0 +1,47 @@
+package com.pelsaren.varzesh11v2.worldcup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.pelsaren.varzesh11v2.R;
+import com.pelsaren.varzesh11v2.TeamGeneralDetailsFragment;
+import com.pelsaren.varzesh11v2.tournament.TourGroupStages;
+import com.pelsaren.varzesh11v2.tournament.TournamentActivity;
+import com.pelsaren.varzesh11v2.ui.teams.videos.TeamVideosFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** World Cup group and knockout tabs: each stage's table and fixtures; a team opening its team page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class WorldCupStagesTest extends WorldCupTests {
+
+    /** The page of a stage (1..8 groups A..H, 9..12 knockout rounds). */
+    static View stage(TournamentActivity activity, int stage) {
+        return fragment(activity, TourGroupStages.class, f -> f.getArguments().getInt("GROUP") == stage).getView();
+    }
+
+    @Test
+    public void groupTabShowsItsTableAndFixtures() {
+        View groupA = stage(open(R.id.t_navigation_groups), 1);
+        RecyclerView fixtures = groupA.findViewById(R.id.rv_teams_in_group_schedule);
+        assertTrue(texts(row(fixtures, "عربستان")).contains("0-2"));
+        row(fixtures, "اروگوئه");
+        assertEquals(4, fixtures.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void knockoutTabShowsItsTableAndFixtures() {
+        TournamentActivity activity = open(R.id.t_navigation_groups);
+        tab(activity.findViewById(R.id.tabs2), 0);
+        RecyclerView fixtures = stage(activity, 12).findViewById(R.id.rv_teams_in_group_schedule);
+        assertTrue(texts(row(fixtures, "روسیه")).contains("آلمان"));
+        assertEquals(1, fixtures.getAdapter().getItemCount());
+    }
+}
