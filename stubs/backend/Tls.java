@@ -36,20 +36,28 @@ final class Tls {
         this.trustStore = trustStore;
     }
 
+    /** The key store made by the first start in this JVM; restarts reuse it, so clients keep trusting it. */
+    private static final String KEY_STORE = "backend.tls.keystore";
+
     static Tls create(Set<String> hostNames) throws Exception {
         Path dir = Files.createTempDirectory("backend-tls");
-        File keyStoreFile = dir.resolve("server.p12").toFile();
-        StringBuilder san = new StringBuilder("SAN=dns:localhost,ip:127.0.0.1");
-        for (String h : hostNames) san.append(",dns:").append(h);
-        List<String> cmd = new ArrayList<>(List.of(
-                new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
-                "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=backend stand-in", "-ext", san.toString(),
-                "-storetype", "PKCS12", "-keystore", keyStoreFile.getPath(),
-                "-storepass", PASSWORD, "-keypass", PASSWORD));
-        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);
+        String made = System.getProperty(KEY_STORE);
+        File keyStoreFile = made != null && new File(made).isFile() ? new File(made) : dir.resolve("server.p12").toFile();
+        if (!keyStoreFile.isFile()) {
+            StringBuilder san = new StringBuilder("SAN=dns:localhost,ip:127.0.0.1");
+            for (String h : hostNames) san.append(",dns:").append(h);
+            List<String> cmd = new ArrayList<>(List.of(
+                    new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+                    "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=backend stand-in", "-ext", san.toString(),
+                    "-storetype", "PKCS12", "-keystore", keyStoreFile.getPath(),
+                    "-storepass", PASSWORD, "-keypass", PASSWORD));
+            Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);
+            System.setProperty(KEY_STORE, keyStoreFile.getPath());
+            keyStoreFile.deleteOnExit();
+        }
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keyStoreFile)) {
@@ -69,7 +77,6 @@ final class Tls {
         try (OutputStream o = new FileOutputStream(trustFile)) {
             trust.store(o, PASSWORD.toCharArray());
         }
-        keyStoreFile.delete();
         dir.toFile().deleteOnExit(); // files registered later are deleted first
         trustFile.deleteOnExit();
         return new Tls(server, trustFile);
