@@ -40,9 +40,17 @@ public final class FantasyApi {
             return Reply.ok(rows);
         });
 
+        // The member's money left: the season budget less the value of his stored team.
         r.get(base + "GetTeamDefaultScore", q -> {
             FantasyData.Season x = d.season(q.intParam("seasonId", -1));
-            return x == null ? Reply.error(NO_SEASON) : Reply.ok(x.DefaultBudget);
+            if (x == null) return Reply.error(NO_SEASON);
+            FantasyData.Team t = d.team(q.intParam("memberId", -1), x.Id);
+            double left = x.DefaultBudget;
+            for (FantasyData.Pick k : t == null ? List.<FantasyData.Pick>of() : t.Players) {
+                FantasyData.Player p = d.player(k.Id);
+                if (p != null) left -= p.Value;
+            }
+            return Reply.ok(left);
         });
 
         r.get(base + "IsOpenPeriod", q -> {

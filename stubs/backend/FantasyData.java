@@ -14,7 +14,7 @@ public final class FantasyData {
         public boolean IsActive;
         /** Transfer window: IsOpenPeriod answers it; UpsertTeam is refused while false. */
         public boolean IsOpen;
-        /** Budget a team may spend (GetTeamDefaultScore). */
+        /** Budget a team may spend (GetTeamDefaultScore answers what is left of it). */
         public double DefaultBudget;
         /** The last played week; scores count weeks 1..CurrentWeek. */
         public int CurrentWeek;

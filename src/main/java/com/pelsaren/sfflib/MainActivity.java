@@ -28,6 +28,7 @@ import com.pelsaren.sfflib.lineup.TeamLineup;
 import com.pelsaren.sfflib.lineup.TeamScreen;
 import com.pelsaren.sfflib.playerSearch.SearchPlayerDialog;
 import com.pelsaren.sfflib.playerprofile.PlayerProfile;
+import com.pelsaren.sfflib.service.FootballFantasyService;
 import com.pelsaren.sfflib.service2.FantasyApi;
 import com.pelsaren.sfflib.ui.TextViewHelper;
 import com.pelsaren.sfflib.util.ImageCache;
@@ -345,6 +346,7 @@ public class MainActivity extends AppCompatActivity {
         initDrawer();
 
         if (!isServiceRunning("FootballFantasyService")) {
+            startService(new Intent(this, FootballFantasyService.class));
         }
 
         ((LinearLayout) findViewById(R.id.advLL)).removeAllViews();

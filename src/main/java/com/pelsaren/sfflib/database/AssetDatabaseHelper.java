@@ -53,6 +53,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
             this.close();
             try {
                 copyDatabaseFromAssets();
+                copyDisabled = false;
                 SQLiteDatabase db = getReadableDatabase();
                 try {
                     ContentValues newData = new ContentValues();
@@ -79,8 +80,8 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
     // True when the stored database version matches the app's version code.
     private boolean isDatabaseUpToDate() {
         boolean result = false;
-        // While copyDisabled is true, the result stays false and ensureDatabase copies on every
-        // call.
+        // While copyDisabled is true, the result stays false and ensureDatabase copies once; the
+        // copy clears it.
         if (!copyDisabled) {
             File dbFile = new File(DATABASE_PATH + DATABASE_NAME);
             if (dbFile.exists()) {

@@ -409,7 +409,7 @@ public class TeamLineup {
         int defIndex = 0;
         int midIndx = 0;
         int frwIndex = 0;
-
+        captainSelected = false;
 
         for (int y = 0; y < slots.length; y++) {
             // Only positive entries are players. Placeholders and separators are left out, so a
@@ -439,8 +439,8 @@ public class TeamLineup {
 
                 jobject.addProperty("IsCaptain", pl.isCaptain);
 
-                // captainSelected is only ever set to true, here, so it stays true once any build
-                // has seen a captain.
+                // captainSelected is cleared at the start of each build, so it tells whether this
+                // lineup has a captain.
                 if (pl.isCaptain)
                     captainSelected = true;
 

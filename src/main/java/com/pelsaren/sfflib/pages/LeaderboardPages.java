@@ -25,6 +25,7 @@ public class LeaderboardPages {
 
     public static void showPage(int pageType) {
         LeaderboardPages.pageType = pageType;
+        PageSwitcher.currentPage = pageType;
 
         // Only one page layout lives in the container at a time, so
         // findViewById(R.id.recyclerview) below always finds the list of the page just inflated.

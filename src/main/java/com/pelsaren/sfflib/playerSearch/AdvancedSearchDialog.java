@@ -48,10 +48,10 @@ public class AdvancedSearchDialog {
     static int teamId = 0;
     /**
      * teamNames and teamIds are parallel arrays: index i names the team whose id is teamIds[i].
-     * Both must be set and non-empty before show() runs.
+     * Both must be non-empty before show() runs; id 0 stands for every team.
      */
-    static String[] teamNames;
-    static int[] teamIds;
+    static String[] teamNames = {"همه تیم ها"};
+    static int[] teamIds = {0};
 
 
     /**

@@ -5,10 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Receives broadcasts but takes no action, since onReceive is empty.
+ * Starts the notice service when the device has booted.
  */
 public class BootReceiver extends BroadcastReceiver {  
     @Override  
     public void onReceive(Context context, Intent intent) {   
+        context.startService(new Intent(context, FootballFantasyService.class));
     }  
 }
