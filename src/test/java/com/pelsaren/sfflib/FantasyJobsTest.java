@@ -46,6 +46,7 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.acra.ACRA;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +67,9 @@ public class FantasyJobsTest {
     BackendServer server;
     MainActivity a;
 
+    /** Before and after each test: the stored teams and members as seeded, member 1 signed in, no season chosen. */
     @Before
+    @After
     public void resetState() throws Exception {
         server = BackendServer.start();
         synchronized (server.store) {

@@ -217,8 +217,8 @@ public class AdvancedSearchDialog {
             }
         });
 
-        // Finds the stored teamId in teamIds. If it is absent, for example the default 0 is not
-        // listed, the first team's name is shown but teamId is left unchanged.
+        // Finds the stored teamId in teamIds. If it is absent, the first team's name is shown but
+        // teamId is left unchanged.
         int teamIndex = -1;
         for (int i = 0; i < teamIds.length; i++) {
             if (teamIds[i] == teamId) {
