@@ -104,12 +104,10 @@ public class PlayerFragment extends Fragment {
         txt_player_name = (TextView) rootView.findViewById(R.id.player_items_player_name);
         txt_player_country = (TextView) rootView.findViewById(R.id.player_items_player_country);
         txt_player_position = (TextView) rootView.findViewById(R.id.player_items_player_position);
-        // The request is asynchronous, so the chart below is drawn before any response arrives.
-        // The chart does not use the response.
+        // The request is asynchronous, so the chart below is drawn empty before any response
+        // arrives; the response sets its data.
         getPlayerItemsForRV();
-        // The argument order matches the entry order in setData: shoot, pass, pace, dribble,
-        // physical, defend.
-        createRadarChart(97, 85, 98, 99, 92, 75);
+        createRadarChart(0, 0, 0, 0, 0, 0);
 
         return rootView;
 
@@ -160,7 +158,7 @@ public class PlayerFragment extends Fragment {
         yAxis.setTextSize(9f);
         // A fixed range, so the web scale does not follow the data.
         yAxis.setAxisMinimum(0f);
-        yAxis.setAxisMaximum(80f);
+        yAxis.setAxisMaximum(100f);
         yAxis.setDrawLabels(false);
         Legend l = mChart.getLegend();
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
@@ -262,6 +260,10 @@ public class PlayerFragment extends Fragment {
                                             .load(_Data_.get("Foot").getAsString())
                                             .into(iv_player_foot);
                                 }
+                                // The values go in the order of the radar's axis labels.
+                                setData(_Data_.get("ShotPower").getAsFloat(), _Data_.get("Strength").getAsFloat(),
+                                        _Data_.get("LongPassing").getAsFloat(), _Data_.get("Dribbling").getAsFloat(),
+                                        _Data_.get("Agility").getAsFloat(), _Data_.get("DefensiveWork").getAsFloat());
 
                             }
 

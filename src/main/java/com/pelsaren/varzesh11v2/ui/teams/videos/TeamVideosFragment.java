@@ -444,6 +444,8 @@ public class TeamVideosFragment extends Fragment {
                                                                             if(!team_match.get("Status").isJsonNull()) {
                                                                                 playTableModel.setStatus(team_match.get("Status").getAsString());
                                                                             }
+                                                                            if(!team_match.get("Id").isJsonNull())
+                                                                                playTableModel.setId(team_match.get("Id").getAsInt());
 
                                                                             playTableModel.setLeagueDetails(false);
                                                                             // Parsed rows are appended after the existing ones,
