@@ -1,0 +1,149 @@
+package com.pelsaren.varzesh11v2.teams;
+
+import static com.pelsaren.TestSupport.waitUntil;
+import static com.pelsaren.varzesh11v2.teams.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import backend.BackendServer;
+import backend.TeamsData;
+import com.github.mikephil.charting.charts.RadarChart;
+import com.pelsaren.varzesh11v2.AllStadiumsFragment;
+import com.pelsaren.varzesh11v2.MainActivity;
+import com.pelsaren.varzesh11v2.R;
+import com.pelsaren.varzesh11v2.TeamNewsFragment;
+import com.pelsaren.varzesh11v2.ui.teams.players.AllClassicPlayersFragment;
+import com.pelsaren.varzesh11v2.ui.teams.players.AllPlayersFragment;
+import com.pelsaren.varzesh11v2.ui.teams.players.PlayerAbilitiesFragment;
+import com.pelsaren.varzesh11v2.ui.teams.players.PlayerDetailFragment;
+import com.pelsaren.varzesh11v2.ui.teams.players.PlayerFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** J18/J19 and J10: the services tab's players, classic players and stadiums, and a player's profile. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayersAndStadiumsTest {
+    private final BackendServer server = BackendServer.start();
+    private final MainActivity main = signedInMain();
+
+    private View openFromServices(int tile, Class<? extends android.support.v4.app.Fragment> list) {
+        tap(main.getWindow().getDecorView(), R.id.navigation_gozareshgari);
+        tap(main.getWindow().getDecorView(), tile);
+        return shown(main, list).getView();
+    }
+
+    private List<TeamsData.Player> stored(boolean classic) {
+        synchronized (server.store) {
+            return server.store.teams.players(p -> p.Classic == classic);
+        }
+    }
+
+    @Test
+    public void allPlayersListBestRatedFirstAndOpensTheProfile() {
+        View list = openFromServices(R.id.rl_players, AllPlayersFragment.class);
+        TeamsData.Player best = stored(false).get(0);
+
+        List<String> texts = showing(list, best.NameFa);
+        assertEquals(best.NameFa, texts.get(0));
+        assertTrue(texts.contains(String.valueOf(best.OveralRate)));
+        RecyclerView rv = list.findViewById(R.id.rv_players);
+        assertEquals(20, rv.getAdapter().getItemCount());
+
+        row(rv, 0).performClick();
+        View profile = shown(main, PlayerFragment.class).getView();
+        showing(profile, best.NameFa);
+        assertTrue(texts(profile).contains(best.Position));
+    }
+
+    @Test
+    public void playersListLoadsTheNextPageOnScrollAndStopsAtTheTotal() {
+        RecyclerView rv = openFromServices(R.id.rl_players, AllPlayersFragment.class).findViewById(R.id.rv_players);
+        int total = stored(false).size();
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
+
+        scrollToEnd(rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == total);
+        scrollToEnd(rv);
+        scrollToEnd(rv);
+        waitUntil(() -> true);
+        assertEquals(total, rv.getAdapter().getItemCount());
+        String last = stored(false).get(total - 1).NameFa;
+        assertTrue(showing(rv, last).contains(last));
+    }
+
+    @Test
+    public void classicPlayersListsOnlyClassicsAndOpensTheProfile() {
+        View list = openFromServices(R.id.rl_classic_players, AllClassicPlayersFragment.class);
+        List<TeamsData.Player> classics = stored(true);
+
+        List<String> texts = showing(list, classics.get(0).NameFa);
+        for (TeamsData.Player p : classics) assertTrue(texts.contains(p.NameFa));
+        assertEquals(classics.size(), ((RecyclerView) list.findViewById(R.id.rv_players)).getAdapter().getItemCount());
+
+        row(list.findViewById(R.id.rv_players), 1).performClick();
+        showing(shown(main, PlayerFragment.class).getView(), classics.get(1).NameFa);
+    }
+
+    @Test
+    public void playerProfileShowsAbilitiesWithBarsAndTheRadarOfThatPlayer() {
+        View list = openFromServices(R.id.rl_players, AllPlayersFragment.class);
+        TeamsData.Player p = stored(false).get(2);
+        showing(list, p.NameFa);
+        row(list.findViewById(R.id.rv_players), 2).performClick();
+
+        PlayerDetailFragment detail = shown(main, PlayerDetailFragment.class);
+        RadarChart radar = shown(main, PlayerFragment.class).getView().findViewById(R.id.player_radar_chart);
+        List<String> abilities = Arrays.asList(TeamsData.ABILITIES);
+        String[] axes = {"ShotPower", "Strength", "LongPassing", "Dribbling", "Agility", "DefensiveWork"};
+        waitUntil(() -> radar.getData().getDataSets().get(0).getEntryForIndex(0).getY() > 0);
+        for (int i = 0; i < axes.length; i++) {
+            assertEquals(p.Abilities[abilities.indexOf(axes[i])], radar.getData().getDataSets().get(0).getEntryForIndex(i).getY(), 0);
+            int label = main.getResources().getIdentifier("player_items_" + axes[i], "string", main.getPackageName());
+            assertEquals(main.getString(label), radar.getXAxis().getValueFormatter().getFormattedValue(i, null));
+        }
+        assertTrue(radar.getYAxis().getAxisMaximum() >= 99);
+
+        ((ViewPager) detail.getView().findViewById(R.id.viewpager_player_details)).setCurrentItem(0);
+        RecyclerView rows = shown(main, PlayerAbilitiesFragment.class).getView().findViewById(R.id.rv_player_items);
+        List<String> texts = showing(rows, main.getString(R.string.player_items_Finishing));
+        assertEquals(String.valueOf(p.Abilities[0]), texts.get(1));
+        View first = row(rows, 0);
+        assertEquals(p.Abilities[0], ((ProgressBar) first.findViewById(R.id.simpleProgressBar)).getProgress());
+        assertEquals(TeamsData.ABILITIES.length, rows.getAdapter().getItemCount());
+
+        ((ViewPager) detail.getView().findViewById(R.id.viewpager_player_details)).setCurrentItem(1);
+        TeamNewsFragment news = shown(main, TeamNewsFragment.class);
+        assertEquals(p.Id, news.getArguments().getInt("team_id"));
+        assertEquals(1, news.getArguments().getInt("filter_type"));
+        newsAnswered(news);
+    }
+
+    @Test
+    public void stadiumsListPagesThroughEveryStoredStadium() {
+        View list = openFromServices(R.id.rl_stadiums, AllStadiumsFragment.class);
+        List<TeamsData.Stadium> stadiums;
+        synchronized (server.store) {
+            stadiums = server.store.teams.stadiums(null);
+        }
+        TeamsData.Stadium first = stadiums.get(0), last = stadiums.get(stadiums.size() - 1);
+        List<String> texts = showing(list, first.Name);
+        assertEquals(first.Name, texts.get(0));
+        assertTrue(texts.containsAll(List.of(first.CountryName, String.valueOf(first.Capacity), String.valueOf(first.QualityRate))));
+        RecyclerView rv = list.findViewById(R.id.rv_players);
+        assertEquals(21, rv.getAdapter().getItemCount());
+
+        scrollToEnd(rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == stadiums.size());
+        assertTrue(texts(row(rv, stadiums.size() - 1)).containsAll(List.of(last.Name, String.valueOf(last.Capacity))));
+    }
+}

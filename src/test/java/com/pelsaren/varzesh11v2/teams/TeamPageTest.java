@@ -1,0 +1,143 @@
+package com.pelsaren.varzesh11v2.teams;
+
+import static com.pelsaren.TestSupport.waitUntil;
+import static com.pelsaren.varzesh11v2.teams.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import backend.BackendServer;
+import backend.MatchesData;
+import backend.TeamsData;
+import com.pelsaren.varzesh11v2.MainActivity;
+import com.pelsaren.varzesh11v2.R;
+import com.pelsaren.varzesh11v2.TeamGeneralDetailsFragment;
+import com.pelsaren.varzesh11v2.TeamNewsFragment;
+import com.pelsaren.varzesh11v2.ui.match_page.MatchPageMain;
+import com.pelsaren.varzesh11v2.ui.team_tables.TableFAFragment;
+import com.pelsaren.varzesh11v2.ui.teams.players.PlayerFragment;
+import com.pelsaren.varzesh11v2.ui.teams.players.TeamPlayersFragment;
+import com.pelsaren.varzesh11v2.ui.teams.stadium.TeamStadiumFragment;
+import com.pelsaren.varzesh11v2.ui.teams.videos.TeamVideosFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** J9: a team page opened from its league table row: stadium, next and past matches, players, news. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamPageTest {
+    private static final int CLUB = 101;
+    private final BackendServer server = BackendServer.start();
+    private final MainActivity main = signedInMain();
+
+    /** Opens the tables tab and taps the row of CLUB in its league table. */
+    private void openTeamPage() {
+        tap(main.getWindow().getDecorView(), R.id.navigation_dashboard);
+        RecyclerView rv = shown(main, TableFAFragment.class).getView().findViewById(R.id.recyclerView_tables_fa);
+        String name = club(CLUB).Name;
+        showing(rv, name);
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View row = row(rv, i);
+            if (texts(row).contains(name)) row.performClick();
+        }
+        assertEquals(CLUB, shown(main, TeamGeneralDetailsFragment.class).getArguments().getInt("team_id"));
+    }
+
+    private MatchesData.Club club(int id) {
+        synchronized (server.store) {
+            return server.store.matches.club(id);
+        }
+    }
+
+    private List<MatchesData.Match> clubMatches(boolean started) {
+        synchronized (server.store) {
+            return server.store.matches.matchesOfClub(CLUB).stream()
+                    .filter(m -> (m.Status != MatchesData.NOT_STARTED) == started).collect(Collectors.toList());
+        }
+    }
+
+    @Test
+    public void teamPageShowsStadiumMatchesPlayersAndNews() {
+        openTeamPage();
+
+        TeamsData.Stadium st;
+        List<TeamsData.Player> squad;
+        synchronized (server.store) {
+            st = server.store.teams.stadium(club(CLUB).StadiumId);
+            squad = server.store.teams.players(p -> !p.Classic && Integer.valueOf(CLUB).equals(p.ClubId));
+        }
+        List<String> stadium = showing(shown(main, TeamStadiumFragment.class).getView(), st.Name);
+        assertTrue(stadium.containsAll(List.of(st.CountryName, st.CityName, st.Host, String.valueOf(st.Capacity))));
+
+        View matches = shown(main, TeamVideosFragment.class).getView();
+        MatchesData.Match next = clubMatches(false).get(0);
+        List<MatchesData.Match> past = clubMatches(true);
+        MatchesData.Match latest = past.get(past.size() - 1);
+        showing(matches.findViewById(R.id.rv_team_matches_next), club(next.GuestId).Name);
+        assertTrue(texts(matches.findViewById(R.id.rv_team_matches_next)).contains(club(next.HostId).Name));
+        RecyclerView pastList = matches.findViewById(R.id.rv_team_matches);
+        waitUntil(() -> pastList.getAdapter() != null && pastList.getAdapter().getItemCount() == past.size());
+        assertTrue(texts(row(pastList, 0)).contains(latest.GuestGoals + "-" + latest.HostGoals));
+
+        RecyclerView players = shown(main, TeamPlayersFragment.class).getView().findViewById(R.id.rv_players);
+        List<String> grid = showing(players, squad.get(0).NameFa);
+        assertEquals(squad.size(), players.getAdapter().getItemCount());
+        for (TeamsData.Player p : squad) assertTrue(grid.contains(p.NameFa));
+        TeamNewsFragment news = shown(main, TeamNewsFragment.class);
+        assertEquals(CLUB, news.getArguments().getInt("team_id"));
+        newsAnswered(news);
+        row(players, 1).performClick();
+        showing(shown(main, PlayerFragment.class).getView(), squad.get(1).NameFa);
+    }
+
+    @Test
+    public void pastMatchesLoadMorePagesLatestFirstAndLaterRowsOpenTheirOwnMatch() {
+        List<MatchesData.Match> added = new ArrayList<>();
+        synchronized (server.store) {
+            for (int i = 0; i < 4; i++) {
+                MatchesData.Match m = new MatchesData.Match();
+                m.Id = 9100 + i;
+                m.LeagueId = 1;
+                m.WeekId = 2 + i;
+                m.HostId = i % 2 == 0 ? CLUB : 102 + i % 3;
+                m.GuestId = i % 2 == 0 ? 102 + i % 3 : CLUB;
+                m.HostGoals = i;
+                m.GuestGoals = 1;
+                m.Status = MatchesData.FINISHED;
+                m.Day = -200 + i * 7;
+                m.Time = "17:00";
+                added.add(m);
+            }
+            server.store.matches.matches.addAll(added);
+        }
+        try {
+            List<MatchesData.Match> past = clubMatches(true);
+            past.sort(Comparator.comparing(MatchesData.Match::kickoff).reversed());
+            assertTrue(past.size() > 5);
+            openTeamPage();
+
+            RecyclerView list = shown(main, TeamVideosFragment.class).getView().findViewById(R.id.rv_team_matches);
+            waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == past.size());
+            for (int i = 0; i < past.size(); i++) {
+                MatchesData.Match m = past.get(i);
+                List<String> row = texts(row(list, i));
+                assertTrue(row.contains(club(m.HostId).Name) && row.contains(m.GuestGoals + "-" + m.HostGoals));
+            }
+
+            row(list, past.size() - 1).performClick();
+            assertEquals(past.get(past.size() - 1).Id, shown(main, MatchPageMain.class).getArguments().getInt("match_id"));
+        } finally {
+            synchronized (server.store) {
+                server.store.matches.matches.removeAll(added);
+            }
+        }
+    }
+}
