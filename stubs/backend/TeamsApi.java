@@ -15,7 +15,7 @@ public final class TeamsApi {
     }
 
     public static void register(Router r, Store s) {
-        // GET /league/table/?leagueId= : bare array of rows in table order (the app reads no Status)
+        // GET /league/table/?leagueId= : bare array of rows in table order (the app parses Data whatever Status says)
         r.get("/league/table", q -> {
             MatchesData.League l = s.matches.league(q.intParam("leagueId", 0));
             if (l == null) return Reply.json(Json.obj("Status", "error", "Message", "لیگ یافت نشد", "Data", new JsonArray()));
