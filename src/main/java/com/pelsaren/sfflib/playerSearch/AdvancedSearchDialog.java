@@ -48,10 +48,10 @@ public class AdvancedSearchDialog {
     static int teamId = 0;
     /**
      * teamNames and teamIds are parallel arrays: index i names the team whose id is teamIds[i].
-     * Both must be set and non-empty before show() runs.
+     * Both must be non-empty before show() runs; id 0 stands for every team.
      */
-    static String[] teamNames;
-    static int[] teamIds;
+    static String[] teamNames = {"همه تیم ها"};
+    static int[] teamIds = {0};
 
 
     /**
@@ -217,8 +217,8 @@ public class AdvancedSearchDialog {
             }
         });
 
-        // Finds the stored teamId in teamIds. If it is absent, for example the default 0 is not
-        // listed, the first team's name is shown but teamId is left unchanged.
+        // Finds the stored teamId in teamIds. If it is absent, the first team's name is shown but
+        // teamId is left unchanged.
         int teamIndex = -1;
         for (int i = 0; i < teamIds.length; i++) {
             if (teamIds[i] == teamId) {
