@@ -1,5 +1,6 @@
 package com.pelsaren.varzesh11v2.worldcup;
 
+import static com.pelsaren.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.pelsaren.varzesh11v2.R;
 import com.pelsaren.varzesh11v2.tournament.TourAllMatchesFragment;
+import com.pelsaren.varzesh11v2.tournament.TourCurrentMatchesFragment;
 import com.pelsaren.varzesh11v2.tournament.TourTodayMatchesFragment;
 import com.pelsaren.varzesh11v2.tournament.TournamentActivity;
 import com.pelsaren.varzesh11v2.ui.match_page.MatchPageMain;
@@ -58,12 +60,15 @@ public class WorldCupMatchesTest extends WorldCupTests {
     }
 
     @Test
-    public void aMatchOpensItsMatchPage() {
+    public void aMatchOpensItsMatchPageAndBackReturns() {
         TournamentActivity activity = open(R.id.t_navigation_matches);
         row(list(activity, TourTodayMatchesFragment.class, R.id.rv_current_matches), "کره جنوبی").performClick();
         View page = fragment(activity, MatchPageMain.class).getView();
         assertEquals("سوئد", ((TextView) page.findViewById(R.id.txt_match_host_name)).getText().toString());
         assertEquals("در حال انجام", ((TextView) page.findViewById(R.id.txt_match_status)).getText().toString());
         assertEquals("1 - 1", ((TextView) page.findViewById(R.id.txt_match_score)).getText().toString());
+
+        activity.onBackPressed();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.t_frame_layout) instanceof TourCurrentMatchesFragment);
     }
 }

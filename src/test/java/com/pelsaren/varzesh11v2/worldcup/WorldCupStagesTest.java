@@ -30,6 +30,14 @@ public class WorldCupStagesTest extends WorldCupTests {
     @Test
     public void groupTabShowsItsTableAndFixtures() {
         View groupA = stage(open(R.id.t_navigation_groups), 1);
+        RecyclerView table = groupA.findViewById(R.id.rv_teams_in_group);
+        View first = row(table, "مصر");
+        assertEquals("4", text(first, R.id.table_team_score));
+        assertEquals("2", text(first, R.id.table_team_game_no));
+        assertEquals(0, table.indexOfChild(first));
+        assertEquals("1", text(row(table, "اروگوئه"), R.id.table_team_score));
+        assertEquals(4, table.getAdapter().getItemCount());
+
         RecyclerView fixtures = groupA.findViewById(R.id.rv_teams_in_group_schedule);
         assertTrue(texts(row(fixtures, "عربستان")).contains("0-2"));
         row(fixtures, "اروگوئه");
@@ -43,5 +51,16 @@ public class WorldCupStagesTest extends WorldCupTests {
         RecyclerView fixtures = stage(activity, 12).findViewById(R.id.rv_teams_in_group_schedule);
         assertTrue(texts(row(fixtures, "روسیه")).contains("آلمان"));
         assertEquals(1, fixtures.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTeamOpensItsTeamPage() {
+        TournamentActivity activity = open(R.id.t_navigation_groups);
+        row(stage(activity, 1).findViewById(R.id.rv_teams_in_group), "اروگوئه").performClick();
+        TeamGeneralDetailsFragment page = fragment(activity, TeamGeneralDetailsFragment.class);
+        assertEquals(1004, page.getArguments().getInt("team_id"));
+        RecyclerView matches = fragment(activity, TeamVideosFragment.class).getView().findViewById(R.id.rv_team_matches);
+        row(matches, "مصر");
+        row(matches, "عربستان");
     }
 }
