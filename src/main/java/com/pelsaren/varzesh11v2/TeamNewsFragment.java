@@ -132,7 +132,7 @@ public class TeamNewsFragment extends Fragment  implements NewsAdapter.NewsAdapt
                                         int index = newsList.size();
                                         int nextIndex = index + 10;
                                         Ion.with(getActivity())
-                                                .load("http://api.sportsapp.example/news/list/?pageNumber=" + page_number + "&pageSize=" + page_size)
+                                                .load(loadUrl + teamId + "&pageNumber=" + page_number + "&pageSize=" + page_size)
                                                 .asJsonObject()
                                                 .setCallback(new FutureCallback<JsonObject>() {
                                                     @Override

@@ -7,11 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
-import com.koushikdutta.ion.Ion;
 import com.pelsaren.varzesh11v2.GamesActivity;
 import com.pelsaren.varzesh11v2.MainServicesActivity;
 import com.pelsaren.varzesh11v2.R;
@@ -83,23 +83,20 @@ public class OldScreensTest {
      */
     @Test
     public void oldPredictionsScreenOpensItsTabs() {
-        Ion.Config http = Ion.getDefault(RuntimeEnvironment.getApplication()).configure();
-        http.proxy(System.getProperty("backend.address", "127.0.0.1"), 1);
-        try {
-            UserPredictionActivity screen = Robolectric.buildActivity(UserPredictionActivity.class).setup().get();
-            TabLayout tabs = screen.findViewById(R.id.tabs);
-            ViewPager pager = screen.findViewById(R.id.container);
-            assertEquals(3, tabs.getTabCount());
-            assertEquals(2, pager.getCurrentItem());
-            assertTrue(tabs.getTabAt(2).isSelected());
+        UserPredictionActivity screen = Robolectric.buildActivity(UserPredictionActivity.class).setup().get();
+        TabLayout tabs = screen.findViewById(R.id.tabs);
+        ViewPager pager = screen.findViewById(R.id.container);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(tabs.getTabAt(2).isSelected());
+        RecyclerView mine = screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.container + ":2").getView().findViewById(R.id.rv_my_predictions);
+        waitUntil(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() > 0);
 
-            tabs.getTabAt(0).select();
-            waitUntil(() -> pager.getCurrentItem() == 0);
-            TextView label = screen.getSupportFragmentManager()
-                    .findFragmentByTag("android:switcher:" + R.id.container + ":0").getView().findViewById(R.id.section_label);
-            assertEquals("به زودی", label.getText().toString());
-        } finally {
-            http.disableProxy();
-        }
+        tabs.getTabAt(0).select();
+        waitUntil(() -> pager.getCurrentItem() == 0);
+        TextView label = screen.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.container + ":0").getView().findViewById(R.id.section_label);
+        assertEquals("به زودی", label.getText().toString());
     }
 }
