@@ -3,19 +3,18 @@ package com.pelsaren.varzesh11v2.tournament;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.pelsaren.varzesh11v2.utils.SmartFragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Tabs of TourCurrentMatchesFragment: 0 all tournament matches, 1 today's matches.
  */
-public class TourCurrentMatchesPagerAdapter extends FragmentStatePagerAdapter {
-    private List<String> tabTitles;
+public class TourCurrentMatchesPagerAdapter extends SmartFragmentStatePagerAdapter {
 
     public TourCurrentMatchesPagerAdapter(FragmentManager fm, Context context, List<String> tabTitles) {
-        super(fm);
-        this.tabTitles = tabTitles;
+        super(fm, tabTitles);
     }
 
     @Override
@@ -26,15 +25,5 @@ public class TourCurrentMatchesPagerAdapter extends FragmentStatePagerAdapter {
             default:
                 return TourTodayMatchesFragment.newInstance();
         }
-    }
-
-    @Override
-    public int getCount() {
-        return tabTitles.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return tabTitles.get(position);
     }
 }

@@ -3,19 +3,18 @@ package com.pelsaren.varzesh11v2.tournament;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.pelsaren.varzesh11v2.utils.SmartFragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Tabs of TourItemOneFragment: 0 tournament news, 1 tournament videos.
  */
-public class TourNewsPagerAdapter extends FragmentStatePagerAdapter {
-    private List<String> tabTitles;
+public class TourNewsPagerAdapter extends SmartFragmentStatePagerAdapter {
 
     public TourNewsPagerAdapter(FragmentManager fm, Context context, List<String> tabTitles) {
-        super(fm);
-        this.tabTitles = tabTitles;
+        super(fm, tabTitles);
     }
 
     @Override
@@ -26,15 +25,5 @@ public class TourNewsPagerAdapter extends FragmentStatePagerAdapter {
             default:
                 return TourVideoFragment.newInstance();
         }
-    }
-
-    @Override
-    public int getCount() {
-        return tabTitles.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return tabTitles.get(position);
     }
 }

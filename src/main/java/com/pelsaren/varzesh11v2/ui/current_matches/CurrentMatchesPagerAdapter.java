@@ -3,7 +3,8 @@ package com.pelsaren.varzesh11v2.ui.current_matches;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.pelsaren.varzesh11v2.utils.SmartFragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -12,12 +13,10 @@ import java.util.List;
  * 0 in two days, 1 tomorrow, 2 today, 3 yesterday, 4 two days ago. Each day fragment works out
  * its own date.
  */
-public class CurrentMatchesPagerAdapter extends FragmentStatePagerAdapter {
-    private List<String> tabTitles;
+public class CurrentMatchesPagerAdapter extends SmartFragmentStatePagerAdapter {
 
     public CurrentMatchesPagerAdapter(FragmentManager fm, Context context, List<String> tabTitles) {
-        super(fm);
-        this.tabTitles = tabTitles;
+        super(fm, tabTitles);
     }
 
     @Override
@@ -34,15 +33,5 @@ public class CurrentMatchesPagerAdapter extends FragmentStatePagerAdapter {
             default:
                 return TodayMatchesFragment.newInstance();
         }
-    }
-
-    @Override
-    public int getCount() {
-        return tabTitles.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return tabTitles.get(position);
     }
 }

@@ -3,22 +3,21 @@ package com.pelsaren.varzesh11v2.ui.news;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.pelsaren.varzesh11v2.ui.newspaper.NewsPaperFragment;
 import com.pelsaren.varzesh11v2.ui.video.VideoFragment;
+
+import com.pelsaren.varzesh11v2.utils.SmartFragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Tabs of the home screen: 0 newspapers, 1 videos, 2 news. One page per title.
  */
-public class NewsPagerAdapter extends FragmentStatePagerAdapter {
-    private List<String> tabTitles;
+public class NewsPagerAdapter extends SmartFragmentStatePagerAdapter {
 
     public NewsPagerAdapter(FragmentManager fm, Context context, List<String> tabTitles) {
-        super(fm);
-        this.tabTitles = tabTitles;
+        super(fm, tabTitles);
     }
 
     @Override
@@ -31,15 +30,5 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
             default:
                 return NewsFragment.newInstance();
         }
-    }
-
-    @Override
-    public int getCount() {
-        return tabTitles.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return tabTitles.get(position);
     }
 }

@@ -3,7 +3,8 @@ package com.pelsaren.varzesh11v2.ui.team_tables;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+
+import com.pelsaren.varzesh11v2.utils.SmartFragmentStatePagerAdapter;
 
 import java.util.List;
 
@@ -12,12 +13,10 @@ import java.util.List;
  * 1 France (league 6), 2 Italy (5), 3 Spain (4), 4 Germany (3), 5 England (2),
  * 6 Persian Gulf (1).
  */
-public class LeaguePagerAdapter extends FragmentStatePagerAdapter {
-    private List<String> tabTitles;
+public class LeaguePagerAdapter extends SmartFragmentStatePagerAdapter {
 
     public LeaguePagerAdapter(FragmentManager fm, Context context, List<String> tabTitles) {
-        super(fm);
-        this.tabTitles = tabTitles;
+        super(fm, tabTitles);
     }
 
     @Override
@@ -38,15 +37,5 @@ public class LeaguePagerAdapter extends FragmentStatePagerAdapter {
             default:
                 return TableFAFragment.newInstance(1);
         }
-    }
-
-    @Override
-    public int getCount() {
-        return tabTitles.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return tabTitles.get(position);
     }
 }
