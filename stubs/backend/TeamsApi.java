@@ -26,17 +26,24 @@ public final class TeamsApi {
             return Reply.ok(rows);
         });
 
-        // GET /league/tablegroups/?leagueId=33&GroupNo={''|n} : [{league:{Week}, weekGroup:[rows]}] per group
+        // GET /league/tablegroups/?leagueId=33&GroupNo={''|n} : [{league:{Week}, weekGroup:[rows]}] per group (or round)
         r.get("/league/tablegroups", q -> {
             int leagueId = q.intParam("leagueId", 0), only = q.intParam("GroupNo", 0);
             TreeSet<Integer> groups = new TreeSet<>();
             for (MatchesData.Club c : s.matches.clubsOf(leagueId)) {
                 if (c.GroupId != null && (only == 0 || c.GroupId == only)) groups.add(c.GroupId);
             }
+            // a knockout round (a week no club is grouped in): the clubs that play its matches
+            boolean round = groups.isEmpty() && only > 0 && !s.matches.matchesOf(leagueId, only).isEmpty();
+            if (round) groups.add(only);
             List<Object> out = new ArrayList<>();
             for (int g : groups) {
                 List<MatchesData.Club> clubs = new ArrayList<>();
                 for (MatchesData.Club c : s.matches.clubsOf(leagueId)) if (c.GroupId != null && c.GroupId == g) clubs.add(c);
+                for (MatchesData.Match m : round ? s.matches.matchesOf(leagueId, g) : List.<MatchesData.Match>of()) {
+                    if (!clubs.contains(s.matches.club(m.HostId))) clubs.add(s.matches.club(m.HostId));
+                    if (!clubs.contains(s.matches.club(m.GuestId))) clubs.add(s.matches.club(m.GuestId));
+                }
                 List<Object> rows = new ArrayList<>();
                 for (TeamsData.Row x : TeamsData.table(s.matches, clubs, m -> m.LeagueId == leagueId && m.WeekId == g)) {
                     JsonObject o = rowJson(x);
