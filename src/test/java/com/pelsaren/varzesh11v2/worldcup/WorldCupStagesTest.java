@@ -48,7 +48,13 @@ public class WorldCupStagesTest extends WorldCupTests {
     public void knockoutTabShowsItsTableAndFixtures() {
         TournamentActivity activity = open(R.id.t_navigation_groups);
         tab(activity.findViewById(R.id.tabs2), 0);
-        RecyclerView fixtures = stage(activity, 12).findViewById(R.id.rv_teams_in_group_schedule);
+        View round = stage(activity, 12);
+        RecyclerView table = round.findViewById(R.id.rv_teams_in_group);
+        assertEquals("0", text(row(table, "آلمان"), R.id.table_team_game_no));
+        row(table, "روسیه");
+        assertEquals(2, table.getAdapter().getItemCount());
+
+        RecyclerView fixtures = round.findViewById(R.id.rv_teams_in_group_schedule);
         assertTrue(texts(row(fixtures, "روسیه")).contains("آلمان"));
         assertEquals(1, fixtures.getAdapter().getItemCount());
     }
