@@ -3,8 +3,15 @@ package com.pelsaren;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 /** Waits for the backend stand-in's answers by running the main looper until a condition holds. */
 public final class TestSupport {
@@ -25,5 +32,40 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("condition not met within 20 s");
+    }
+
+    /** Waits until the supplier gives a value, and returns it. */
+    public static <T> T waitFor(Supplier<T> value) {
+        List<T> found = new ArrayList<>();
+        waitUntil(() -> {
+            T v = value.get();
+            if (v != null) found.add(v);
+            return v != null;
+        });
+        return found.get(0);
+    }
+
+    /** The texts of the visible text views in a view tree. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The shown row of the list that has this text, or null. */
+    public static View find(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** Waits until the list shows a row with this text and returns the row. */
+    public static View row(RecyclerView list, String text) {
+        return waitFor(() -> find(list, text));
     }
 }

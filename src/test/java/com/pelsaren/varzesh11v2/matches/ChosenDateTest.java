@@ -1,5 +1,7 @@
 package com.pelsaren.varzesh11v2.matches;
 
+import static com.pelsaren.TestSupport.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

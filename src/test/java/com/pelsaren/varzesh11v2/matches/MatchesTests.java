@@ -1,6 +1,6 @@
 package com.pelsaren.varzesh11v2.matches;
 
-import static com.pelsaren.TestSupport.waitUntil;
+import static com.pelsaren.TestSupport.*;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -93,16 +93,6 @@ abstract class MatchesTests {
         return activity;
     }
 
-    static <T> T waitFor(Supplier<T> value) {
-        List<T> found = new ArrayList<>();
-        waitUntil(() -> {
-            T v = value.get();
-            if (v != null) found.add(v);
-            return v != null;
-        });
-        return found.get(0);
-    }
-
     /** The shown fragment of that type that passes the test. */
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T fragment(MainActivity activity, Class<T> type, Predicate<T> test) {
@@ -123,35 +113,12 @@ abstract class MatchesTests {
         return fragment(activity, type).getView().findViewById(listId);
     }
 
-    /** Waits until the list shows a row with this text and returns the row. */
-    static View row(RecyclerView list, String text) {
-        return waitFor(() -> find(list, text));
-    }
-
-    static View find(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        return null;
-    }
-
     static int rowsWith(RecyclerView list, String text) {
         int n = 0;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(text)) n++;
         }
         return n;
-    }
-
-    /** The texts of the visible text views in a view tree. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
     }
 
     static boolean shown(View row, int id) {

@@ -1,6 +1,6 @@
 package com.pelsaren.varzesh11v2.teams;
 
-import static com.pelsaren.TestSupport.waitUntil;
+import static com.pelsaren.TestSupport.*;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
@@ -57,20 +57,6 @@ final class Screens {
     static List<String> showing(View v, String text) {
         waitUntil(() -> texts(v).contains(text));
         return texts(v);
-    }
-
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 
     /** The row at that position, scrolled into view. */

@@ -1,6 +1,6 @@
 package com.pelsaren.varzesh11v2.worldcup;
 
-import static com.pelsaren.TestSupport.waitUntil;
+import static com.pelsaren.TestSupport.*;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
@@ -40,16 +40,6 @@ abstract class WorldCupTests {
         return activity;
     }
 
-    static <T> T waitFor(Supplier<T> value) {
-        List<T> found = new ArrayList<>();
-        waitUntil(() -> {
-            T v = value.get();
-            if (v != null) found.add(v);
-            return v != null;
-        });
-        return found.get(0);
-    }
-
     /** The shown fragment of that type that passes the test. */
     @SuppressWarnings("unchecked")
     static <T extends Fragment> T fragment(TournamentActivity activity, Class<T> type, Predicate<T> test) {
@@ -68,18 +58,6 @@ abstract class WorldCupTests {
     /** The list (by view id) of the shown fragment of that type. */
     static RecyclerView list(TournamentActivity activity, Class<? extends Fragment> type, int listId) {
         return fragment(activity, type).getView().findViewById(listId);
-    }
-
-    /** Waits until the list shows a row with this text and returns the row. */
-    static View row(RecyclerView list, String text) {
-        return waitFor(() -> find(list, text));
-    }
-
-    static View find(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
-        }
-        return null;
     }
 
     /** The list once its adapter (not the placeholders) of the given type shows rows. */
@@ -116,14 +94,4 @@ abstract class WorldCupTests {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The texts of the visible text views in a view tree. */
-    static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out;
-    }
 }
