@@ -115,8 +115,6 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
         video_id = getArguments().getInt("video_id");
         // A missing "isTour" reads as false, which is what the two-argument newInstance gives.
         isTour = getArguments().getBoolean("isTour");
-        // The request starts before the view exists.
-        getVideoDetails(video_id);
         random = new Random();
     }
 
@@ -139,6 +137,8 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
         btn_download_video = rootView.findViewById(R.id.btn_download_video);
         btn_stop_download_video = rootView.findViewById(R.id.btn_stop_download_video);
 
+        // Runs for every view, also when the fragment is reattached from the back stack.
+        getVideoDetails(video_id);
 
         getRelativeVideoList();
 
@@ -500,6 +500,7 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
                                     JsonObject _Data_ = result.get("Data").getAsJsonObject();
                                     totalCount = _Data_.get("TotalCount").getAsInt();
                                     JsonArray videos_data = _Data_.get("Data").getAsJsonArray();
+                                    relativeVideosList.clear();
 
                                     // Same as i < size(); an empty array adds nothing and an empty
                                     // adapter is still set.
@@ -527,7 +528,6 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
                                                     .get("Visit")
                                                     .getAsString();
 
-                                        // Results are appended to the list, not replacing it.
                                         relativeVideosList.add(videos);
 
 

@@ -95,6 +95,17 @@ public class VideosTest {
         for (int i = 0; i < 5; i++) {
             assertEquals(mostViewed.get(i).Title, text(row(related, i), R.id.txt_rvideo_desc));
         }
+
+        row(related, 1).performClick();
+        waitUntil(() -> top(a).getView() != page);
+        a.onBackPressed();
+        View back = top(a).getView();
+        ExpandableTextView again = back.findViewById(R.id.expand_text_view);
+        waitUntil(() -> again.getText().toString().trim().equals(all.get(0).Title));
+        assertEquals(5, list(back, R.id.rv_relative_videos_list, VideosAdapter.class).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, back.findViewById(R.id.btn_download_video).getVisibility());
+        back.findViewById(R.id.exoplayer).performClick();
+        assertEquals(all.get(0).VidoeAddress, nextStarted().getStringExtra("url"));
     }
 
     @Test

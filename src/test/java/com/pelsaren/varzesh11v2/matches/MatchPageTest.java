@@ -46,6 +46,7 @@ public class MatchPageTest extends MatchesTests {
         assertEquals(0f, bars.getEntryForIndex(0).getY(), 0.01);     // guest wins
         assertEquals(33.3f, bars.getEntryForIndex(1).getY(), 0.01);  // draws
         assertEquals(66.7f, bars.getEntryForIndex(2).getY(), 0.01);  // host wins
+        assertEquals(activity.getResources().getColor(R.color.color_match_page_main), bars.getColor(0));
         assertEquals(" برد پرسپولیس", text(predictions, R.id.diag_host));
         RecyclerView top = predictions.findViewById(R.id.rv_top_predictions);
         assertTrue(texts(row(top, "0 - 2")).contains("66.7 % "));

@@ -11,6 +11,7 @@ import android.view.View;
 
 import backend.BackendServer;
 import backend.MatchesData;
+import backend.NewsData;
 import backend.TeamsData;
 import com.pelsaren.varzesh11v2.MainActivity;
 import com.pelsaren.varzesh11v2.R;
@@ -94,7 +95,13 @@ public class TeamPageTest {
         for (TeamsData.Player p : squad) assertTrue(grid.contains(p.NameFa));
         TeamNewsFragment news = shown(main, TeamNewsFragment.class);
         assertEquals(CLUB, news.getArguments().getInt("team_id"));
-        newsAnswered(news);
+        List<NewsData.News> clubNews;
+        synchronized (server.store) {
+            clubNews = server.store.news.newsWhere(n -> n.ClubIds.contains(CLUB));
+        }
+        RecyclerView newsList = news.getView().findViewById(R.id.team_news_filter);
+        showing(newsList, clubNews.get(0).Title);
+        assertEquals(clubNews.size(), newsList.getAdapter().getItemCount());
         row(players, 1).performClick();
         showing(shown(main, PlayerFragment.class).getView(), squad.get(1).NameFa);
     }

@@ -5,13 +5,20 @@ import static com.pelsaren.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.pelsaren.varzesh11v2.R;
 import com.pelsaren.varzesh11v2.TeamGeneralDetailsFragment;
+import com.pelsaren.varzesh11v2.TeamNewsFragment;
 import com.pelsaren.varzesh11v2.tournament.TourGroupStages;
 import com.pelsaren.varzesh11v2.tournament.TournamentActivity;
+import com.pelsaren.varzesh11v2.ui.match_page.MatchPageMain;
+import com.pelsaren.varzesh11v2.ui.news.NewsAdapter;
+import com.pelsaren.varzesh11v2.ui.news_details.NewsDetailFragment;
+import com.pelsaren.varzesh11v2.ui.teams.players.PlayerDetailFragment;
+import com.pelsaren.varzesh11v2.ui.teams.players.TeamPlayersFragment;
 import com.pelsaren.varzesh11v2.ui.teams.videos.TeamVideosFragment;
 
 import org.junit.Test;
@@ -61,14 +68,41 @@ public class WorldCupStagesTest extends WorldCupTests {
         assertEquals(1, fixtures.getAdapter().getItemCount());
     }
 
+    /** On Robolectric's default screen: both match lists show their rows. */
     @Test
-    public void aTeamOpensItsTeamPage() {
-        TournamentActivity activity = open(R.id.t_navigation_groups);
-        row(stage(activity, 1).findViewById(R.id.rv_teams_in_group), "اروگوئه").performClick();
-        TeamGeneralDetailsFragment page = fragment(activity, TeamGeneralDetailsFragment.class);
-        assertEquals(1004, page.getArguments().getInt("team_id"));
-        RecyclerView matches = fragment(activity, TeamVideosFragment.class).getView().findViewById(R.id.rv_team_matches);
-        row(matches, "مصر");
-        row(matches, "عربستان");
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aTeamOpensItsTeamPageWhoseMatchesPlayersAndNewsOpenOverTheTournament() {
+        synchronized (server.store) {
+            server.store.teams.player(23).ClubId = 1001;
+        }
+        try {
+            TournamentActivity activity = open(R.id.t_navigation_groups);
+            row(stage(activity, 1).findViewById(R.id.rv_teams_in_group), "روسیه").performClick();
+            TeamGeneralDetailsFragment page = fragment(activity, TeamGeneralDetailsFragment.class);
+            assertEquals(1001, page.getArguments().getInt("team_id"));
+            View matches = fragment(activity, TeamVideosFragment.class).getView();
+            assertEquals(60, opensOverTheTournament(activity, row(matches.findViewById(R.id.rv_team_matches_next), "اسپانیا"), MatchPageMain.class).getArguments().getInt("match_id"));
+            assertEquals(38, opensOverTheTournament(activity, row(matches.findViewById(R.id.rv_team_matches), "مصر"), MatchPageMain.class).getArguments().getInt("match_id"));
+            opensOverTheTournament(activity, row(list(activity, TeamPlayersFragment.class, R.id.rv_players), "سینا خلیلی"), PlayerDetailFragment.class);
+            RecyclerView news = list(fragment(activity, TeamNewsFragment.class).getView(), R.id.team_news_filter, NewsAdapter.class);
+            opensOverTheTournament(activity, row(news, "جام جهانی: قرعه‌کشی گروه‌ها انجام شد"), NewsDetailFragment.class);
+        } finally {
+            synchronized (server.store) {
+                server.store.teams.player(23).ClubId = 401;
+            }
+        }
+    }
+
+    /** Taps the row: a page of that type opens over the tournament screen, and Back returns to the team page. */
+    static <T extends Fragment> T opensOverTheTournament(TournamentActivity activity, View row, Class<T> type) {
+        row.performClick();
+        T page = waitFor(() -> type.isInstance(top(activity)) ? type.cast(top(activity)) : null);
+        activity.onBackPressed();
+        waitUntil(() -> top(activity) instanceof TeamGeneralDetailsFragment);
+        return page;
+    }
+
+    static Fragment top(TournamentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.t_frame_layout);
     }
 }

@@ -126,7 +126,7 @@ public class MatchPredictionsFragment extends Fragment {
 
             XAxis xAxis = mChart.getXAxis();
             xAxis.setValueFormatter(new MyAxisValueFormatter(labels));
-            dataSet.setColors(R.color.color_match_page_main);
+            dataSet.setColors(getResources().getColor(R.color.color_match_page_main));
 
             mChart.setData(data);
 

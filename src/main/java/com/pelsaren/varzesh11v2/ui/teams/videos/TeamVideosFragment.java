@@ -19,6 +19,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.pelsaren.varzesh11v2.OnLoadMoreListener;
 import com.pelsaren.varzesh11v2.R;
+import com.pelsaren.varzesh11v2.tournament.TourPlayedTableAdapter;
 import com.pelsaren.varzesh11v2.ui.matches.PlayTableModel;
 import com.pelsaren.varzesh11v2.ui.matches.PlayedTableAdapter;
 
@@ -236,7 +237,8 @@ public class TeamVideosFragment extends Fragment {
                                     adapter_team_matches_next=new PlayedTableAdapter(teamMatch,getActivity());
                                     LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                                     rv_team_matches_next.setLayoutManager(llm);
-                                    rv_team_matches_next.setAdapter(adapter_team_matches_next);
+                                    // In the tournament the match page opens over its screen.
+                                    rv_team_matches_next.setAdapter(isFromTour ? new TourPlayedTableAdapter(rv_team_matches_next, teamMatch, getActivity(), 0, true) : adapter_team_matches_next);
 
                                     // Both requests share this progress bar. Whichever finishes
                                     // first hides it.
@@ -335,9 +337,11 @@ public class TeamVideosFragment extends Fragment {
                                     LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                                     rv_team_matches.setLayoutManager(llm);
                                     // Unlike the upcoming list, this adapter also receives the
-                                    // RecyclerView. The load-more listener below is set on it.
+                                    // RecyclerView. The load-more listener below is set on it; in
+                                    // the tournament the list shows the rows through
+                                    // TourPlayedTableAdapter, which opens the match page there.
                                     adapter_team_matches=new PlayedTableAdapter(rv_team_matches,teamMatchPre,getActivity());
-                                    rv_team_matches.setAdapter(adapter_team_matches);
+                                    rv_team_matches.setAdapter(isFromTour ? new TourPlayedTableAdapter(rv_team_matches, teamMatchPre, getActivity(), 0, true) : adapter_team_matches);
 
                                     pb_loading_team_matches.setVisibility(View.GONE);
 
@@ -367,10 +371,10 @@ public class TeamVideosFragment extends Fragment {
                                                 // with the matching notifications. The list is
                                                 // unchanged by the time the request starts.
                                                 teamMatchPre.add(null);
-                                                adapter_team_matches.notifyItemInserted(teamMatchPre.size() - 1);
+                                                rv_team_matches.getAdapter().notifyItemInserted(teamMatchPre.size() - 1);
                                                 //Remove loading item
                                                 teamMatchPre.remove(teamMatchPre.size() - 1);
-                                                adapter_team_matches.notifyItemRemoved(teamMatchPre.size());
+                                                rv_team_matches.getAdapter().notifyItemRemoved(teamMatchPre.size());
                                                 //Load data
 
                                                 int index = teamMatchPre.size();
@@ -453,7 +457,7 @@ public class TeamVideosFragment extends Fragment {
                                                                             teamMatchPre.add(playTableModel);
                                                                             // Both calls run once per added item. With an empty
                                                                             // Data array neither of them runs.
-                                                                            adapter_team_matches.notifyDataSetChanged();
+                                                                            rv_team_matches.getAdapter().notifyDataSetChanged();
                                                                             adapter_team_matches.setLoaded();
                                                                         }
                                                                     }
