@@ -400,6 +400,12 @@ public class FantasyJobsTest {
         assertNotNull(((ImageView) profile.findViewById(R.id.ivIsCaptain)).getDrawable());
         assertEquals(View.VISIBLE, card(210).findViewById(R.id.tvCaptain).getVisibility());
         assertEquals(View.GONE, card(216).findViewById(R.id.tvCaptain).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btnSave).getVisibility());
+        a.findViewById(R.id.btnSave).performClick();
+        settle(() -> SAVED.equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server.store) {
+            assertTrue(server.store.fantasy.team(1, 2).Players.stream().anyMatch(p -> p.Id == 210 && p.IsCaptain));
+        }
     }
 
     @Test

@@ -176,6 +176,8 @@ public class PlayerProfile {
                     }
                     TeamLineup.playersJson.put(i, player);
                 }
+                TeamLineup.lineupChanged = true;
+                TeamLineup.showSaveButton();
 
                 // The pitch is redrawn only when the field view is currently inflated. Otherwise
                 // the lineup JSON alone carries the change.
