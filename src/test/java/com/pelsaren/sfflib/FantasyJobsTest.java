@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -522,7 +524,7 @@ public class FantasyJobsTest {
     }
 
     @Test
-    public void noticeServiceStartsFromTheModuleAndBootAndStoresWhatItFetches() {
+    public void noticeServiceStartsFromTheModuleAndBootAndStoresWhatItFetches() throws Exception {
         start();
         Intent started = shadowOf(a.getApplication()).getNextStartedService();
         assertEquals(FootballFantasyService.class.getName(), started.getComponent().getClassName());
@@ -536,6 +538,20 @@ public class FantasyJobsTest {
             Robolectric.buildService(FootballFantasyService.class, started).create().startCommand(0, 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             waitUntil(() -> count("notif") == 2 && count("friends") == 1);
+            NotificationManager manager = a.getSystemService(NotificationManager.class);
+            assertEquals(3, shadowOf(manager).size());
+            shadowOf(manager).getNotification(1).contentIntent.send();
+            Intent tapped = shadowOf(a.getApplication()).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
+            Robolectric.buildActivity(MainActivity.class, tapped).setup();
+            assertTrue(MainActivity.okDialog.isShowing());
+            assertEquals("پنجره نقل و انتقالات تا پنجشنبه ساعت ۱۸ باز است.", text(MainActivity.okDialog, R.id.tvCnt));
+            manager.cancel(1);
+            Notification messages = shadowOf(manager).getNotification(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+            waitUntil(() -> shadowOf(manager).getNotification(0) != messages);
+            assertEquals(2, shadowOf(manager).size());
+            assertNull(shadowOf(manager).getNotification(1));
         } finally {
             TimeZone.setDefault(zone);
         }

@@ -1,13 +1,17 @@
 package com.pelsaren.sfflib.service;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
 import android.util.Log;
 
 import com.pelsaren.sfflib.MainActivity;
@@ -47,6 +51,10 @@ public class FootballFantasyService extends Service {
 		// Set before the first poll so pollTask and MessageFetchTask can use it as their context.
 		serviceContext = this;
 		configManager = new AppSettings(this);
+		if (Build.VERSION.SDK_INT >= 26) {
+			((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel("fantasy", "فوتبال فانتزی", NotificationManager.IMPORTANCE_DEFAULT));
+		}
 		// Removing any queued pollTask before posting keeps a single poll chain. The first poll
 		// runs 3 seconds after creation.
 		handler.removeCallbacks(pollTask);
@@ -128,14 +136,16 @@ public class FootballFantasyService extends Service {
 				if (hasToShow) {
 
 					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
-							serviceContext).setSmallIcon(R.drawable.ic_launcher).setTicker("فوتبال فانتزی").setContentTitle("شما "+count+"پیام جدید دارید")
+							serviceContext, "fantasy").setSmallIcon(R.drawable.ic_launcher).setTicker("فوتبال فانتزی").setContentTitle("شما "+count+"پیام جدید دارید")
 							.setContentText("لطفا برای مشاهده کلیک کنید");
 					Intent resultIntent = new Intent(serviceContext, MainActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("data", "{type: \"friends\"}");
 					resultIntent.putExtras(bundle);
+					mBuilder.setContentIntent(PendingIntent.getActivity(serviceContext, 0, resultIntent, PendingIntent.FLAG_IMMUTABLE));
 
 					mBuilder.setAutoCancel(true);
+					NotificationManagerCompat.from(serviceContext).notify(0, mBuilder.build());
 				}
 				JSONArray generalMessage = data.getJSONArray("general");
 				for (int i = 0; i < generalMessage.length(); i++) {
@@ -146,22 +156,24 @@ public class FootballFantasyService extends Service {
 					if (database.addNotificationIfAbsent(notifId,"N")==false)
 						continue;
 					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
-							serviceContext).setSmallIcon(R.drawable.ic_launcher).setTicker(message.getString("title1")).setContentTitle(message.getString("title1"))
+							serviceContext, "fantasy").setSmallIcon(R.drawable.ic_launcher).setTicker(message.getString("title1")).setContentTitle(message.getString("title1"))
 							.setContentText(message.getString("title2"));
 					if (message.getBoolean("hasLink")) {
 						Intent i1 = new Intent(Intent.ACTION_VIEW);
 						i1.setData(Uri.parse(message.getString("link")));
 						// The notification id is used as the request code, so each link gets its
 						// own PendingIntent.
-						PendingIntent pi = PendingIntent.getActivity(serviceContext, message.getInt("id"), i1, 0);
+						PendingIntent pi = PendingIntent.getActivity(serviceContext, message.getInt("id"), i1, PendingIntent.FLAG_IMMUTABLE);
 						mBuilder.setContentIntent(pi);
 					} else {
 						Intent resultIntent = new Intent(serviceContext, MainActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("data", "{type: \"notificationDialog\",content: \"" + message.getString("content") + "\",title: \"" + message.getString("title1") + "\"}");
 						resultIntent.putExtras(bundle);
+						mBuilder.setContentIntent(PendingIntent.getActivity(serviceContext, notifId, resultIntent, PendingIntent.FLAG_IMMUTABLE));
 					}
 					mBuilder.setAutoCancel(true);
+					NotificationManagerCompat.from(serviceContext).notify(notifId, mBuilder.build());
 
 				}
 			} catch (Exception e) {
