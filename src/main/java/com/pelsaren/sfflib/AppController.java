@@ -99,6 +99,7 @@ public class AppController extends Application {
 
             new AppDatabase(appContext).ensureCreated();
             setLoaclDB();
+            FontManager.initFonts(appContext);
 
             try {
                 userInfo = new JSONObject( preferences .getString("user","{}"));

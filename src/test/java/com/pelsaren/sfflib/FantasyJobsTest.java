@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -185,7 +186,10 @@ public class FantasyJobsTest {
         assertEquals("یاسر نظری", ((TextView) card(216).findViewById(R.id.name)).getText().toString());
         assertEquals(View.VISIBLE, card(216).findViewById(R.id.tvCaptain).getVisibility());
         assertEquals("5p", ((TextView) card(216).findViewById(R.id.point)).getText().toString());
-        assertEquals("لیگ برتر ایران ۱۴۰۲-۱۴۰۳", ((Spinner) a.findViewById(R.id.spinner_leagfues)).getSelectedItem());
+        Spinner seasons = (Spinner) a.findViewById(R.id.spinner_leagfues);
+        assertEquals("لیگ برتر ایران ۱۴۰۲-۱۴۰۳", seasons.getSelectedItem());
+        assertNotNull(FontManager.defaultTypeface);
+        assertSame(FontManager.defaultTypeface, ((TextView) seasons.getAdapter().getDropDownView(0, null, seasons)).getTypeface());
     }
 
     @Test
