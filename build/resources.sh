@@ -14,6 +14,7 @@ PKGS="com.pelsaren.sfflib:com.pelsaren.myvideoplayer"
 for d in $T/aars/*/; do
   if [ -f "$d/classes.jar" ] && [ ! -f "$d/.unzipped" ]; then
     unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]
+    unzip -qo "$d/classes.jar" 'META-INF/services/*' -d $T/classes 2>/dev/null || [ $? = 11 ]
     touch "$d/.unzipped"
   fi
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then

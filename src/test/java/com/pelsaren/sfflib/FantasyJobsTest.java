@@ -9,10 +9,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
@@ -49,6 +53,9 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.acra.ACRA;
+import org.acra.config.CoreConfiguration;
+import org.acra.config.CoreConfigurationBuilder;
+import org.acra.sender.SenderService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -589,9 +596,36 @@ public class FantasyJobsTest {
     }
 
     @Test
-    public void crashReportsAreSetUpAtApplicationStart() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof AppController);
+    public void crashReportsAreSetUpAtApplicationStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof AppController);
         assertTrue(ACRA.isInitialised());
         assertEquals("ErrorReporterImpl", ACRA.getErrorReporter().getClass().getSimpleName());
+        ComponentName mailApp = new ComponentName("mail.example", "mail.example.Compose");
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+        shadowOf(Looper.getMainLooper()).idle(); // the start-up clean-up of unsent reports that ACRA.init posts runs before the crash
+        // Robolectric makes an Application for each test, but ACRA's singleton stays with the JVM's first: init it again for this one.
+        Field reporter = ACRA.class.getDeclaredField("errorReporterSingleton");
+        reporter.setAccessible(true);
+        reporter.set(null, null);
+        CoreConfiguration config = new CoreConfigurationBuilder(app).build();
+        ACRA.init(app, config, false);
+        ACRA.getErrorReporter().handleException(new IllegalStateException("گزارش آزمایشی"));
+        // Robolectric's JobScheduler keeps the job ACRA enqueues but drops its work and never runs SenderService: run that work here.
+        ComponentName sender = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0).getService();
+        assertEquals(SenderService.class.getName(), sender.getClassName());
+        assertEquals("android.permission.BIND_JOB_SERVICE", app.getPackageManager().getServiceInfo(sender, 0).permission);
+        Method work = SenderService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.buildService(SenderService.class).create().get(), new Intent().putExtra(SenderService.EXTRA_APPROVE_REPORTS_FIRST, true)
+                .putExtra(SenderService.EXTRA_ACRA_CONFIG, config));
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("reports@mail.example", mail.getData().getSchemeSpecificPart());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("گزارش آزمایشی"));
     }
 }
