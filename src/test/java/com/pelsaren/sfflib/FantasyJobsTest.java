@@ -5,11 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
@@ -46,6 +53,9 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.acra.ACRA;
+import org.acra.config.CoreConfiguration;
+import org.acra.config.CoreConfigurationBuilder;
+import org.acra.sender.SenderService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -183,7 +193,10 @@ public class FantasyJobsTest {
         assertEquals("یاسر نظری", ((TextView) card(216).findViewById(R.id.name)).getText().toString());
         assertEquals(View.VISIBLE, card(216).findViewById(R.id.tvCaptain).getVisibility());
         assertEquals("5p", ((TextView) card(216).findViewById(R.id.point)).getText().toString());
-        assertEquals("لیگ برتر ایران ۱۴۰۲-۱۴۰۳", ((Spinner) a.findViewById(R.id.spinner_leagfues)).getSelectedItem());
+        Spinner seasons = (Spinner) a.findViewById(R.id.spinner_leagfues);
+        assertEquals("لیگ برتر ایران ۱۴۰۲-۱۴۰۳", seasons.getSelectedItem());
+        assertNotNull(FontManager.defaultTypeface);
+        assertSame(FontManager.defaultTypeface, ((TextView) seasons.getAdapter().getDropDownView(0, null, seasons)).getTypeface());
     }
 
     @Test
@@ -400,6 +413,12 @@ public class FantasyJobsTest {
         assertNotNull(((ImageView) profile.findViewById(R.id.ivIsCaptain)).getDrawable());
         assertEquals(View.VISIBLE, card(210).findViewById(R.id.tvCaptain).getVisibility());
         assertEquals(View.GONE, card(216).findViewById(R.id.tvCaptain).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btnSave).getVisibility());
+        a.findViewById(R.id.btnSave).performClick();
+        settle(() -> SAVED.equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (server.store) {
+            assertTrue(server.store.fantasy.team(1, 2).Players.stream().anyMatch(p -> p.Id == 210 && p.IsCaptain));
+        }
     }
 
     @Test
@@ -516,7 +535,7 @@ public class FantasyJobsTest {
     }
 
     @Test
-    public void noticeServiceStartsFromTheModuleAndBootAndStoresWhatItFetches() {
+    public void noticeServiceStartsFromTheModuleAndBootAndStoresWhatItFetches() throws Exception {
         start();
         Intent started = shadowOf(a.getApplication()).getNextStartedService();
         assertEquals(FootballFantasyService.class.getName(), started.getComponent().getClassName());
@@ -530,6 +549,20 @@ public class FantasyJobsTest {
             Robolectric.buildService(FootballFantasyService.class, started).create().startCommand(0, 1);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             waitUntil(() -> count("notif") == 2 && count("friends") == 1);
+            NotificationManager manager = a.getSystemService(NotificationManager.class);
+            assertEquals(3, shadowOf(manager).size());
+            shadowOf(manager).getNotification(1).contentIntent.send();
+            Intent tapped = shadowOf(a.getApplication()).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
+            Robolectric.buildActivity(MainActivity.class, tapped).setup();
+            assertTrue(MainActivity.okDialog.isShowing());
+            assertEquals("پنجره نقل و انتقالات تا پنجشنبه ساعت ۱۸ باز است.", text(MainActivity.okDialog, R.id.tvCnt));
+            manager.cancel(1);
+            Notification messages = shadowOf(manager).getNotification(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+            waitUntil(() -> shadowOf(manager).getNotification(0) != messages);
+            assertEquals(2, shadowOf(manager).size());
+            assertNull(shadowOf(manager).getNotification(1));
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -563,9 +596,36 @@ public class FantasyJobsTest {
     }
 
     @Test
-    public void crashReportsAreSetUpAtApplicationStart() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof AppController);
+    public void crashReportsAreSetUpAtApplicationStart() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof AppController);
         assertTrue(ACRA.isInitialised());
         assertEquals("ErrorReporterImpl", ACRA.getErrorReporter().getClass().getSimpleName());
+        ComponentName mailApp = new ComponentName("mail.example", "mail.example.Compose");
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        mailto.addDataScheme("mailto");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mailApp, mailto);
+        shadowOf(Looper.getMainLooper()).idle(); // the start-up clean-up of unsent reports that ACRA.init posts runs before the crash
+        // Robolectric makes an Application for each test, but ACRA's singleton stays with the JVM's first: init it again for this one.
+        Field reporter = ACRA.class.getDeclaredField("errorReporterSingleton");
+        reporter.setAccessible(true);
+        reporter.set(null, null);
+        CoreConfiguration config = new CoreConfigurationBuilder(app).build();
+        ACRA.init(app, config, false);
+        ACRA.getErrorReporter().handleException(new IllegalStateException("گزارش آزمایشی"));
+        // Robolectric's JobScheduler keeps the job ACRA enqueues but drops its work and never runs SenderService: run that work here.
+        ComponentName sender = app.getSystemService(JobScheduler.class).getAllPendingJobs().get(0).getService();
+        assertEquals(SenderService.class.getName(), sender.getClassName());
+        assertEquals("android.permission.BIND_JOB_SERVICE", app.getPackageManager().getServiceInfo(sender, 0).permission);
+        Method work = SenderService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(Robolectric.buildService(SenderService.class).create().get(), new Intent().putExtra(SenderService.EXTRA_APPROVE_REPORTS_FIRST, true)
+                .putExtra(SenderService.EXTRA_ACRA_CONFIG, config));
+        Intent mail = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("reports@mail.example", mail.getData().getSchemeSpecificPart());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("گزارش آزمایشی"));
     }
 }
