@@ -81,7 +81,7 @@ public class LeaguesWeekFragment extends Fragment {
             tabs.add("هفته " + String.valueOf(i));
         }
 
-        LeaguePagerAdapterWeeks weeksPageAdapter = new LeaguePagerAdapterWeeks(getActivity().getSupportFragmentManager(), getActivity(), tabs, leagueId);
+        LeaguePagerAdapterWeeks weeksPageAdapter = new LeaguePagerAdapterWeeks(getChildFragmentManager(), getActivity(), tabs, leagueId);
         viewPager.setAdapter(weeksPageAdapter);
         viewPager.setCurrentItem(weekNo - 1);
         tabLayout.setupWithViewPager(viewPager);

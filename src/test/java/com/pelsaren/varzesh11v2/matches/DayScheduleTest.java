@@ -3,6 +3,7 @@ package com.pelsaren.varzesh11v2.matches;
 import static com.pelsaren.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
@@ -79,6 +80,17 @@ public class DayScheduleTest extends MatchesTests {
         assertTrue(texts(row(today, "رئال مادرید")).contains("23:45"));
         waitUntil(() -> !swipe.isRefreshing());
         assertEquals(1, rowsWith(today, "اتلتیکو مادرید"));
+    }
+
+    @Test
+    public void leavingTheScheduleTakesItsDayPagesAlong() {
+        MainActivity activity = openTab(R.id.navigation_notifications);
+        row(list(activity, TodayMatchesFragment.class, R.id.rv_current_matches), "پرسپولیس");
+        activity.findViewById(R.id.navigation_home).performClick();
+        waitUntil(() -> true);
+        assertNull(held(activity.getSupportFragmentManager().getFragments(), TodayMatchesFragment.class, f -> true));
+        activity.findViewById(R.id.navigation_notifications).performClick();
+        row(list(activity, TodayMatchesFragment.class, R.id.rv_current_matches), "پرسپولیس");
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.pelsaren.varzesh11v2.matches;
 import static com.pelsaren.TestSupport.*;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
@@ -41,5 +42,15 @@ public class LeagueWeeksTest extends MatchesTests {
         assertTrue(texts(row(week, "پرسپولیس")).contains("0-1"));
         assertTrue(texts(row(week, "استقلال")).contains("21:00"));
         assertEquals(2, week.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingTheWeeksTakesTheirPagesAlong() {
+        MainActivity activity = openTab(R.id.navigation_notifications);
+        row(list(activity, TodayMatchesFragment.class, R.id.rv_current_matches), "جام خلیج فارس")
+                .findViewById(R.id.current_league_more).performClick();
+        fragment(activity, LeagueFragment.class);
+        activity.onBackPressed();
+        assertNull(held(activity.getSupportFragmentManager().getFragments(), LeagueFragment.class, f -> true));
     }
 }

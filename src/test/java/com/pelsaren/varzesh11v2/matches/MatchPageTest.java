@@ -5,6 +5,7 @@ import static com.pelsaren.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -77,6 +78,15 @@ public class MatchPageTest extends MatchesTests {
         assertEquals("پایان", text(finished, R.id.txt_match_status));
         assertEquals("2 - 2", text(finished, R.id.txt_match_score));
         assertFalse(shown(finished, R.id.btn_match_score));
+    }
+
+    @Test
+    public void leavingTheMatchPageTakesItsTabsAlong() {
+        MainActivity activity = openTab(R.id.navigation_notifications);
+        row(list(activity, TodayMatchesFragment.class, R.id.rv_current_matches), "پرسپولیس").performClick();
+        fragment(activity, MatchEvents.class);
+        activity.onBackPressed();
+        assertNull(held(activity.getSupportFragmentManager().getFragments(), MatchEvents.class, f -> true));
     }
 
     private static String text(View root, int id) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.pelsaren.varzesh11v2.MainActivity;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import backend.MatchesData;
 /** Shared setup of the matches and predictions tests: the stand-in, a signed-in user, the main screen. */
 abstract class MatchesTests {
     static final String CLIENT = "127.0.0.1";
+    static final String TRY_AGAIN = "مشکلی پیش آمد دوباره امتحان کنید";
     BackendServer server;
     MatchesData data;
     private List<MatchesData.Match> matches;
@@ -93,15 +95,42 @@ abstract class MatchesTests {
         return activity;
     }
 
-    /** The shown fragment of that type that passes the test. */
-    @SuppressWarnings("unchecked")
+    /** The shown fragment of that type that passes the test (a screen or a page of one). */
     static <T extends Fragment> T fragment(MainActivity activity, Class<T> type, Predicate<T> test) {
-        return waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null && test.test((T) f)) return (T) f;
-            }
-            return null;
-        });
+        return waitFor(() -> held(activity.getSupportFragmentManager().getFragments(), type,
+                f -> f.getView() != null && test.test(f)));
+    }
+
+    /** The first fragment of that type that passes the test among these and the pages they hold, or null. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T held(List<Fragment> fragments, Class<T> type, Predicate<T> test) {
+        for (Fragment f : fragments) {
+            if (type.isInstance(f) && test.test((T) f)) return (T) f;
+            T page = f.isAdded() ? held(f.getChildFragmentManager().getFragments(), type, test) : null;
+            if (page != null) return page;
+        }
+        return null;
+    }
+
+    /** Destroys the fragment's view and makes it again on the same fragment. */
+    static void remakeView(Fragment f) {
+        f.getFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getFragmentManager().beginTransaction().attach(f).commitNow();
+    }
+
+    /** Runs the steps with the stand-in stopped (the network off), then starts it again. */
+    <T> T offline(Supplier<T> steps) {
+        server.stop();
+        try {
+            return steps.get();
+        } finally {
+            server = BackendServer.start();
+        }
+    }
+
+    /** Whether a list still shows its loading placeholders. */
+    static boolean shimmering(RecyclerView list) {
+        return (Boolean) field(list, ShimmerRecyclerView.class, "mShimmerShown");
     }
 
     static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {

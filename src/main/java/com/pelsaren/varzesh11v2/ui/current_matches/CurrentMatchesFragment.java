@@ -100,7 +100,7 @@ public class CurrentMatchesFragment extends Fragment {
                 tabTitles.add("پنج شنبه");
                 break;
         }
-        CurrentMatchesPagerAdapter adapter = new CurrentMatchesPagerAdapter(getActivity().getSupportFragmentManager(), getContext(), tabTitles);
+        CurrentMatchesPagerAdapter adapter = new CurrentMatchesPagerAdapter(getChildFragmentManager(), getContext(), tabTitles);
         viewPager.setAdapter(adapter);
         // Index 2 is today's tab, so it has to agree with the list order built above.
         viewPager.setCurrentItem(2);

@@ -222,12 +222,12 @@ public class MatchPageMain extends Fragment {
         // Both branches open on the videos tab, index 3. Only the non-tour branch sets an
         // offscreen limit of 3. With four pages, that keeps every tab fragment alive.
         if (isFromTour == true) {
-            MatchPageAdapter adapter = new MatchPageAdapter(getActivity().getSupportFragmentManager(),
+            MatchPageAdapter adapter = new MatchPageAdapter(getChildFragmentManager(),
                     getContext(), tabTitles, match_id,isFromTour,hostLogo,guestLogo,hostName,guestName);
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(3);
         } else {
-            MatchPageAdapter adapter = new MatchPageAdapter(getActivity().getSupportFragmentManager(), getContext(), tabTitles, match_id,hostLogo,guestLogo,hostName,guestName);
+            MatchPageAdapter adapter = new MatchPageAdapter(getChildFragmentManager(), getContext(), tabTitles, match_id,hostLogo,guestLogo,hostName,guestName);
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(3);
             viewPager.setOffscreenPageLimit(3);
