@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -70,6 +71,19 @@ public class ChosenDateTest extends MatchesTests {
         }
         open(activity, 1399, 6, 5, "05 مهر 1399", "0-1");
         open(activity, 1404, 0, 1, "01 فروردین 1404", "0-6");
+    }
+
+    @Test
+    public void aFailedDateLoadEndsWithAMessage() {
+        MainActivity activity = openTab(R.id.navigation_notifications);
+        offline(() -> {
+            activity.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame_layout, SpecificDateMatchesFragment.newInstance(1403, 0, 1)).commit();
+            RecyclerView list = list(activity, SpecificDateMatchesFragment.class, R.id.rv_current_matches);
+            waitUntil(() -> !shimmering(list));
+            assertEquals(TRY_AGAIN, ShadowToast.getTextOfLatestToast());
+            return null;
+        });
     }
 
     private static void open(MainActivity activity, int year, int month, int day, String title, String score) {

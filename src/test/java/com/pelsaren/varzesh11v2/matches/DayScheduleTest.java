@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
 
 import backend.Json;
 import backend.MatchesData;
@@ -83,6 +88,60 @@ public class DayScheduleTest extends MatchesTests {
     }
 
     @Test
+    public void aFailedDayEndsWithAMessageAndAPullLoadsIt() {
+        MainActivity activity = offline(() -> {
+            MainActivity a = openTab(R.id.navigation_notifications);
+            ((ViewPager) a.findViewById(R.id.current_matches_viewpager)).setOffscreenPageLimit(4);
+            for (Class<? extends Fragment> day : DAYS) {
+                RecyclerView list = list(a, day, R.id.rv_current_matches);
+                waitUntil(() -> !shimmering(list));
+            }
+            assertEquals(TRY_AGAIN, ShadowToast.getTextOfLatestToast());
+            return a;
+        });
+        for (int i = 0; i < ROWS.length; i++) {
+            RecyclerView list = list(activity, DAYS.get(i), R.id.rv_current_matches);
+            pull(list);
+            row(list, ROWS[i]);
+            waitUntil(() -> !((SwipeRefreshLayout) list.getParent()).isRefreshing());
+        }
+    }
+
+    @Test
+    public void anEmptyDayShowsItsMatchesOnceAPullFindsThem() {
+        List<MatchesData.Match> todays;
+        synchronized (server.store) {
+            todays = data.matches(m -> m.Day == 0);
+            data.matches.removeAll(todays);
+        }
+        View page = fragment(openTab(R.id.navigation_notifications), TodayMatchesFragment.class).getView();
+        waitUntil(() -> shown(page, R.id.txt_current_no_data));
+        synchronized (server.store) {
+            data.matches.addAll(todays);
+        }
+        pull(page.findViewById(R.id.rv_current_matches));
+        row(page.findViewById(R.id.rv_current_matches), "پرسپولیس");
+        assertTrue(shown(page, R.id.rv_current_matches));
+        assertFalse(shown(page, R.id.txt_current_no_data) || shown(page, R.id.iv_no_schedule));
+    }
+
+    @Test
+    public void aDayWhoseViewIsMadeAgainListsItsMatchesOnce() {
+        MainActivity activity = openTab(R.id.navigation_notifications);
+        ((ViewPager) activity.findViewById(R.id.current_matches_viewpager)).setOffscreenPageLimit(4);
+        for (int i = 0; i < ROWS.length; i++) {
+            Fragment day = fragment(activity, DAYS.get(i));
+            RecyclerView list = day.getView().findViewById(R.id.rv_current_matches);
+            row(list, ROWS[i]);
+            int rows = rowsWith(list, ROWS[i]);
+            remakeView(day);
+            RecyclerView again = day.getView().findViewById(R.id.rv_current_matches);
+            row(again, ROWS[i]);
+            assertEquals(rows, rowsWith(again, ROWS[i]));
+        }
+    }
+
+    @Test
     public void leavingTheScheduleTakesItsDayPagesAlong() {
         MainActivity activity = openTab(R.id.navigation_notifications);
         row(list(activity, TodayMatchesFragment.class, R.id.rv_current_matches), "پرسپولیس");
@@ -119,6 +178,16 @@ public class DayScheduleTest extends MatchesTests {
         second.performClick();
         assertEquals(null, showcase(decor));
         assertFalse(prefs().getBoolean("showTutorial2", true));
+    }
+
+    private static final List<Class<? extends Fragment>> DAYS = Arrays.asList(TwoDaysFutureFragment.class,
+            TomorrowMatchesFragment.class, TodayMatchesFragment.class, YesterdayMatchesFragment.class, TwoDaysAgoMatchesFragment.class);
+    private static final String[] ROWS = {"لیون", "لورکوزن", "پرسپولیس", "اینتر", "رئال مادرید"};
+
+    private static void pull(RecyclerView list) {
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) list.getParent();
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) field(swipe, SwipeRefreshLayout.class, "mListener")).onRefresh();
     }
 
     private static View showcase(ViewGroup decor) {

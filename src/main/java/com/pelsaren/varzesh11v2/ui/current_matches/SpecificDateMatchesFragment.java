@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.google.gson.JsonArray;
@@ -108,7 +109,7 @@ public class SpecificDateMatchesFragment extends Fragment {
 
     private void getTodayMatches() {
         // The placeholder rows stay visible until a response arrives with either data or an empty
-        // Data array.
+        // Data array, or until the load fails with a message.
         rv_current_matches.showShimmerAdapter();
         // The date is sent as year/month/day with the shortened year. For example, (1399, 6, 5)
         // passed to newInstance gives 99/07/05.
@@ -223,15 +224,20 @@ public class SpecificDateMatchesFragment extends Fragment {
                                             rv_current_matches.hideShimmerAdapter();
                                             txt_current_no_data.setVisibility(View.VISIBLE);
                                         }
+                                        return;
                                     }
                                 }
                             }
                         } catch (Exception e1) {
                             // Any failure while parsing, such as a missing key or a wrong type,
-                            // ends here and is only logged. Rows added before the failure stay in
-                            // matchList, but nothing is rebound to the list.
+                            // ends here. Rows added before the failure stay in matchList, but
+                            // nothing is rebound to the list.
                             e1.printStackTrace();
                         }
+                        // A failed request, an error reply or a parse failure hides the placeholders
+                        // and shows a message.
+                        rv_current_matches.hideShimmerAdapter();
+                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

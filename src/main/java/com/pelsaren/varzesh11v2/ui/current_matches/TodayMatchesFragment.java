@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.google.gson.JsonArray;
@@ -169,16 +170,12 @@ public class TodayMatchesFragment extends Fragment implements DatePickerDialog.O
                     public void onRefresh() {
                         // getTodayMatches appends to matchList instead of replacing it, so the
                         // adapter is cleared before reloading. Otherwise each refresh would
-                        // duplicate every row. With no adapter yet, no load has filled the list,
-                        // so the spinner is just turned off.
+                        // duplicate every row. With no adapter yet (the first load failed or found
+                        // no matches) the day is requested all the same.
                         if (adapter_players_item != null) {
                             adapter_players_item.clear();
-                            getTodayMatches();
-                        } else {
-                            if (mySwipeRefreshLayout.isRefreshing()) {
-                                mySwipeRefreshLayout.setRefreshing(false);
-                            }
                         }
+                        getTodayMatches();
                     }
                 }
         );
@@ -214,6 +211,7 @@ public class TodayMatchesFragment extends Fragment implements DatePickerDialog.O
         }
 
 
+        matchList.clear();
         getTodayMatches();
         return rootView;
     }
@@ -256,8 +254,8 @@ public class TodayMatchesFragment extends Fragment implements DatePickerDialog.O
                     public void onCompleted(Exception e, JsonObject result) {
                         if (e == null) {
                             // A response is used only when it has all of Status, Message and Data
-                            // and Status is not "error" (any case). Any other response, or a
-                            // request error, leaves the list and the shimmer as they are.
+                            // and Status is not "error" (any case). Any other response, a request
+                            // error or a parse failure ends at the message below.
                             if (result.has("Status") && result.has("Message") && result.has("Data")) {
                                 if (!result.get("Status").getAsString().equalsIgnoreCase("error")) {
 
@@ -362,6 +360,9 @@ public class TodayMatchesFragment extends Fragment implements DatePickerDialog.O
                                             rv_current_matches.setLayoutManager(llm);
                                             rv_current_matches.setAdapter(adapter_players_item);
                                             rv_current_matches.hideShimmerAdapter();
+                                            rv_current_matches.setVisibility(View.VISIBLE);
+                                            txt_current_no_data.setVisibility(View.GONE);
+                                            iv_no_schedule.setVisibility(View.GONE);
                                         } else {
                                             rv_current_matches.setVisibility(View.GONE);
                                             rv_current_matches.hideShimmerAdapter();
@@ -375,12 +376,16 @@ public class TodayMatchesFragment extends Fragment implements DatePickerDialog.O
                                         if (mySwipeRefreshLayout.isRefreshing()) {
                                             mySwipeRefreshLayout.setRefreshing(false);
                                         }
+                                        return;
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
                                     }
                                 }
                             }
                         }
+                        rv_current_matches.hideShimmerAdapter();
+                        mySwipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -417,8 +422,8 @@ public class TodayMatchesFragment extends Fragment implements DatePickerDialog.O
     @Override
     public void onDialogclosed() {
         try {
-            // Shows the spinner while the data reloads after the dialog closes. The success path
-            // of getTodayMatches turns it off again.
+            // Shows the spinner while the data reloads after the dialog closes. getTodayMatches
+            // turns it off again when the answer arrives.
             mySwipeRefreshLayout.setRefreshing(true);
 
             if (adapter_players_item != null) {

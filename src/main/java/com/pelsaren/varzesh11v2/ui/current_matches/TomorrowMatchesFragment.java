@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.google.gson.JsonArray;
@@ -165,22 +166,19 @@ public class TomorrowMatchesFragment extends Fragment implements DatePickerDialo
         mySwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // A refetch happens only once an adapter exists, which means after a first
-                        // load that returned data. Otherwise the pull only stops the spinner.
+                        // The adapter exists once a load returned data; it is cleared first. A
+                        // first load that failed or found no matches is simply requested again.
                         if (adapter_players_item != null) {
                             adapter_players_item.clear();
-                            getTodayMatches();
-                        } else {
-                            if (mySwipeRefreshLayout.isRefreshing()) {
-                                mySwipeRefreshLayout.setRefreshing(false);
-                            }
                         }
+                        getTodayMatches();
 
                     }
                 }
         );
 
-        // The matches are fetched again every time the view is created.
+        // The matches are fetched again every time the view is created, into an emptied list.
+        matchList.clear();
         getTodayMatches();
         return rootView;
     }
@@ -220,8 +218,8 @@ public class TomorrowMatchesFragment extends Fragment implements DatePickerDialo
 
         }
 
-        // Only the two branches that handle Data hide the shimmer and stop the refresh spinner. An
-        // exception, an "error" status or a missing top-level key leaves both unchanged.
+        // The two branches that handle Data hide the shimmer and stop the refresh spinner. An
+        // exception, an "error" status or a missing top-level key does the same and shows a message.
         rv_current_matches.showShimmerAdapter();
         Ion.with(getActivity())
                 .load("http://api.example/Schedule/DayMatchesList?date=" + dt)
@@ -231,8 +229,8 @@ public class TomorrowMatchesFragment extends Fragment implements DatePickerDialo
                     public void onCompleted(Exception e, JsonObject jsonResponse_parent) {
                         if (e == null) {
                             // All three keys must be present before anything is read. A Status
-                            // equal to "error", compared case-insensitively, is ignored without
-                            // any UI change.
+                            // equal to "error", compared case-insensitively, ends at the message
+                            // below.
                             if (jsonResponse_parent.has("Status") && jsonResponse_parent.has("Message") && jsonResponse_parent.has("Data")) {
                                 if (!jsonResponse_parent.get("Status").getAsString().equalsIgnoreCase("error")) {
                                     try {
@@ -335,13 +333,16 @@ public class TomorrowMatchesFragment extends Fragment implements DatePickerDialo
                                             rv_current_matches.setLayoutManager(llm);
                                             rv_current_matches.setAdapter(adapter_players_item);
                                             rv_current_matches.hideShimmerAdapter();
+                                            rv_current_matches.setVisibility(View.VISIBLE);
+                                            txt_current_no_data.setVisibility(View.GONE);
+                                            iv_no_schedule.setVisibility(View.GONE);
                                             if (mySwipeRefreshLayout.isRefreshing()) {
                                                 mySwipeRefreshLayout.setRefreshing(false);
                                             }
 
                                         } else {
-                                            // Nothing in this class makes the list visible again
-                                            // after this point.
+                                            // A later load that returns data shows the list
+                                            // again.
                                             rv_current_matches.setVisibility(View.GONE);
                                             rv_current_matches.hideShimmerAdapter();
                                             txt_current_no_data.setVisibility(View.VISIBLE);
@@ -350,7 +351,7 @@ public class TomorrowMatchesFragment extends Fragment implements DatePickerDialo
                                                 mySwipeRefreshLayout.setRefreshing(false);
                                             }
                                         }
-
+                                        return;
 
                                     } catch (Exception vol_e) {
                                         vol_e.printStackTrace();
@@ -358,6 +359,9 @@ public class TomorrowMatchesFragment extends Fragment implements DatePickerDialo
                                 }
                             }
                         }
+                        rv_current_matches.hideShimmerAdapter();
+                        mySwipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
 
                     }
                 });

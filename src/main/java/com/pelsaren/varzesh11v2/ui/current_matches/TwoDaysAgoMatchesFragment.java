@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.google.gson.JsonArray;
@@ -176,20 +177,17 @@ public class TwoDaysAgoMatchesFragment extends Fragment implements DatePickerDia
                 // only ever appended to.
                 if (adapter_players_item != null) {
                     adapter_players_item.clear();
-                    getTodayMatches();
-                } else {
-
-                    // With no adapter yet, a pull only stops the spinner and no request is made.
-                    if (mySwipeRefreshLayout.isRefreshing()) {
-                        mySwipeRefreshLayout.setRefreshing(false);
-                    }
                 }
+                // With no adapter yet (the first load failed or found no matches) the day is
+                // requested all the same.
+                getTodayMatches();
 
 
             }
         });
 
 
+        matchList.clear();
         getTodayMatches();
         return rootView;
     }
@@ -238,8 +236,8 @@ public class TwoDaysAgoMatchesFragment extends Fragment implements DatePickerDia
             }
         }
 
-        // Placeholder rows stay visible while the request runs. They are hidden only in the two
-        // branches below that reach a Data array.
+        // Placeholder rows stay visible while the request runs. They are hidden when the answer
+        // arrives; a failure also shows a message.
         rv_current_matches.showShimmerAdapter();
         Ion.with(getActivity())
                 .load("http://service.example/Schedule/DayMatchesList?date=" + dt)
@@ -249,14 +247,16 @@ public class TwoDaysAgoMatchesFragment extends Fragment implements DatePickerDia
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         // A transport error or a reply missing any of Status, Message or Data ends
-                        // here and leaves the list as it is.
+                        // here with a message.
                         if (e != null || !result.has("Status") || !result.has("Message") || !result.has("Data")) {
+                            rv_current_matches.hideShimmerAdapter();
+                            mySwipeRefreshLayout.setRefreshing(false);
+                            Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                             return;
                         }
 
 
-                        // A Status of "error", in any letter case, is ignored and changes nothing
-                        // on screen.
+                        // A Status of "error", in any letter case, ends at the message below.
                         if (result.get("Status").getAsString().equalsIgnoreCase("error")) {
 
                         } else {
@@ -386,24 +386,31 @@ public class TwoDaysAgoMatchesFragment extends Fragment implements DatePickerDia
                                     rv_current_matches.setLayoutManager(llm);
                                     rv_current_matches.setAdapter(adapter_players_item);
                                     rv_current_matches.hideShimmerAdapter();
+                                    rv_current_matches.setVisibility(View.VISIBLE);
+                                    txt_current_no_data.setVisibility(View.GONE);
+                                    iv_no_schedule.setVisibility(View.GONE);
 
                                 } else {
 
                                     // With an empty Data array the list is hidden and the no-data
-                                    // text and image are shown. Nothing in this class hides them
-                                    // again.
+                                    // text and image are shown, until a load returns data.
                                     rv_current_matches.setVisibility(View.GONE);
                                     rv_current_matches.hideShimmerAdapter();
                                     txt_current_no_data.setVisibility(View.VISIBLE);
                                     iv_no_schedule.setVisibility(View.VISIBLE);
 
                                 }
-
-
+                                if (mySwipeRefreshLayout.isRefreshing()) {
+                                    mySwipeRefreshLayout.setRefreshing(false);
+                                }
+                                return;
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
                         }
+                        rv_current_matches.hideShimmerAdapter();
+                        mySwipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
 
                     }
                 });
@@ -441,8 +448,8 @@ public class TwoDaysAgoMatchesFragment extends Fragment implements DatePickerDia
     public void onDialogclosed() {
         try {
 
-            // The spinner is turned on before reloading, and is turned off again only when there
-            // is no adapter to reload.
+            // The spinner is turned on before reloading, and is turned off again when the answer
+            // arrives or when there is no adapter to reload.
             mySwipeRefreshLayout.setRefreshing(true);
             if (adapter_players_item != null) {
                 adapter_players_item.clear();

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.google.gson.JsonArray;
@@ -142,17 +143,16 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
                     @Override
                     public void onRefresh() {
                         // The adapter only exists after a reply with at least one league. Before
-                        // that there is nothing to clear, so the spinner is just stopped.
+                        // that there is nothing to clear, and the day is requested all the same.
                         if (adapter_players_item != null) {
                             adapter_players_item.clear();
-                            getTodayMatches();
-                        } else if (mySwipeRefreshLayout.isRefreshing()) {
-                            mySwipeRefreshLayout.setRefreshing(false);
                         }
+                        getTodayMatches();
 
                     }
                 }
         );
+        matchList.clear();
         getTodayMatches();
         return rootView;
     }
@@ -203,8 +203,8 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
             }
         }
 
-        // The shimmer placeholder stays until a reply with Data hides it, in either the filled or
-        // the empty branch.
+        // The shimmer placeholder stays until the reply hides it, in the filled or the empty
+        // branch, or with a message when the load fails.
         rv_current_matches.showShimmerAdapter();
         // The request is asynchronous; this method returns before any row is added.
         Ion.with(getActivity())
@@ -215,7 +215,7 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
                     public void onCompleted(Exception e, JsonObject result) {
                         // When e is set, result may be null, so e is checked first. The list is
                         // only built when the reply has all three of Status, Message and Data; any
-                        // other reply leaves the views as they are.
+                        // other reply ends at the message below.
                         if (e == null && result.has("Status") && result.has("Message") && result.has("Data")) {
                             if (result.get("Status").getAsString().equalsIgnoreCase("error")) {
 
@@ -321,6 +321,9 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
                                         rv_current_matches.setLayoutManager(llm);
                                         rv_current_matches.setAdapter(adapter_players_item);
                                         rv_current_matches.hideShimmerAdapter();
+                                        rv_current_matches.setVisibility(View.VISIBLE);
+                                        txt_current_no_data.setVisibility(View.GONE);
+                                        iv_no_schedule.setVisibility(View.GONE);
                                         // The spinner is only running when the load came from a
                                         // swipe or onDialogclosed. The first load from
                                         // onCreateView leaves it off.
@@ -336,11 +339,15 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
                                             mySwipeRefreshLayout.setRefreshing(false);
                                         }
                                     }
+                                    return;
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
                             }
                         }
+                        rv_current_matches.hideShimmerAdapter();
+                        mySwipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.google.gson.JsonArray;
@@ -157,19 +158,18 @@ public class YesterdayMatchesFragment extends Fragment implements DatePickerDial
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // A reload only happens once an adapter exists, meaning a previous load
-                        // returned data. Before that, pulling to refresh just stops the indicator.
+                        // An adapter exists once a previous load returned data. Without one (the
+                        // first load failed or found no matches) the day is requested all the same.
                         if (adapter_players_item != null) {
                             // The callback appends to matchList and never empties it, so the
                             // adapter is cleared before requesting again.
                             adapter_players_item.clear();
-                            getTodayMatches();
-                        } else if (mySwipeRefreshLayout.isRefreshing()) {
-                            mySwipeRefreshLayout.setRefreshing(false);
                         }
+                        getTodayMatches();
                     }
                 }
         );
+        matchList.clear();
         getTodayMatches();
         return rootView;
     }
@@ -211,7 +211,7 @@ public class YesterdayMatchesFragment extends Fragment implements DatePickerDial
             dt = DateFormat.format("dd/MM/yy", c_1.getTime()).toString();
         }
 
-        // The shimmer is hidden only on the two paths that handle a parsed response.
+        // The shimmer is hidden when the response arrives; a failure also shows a message.
         rv_current_matches.showShimmerAdapter();
         Ion.with(getActivity())
                 .load("http://service.example/Schedule/DayMatchesList?date=" + dt)
@@ -220,7 +220,7 @@ public class YesterdayMatchesFragment extends Fragment implements DatePickerDial
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         // e is checked first so result is never dereferenced when the request
-                        // failed. All three keys must be present or the response is ignored.
+                        // failed. All three keys must be present, else it ends at the message below.
                         if (e == null && result.has("Status") && result.has("Message") && result.has("Data")) {
                             String status = result.get("Status").getAsString();
 
@@ -335,18 +335,27 @@ public class YesterdayMatchesFragment extends Fragment implements DatePickerDial
                                         rv_current_matches.setLayoutManager(llm);
                                         rv_current_matches.setAdapter(adapter_players_item);
                                         rv_current_matches.hideShimmerAdapter();
+                                        rv_current_matches.setVisibility(View.VISIBLE);
+                                        txt_current_no_data.setVisibility(View.GONE);
+                                        iv_no_schedule.setVisibility(View.GONE);
                                     } else {
                                         rv_current_matches.setVisibility(View.GONE);
                                         rv_current_matches.hideShimmerAdapter();
                                         txt_current_no_data.setVisibility(View.VISIBLE);
                                         iv_no_schedule.setVisibility(View.VISIBLE);
                                     }
-
+                                    if (mySwipeRefreshLayout.isRefreshing()) {
+                                        mySwipeRefreshLayout.setRefreshing(false);
+                                    }
+                                    return;
                                 } catch (Exception err) {
                                     err.printStackTrace();
                                 }
                             }
                         }
+                        rv_current_matches.hideShimmerAdapter();
+                        mySwipeRefreshLayout.setRefreshing(false);
+                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                     }
                 });
 
