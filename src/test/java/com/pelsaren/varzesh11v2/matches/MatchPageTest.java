@@ -8,16 +8,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.pelsaren.varzesh11v2.MainActivity;
 import com.pelsaren.varzesh11v2.R;
 import com.pelsaren.varzesh11v2.ui.comments.CommentsFragment;
 import com.pelsaren.varzesh11v2.ui.current_matches.TodayMatchesFragment;
+import com.pelsaren.varzesh11v2.ui.current_matches.TwoDaysAgoMatchesFragment;
 import com.pelsaren.varzesh11v2.ui.match_page.MatchEvents;
 import com.pelsaren.varzesh11v2.ui.match_page.MatchPageMain;
 import com.pelsaren.varzesh11v2.ui.match_page.MatchPredictionsFragment;
@@ -27,6 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
 
 /** J14 match page: prediction diagram and top scores, events, the comments and videos tabs; its status header. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,12 +89,50 @@ public class MatchPageTest extends MatchesTests {
     }
 
     @Test
+    public void failedTabsEndTheirLoadingWithAMessage() {
+        MainActivity activity = openTab(R.id.navigation_notifications);
+        View row = row(list(activity, TodayMatchesFragment.class, R.id.rv_current_matches), "پرسپولیس");
+        offline(() -> {
+            row.performClick();
+            View events = fragment(activity, MatchEvents.class).getView();
+            waitUntil(() -> !shown(events, R.id.progressbar_match_events));
+            RecyclerView videos = fragment(activity, MatchVideosFragment.class).getView().findViewById(R.id.rv_videos_list);
+            waitUntil(() -> !shimmering(videos));
+            assertEquals(TRY_AGAIN, ShadowToast.getTextOfLatestToast());
+            return null;
+        });
+    }
+
+    @Test
+    public void tabsWhoseViewsAreMadeAgainListTheirRowsOnce() {
+        MainActivity activity = openTab(R.id.navigation_notifications);
+        ((ViewPager) activity.findViewById(R.id.current_matches_viewpager)).setCurrentItem(4);
+        row(list(activity, TwoDaysAgoMatchesFragment.class, R.id.rv_current_matches), "پرسپولیس").performClick();
+        List<Class<? extends Fragment>> tabs = Arrays.asList(MatchPredictionsFragment.class, MatchEvents.class, MatchVideosFragment.class);
+        int[] lists = {R.id.rv_top_predictions, R.id.rv_match_events, R.id.rv_videos_list};
+        int[] rows = {3, 5, 2};
+        for (int i = 0; i < lists.length; i++) {
+            Fragment tab = fragment(activity, tabs.get(i));
+            int list = lists[i];
+            assertEquals(rows[i], (int) waitFor(() -> loaded(tab.getView().findViewById(list))));
+            remakeView(tab);
+            assertEquals(rows[i], (int) waitFor(() -> loaded(tab.getView().findViewById(list))));
+        }
+    }
+
+    @Test
     public void leavingTheMatchPageTakesItsTabsAlong() {
         MainActivity activity = openTab(R.id.navigation_notifications);
         row(list(activity, TodayMatchesFragment.class, R.id.rv_current_matches), "پرسپولیس").performClick();
         fragment(activity, MatchEvents.class);
         activity.onBackPressed();
         assertNull(held(activity.getSupportFragmentManager().getFragments(), MatchEvents.class, f -> true));
+    }
+
+    /** The list's row count once its answer is shown, else null. */
+    private static Integer loaded(RecyclerView list) {
+        boolean waiting = list.getAdapter() == null || list instanceof ShimmerRecyclerView && shimmering(list);
+        return waiting ? null : list.getAdapter().getItemCount();
     }
 
     private static String text(View root, int id) {

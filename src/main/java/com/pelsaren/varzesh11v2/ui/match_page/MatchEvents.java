@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -84,7 +85,8 @@ public class MatchEvents extends Fragment {
         mySwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh_match_events);
 
 
-        // The request is sent each time the view is created.
+        // The request is sent each time the view is created, over an emptied list.
+        eventList.clear();
         getMatchEvents();
 
         return rootView;
@@ -108,8 +110,8 @@ public class MatchEvents extends Fragment {
                     public void onCompleted(Exception e, JsonObject result) {
 
 
-                        // Any failure is caught and only printed. This includes a null result on a
-                        // network error, a missing key and a wrong JSON type.
+                        // Any failure is caught: a null result on a network error, a missing key or
+                        // a wrong JSON type hides the spinner and shows a message.
                         try {
 
                             // Expected shape: {Status, Message, Data: {TotalCount, Data:
@@ -173,6 +175,8 @@ public class MatchEvents extends Fragment {
 
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -72,6 +72,7 @@ public class MatchPredictionsFragment extends Fragment {
         diag_host = (TextView) rootView.findViewById(R.id.diag_host);
 
         getPredictionDiagrams();
+        matchPredictionList.clear();
         getTopPredictions();
 
         return rootView;
@@ -201,8 +202,8 @@ public class MatchPredictionsFragment extends Fragment {
                 // untouched.
                 if (e == null && result.has("Status") && result.has("Message") && result.has("Data")) {
                     if (!result.get("Status").getAsString().equalsIgnoreCase("error")) {
-                        // Only NumberFormatException is caught here; a missing share key or a Data
-                        // value that is not an object escapes the callback.
+                        // A missing share key, a Data value that is not an object or a share that
+                        // is not a number ends here.
                         try {
 
                             result.get("Status").getAsString();
@@ -225,7 +226,7 @@ public class MatchPredictionsFragment extends Fragment {
 
                             createChart(hostTeamShare, drawsShare, guestShare);
 
-                        } catch (NumberFormatException ex) {
+                        } catch (Exception ex) {
                             ex.printStackTrace();
                         }
                     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.google.gson.JsonArray;
@@ -81,6 +82,7 @@ public class MatchVideosFragment extends Fragment implements VideosAdapter.Video
         iv_no_video = (ImageView) rootView.findViewById(R.id.iv_no_video);
 
 
+        videosList.clear();
         getVideoList();
 
         return rootView;
@@ -154,8 +156,7 @@ public class MatchVideosFragment extends Fragment implements VideosAdapter.Video
                                 videos.date = videoObject.get("Date").getAsString();
                             }
 
-                            // Items are appended, so the list keeps entries from earlier
-                            // responses.
+                            // Items are appended to the list that onCreateView emptied.
                             videosList.add(videos);
 
                         }
@@ -163,10 +164,13 @@ public class MatchVideosFragment extends Fragment implements VideosAdapter.Video
                         adapter_videos = new VideosAdapter(rv_videos, videosList, getActivity(), newsCallback);
                         rv_videos.setAdapter(adapter_videos);
                         rv_videos.hideShimmerAdapter();
-
+                        return;
 
                     }
                 }
+                // A failed request or an error reply hides the placeholders and shows a message.
+                rv_videos.hideShimmerAdapter();
+                Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
             }
         });
     }
