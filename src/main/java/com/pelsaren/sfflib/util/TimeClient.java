@@ -3,6 +3,7 @@ package com.pelsaren.sfflib.util;
 import android.os.AsyncTask;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -44,6 +45,8 @@ public class TimeClient {
 		port = 37;
 		try {
 			this.socket = new Socket(this.host, port);
+			// A reply that never comes ends the read below with a SocketTimeoutException.
+			this.socket.setSoTimeout(20000);
 			this.inputStream = this.socket.getInputStream();
 			this.outputStream = this.socket.getOutputStream();
 			this.reader = new BufferedReader(new InputStreamReader(inputStream));
@@ -61,15 +64,14 @@ public class TimeClient {
 		try {
 			while (!responseReceived) {
 				try {
-					// Reads only once exactly four bytes are buffered, polling every 10 ms until
-					// then.
-					if (inputStream.available() == 4) {
-						for (int i = 0; i < 4; i++) {
-							sec[i] = (inputStream.read());
-						}
-						responseReceived = true;
+					// Waits for each of the four bytes; a connection closed before them ends the
+					// wait with an EOFException.
+					for (int i = 0; i < 4; i++) {
+						sec[i] = (inputStream.read());
+						if (sec[i] < 0)
+							throw new EOFException();
 					}
-					Thread.sleep(10);
+					responseReceived = true;
 				} catch (Throwable e) {
 					// Closes the streams and socket before rethrowing so a failed read does not
 					// leave the connection open.
