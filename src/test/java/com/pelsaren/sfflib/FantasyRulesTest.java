@@ -69,8 +69,10 @@ public class FantasyRulesTest {
         assertTrue(TeamLineup.isLineFull("d"));
         formation("343");
         assertTrue(TeamLineup.isLineAtLeastMin("d"));
-        assertFalse(TeamLineup.canSwap(p(208), p(204)));
+        assertTrue(TeamLineup.canSwap(p(208), p(204)));
         assertTrue(TeamLineup.canSwap(p(204), p(208)));
+        TeamLineup.swapPlayers(208, 204);
+        assertEquals(208, TeamLineup.slots[1]);
     }
 
     @Test

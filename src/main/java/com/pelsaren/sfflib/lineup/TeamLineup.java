@@ -741,7 +741,7 @@ public class TeamLineup {
             if (isLineFull(itemFrom.position))
                 canSwap = itemFrom.position.equals(itemTo.position);
             else
-                canSwap = !isLineAtLeastMin(itemTo.position);
+                canSwap = itemFrom.position.equals(itemTo.position) || !isLineAtLeastMin(itemTo.position);
 
         }
         else { // playerFrom on field
@@ -751,9 +751,7 @@ public class TeamLineup {
         if (itemFrom.playerId == itemTo.playerId)
             canSwap = true;
 
-        // Whatever the branches above decided, players of different positions are never swapped. A
-        // bench player can still be refused a same-position swap when his line is not full and
-        // sits at its minimum.
+        // Whatever the branches above decided, players of different positions are never swapped.
         if (!itemTo.position.equals(itemFrom.position))
             canSwap = false;
 
