@@ -358,6 +358,7 @@ public class MainActivity extends AppCompatActivity {
             }
             if (savedInstanceState != null) {
                 try {
+                    showSeasonBody();
                     PageSwitcher.showPage(savedInstanceState.getInt("currentPage"));
                     return;
                 } catch (Exception e) {

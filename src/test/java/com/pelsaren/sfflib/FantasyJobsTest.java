@@ -20,6 +20,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,6 +36,7 @@ import backend.Store;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.koushikdutta.ion.Ion;
+import com.pelsaren.sfflib.adapters.JSONObjectAdapter;
 import com.pelsaren.sfflib.lineup.FormationDialog;
 import com.pelsaren.sfflib.lineup.LeagueSpinner;
 import com.pelsaren.sfflib.lineup.PlayerItem;
@@ -53,6 +55,8 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import org.acra.ACRA;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.acra.config.CoreConfiguration;
 import org.acra.config.CoreConfigurationBuilder;
 import org.acra.sender.SenderService;
@@ -63,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +80,7 @@ public class FantasyJobsTest {
     static final String SAVED = "ذخیره سازی انجام شد";
 
     BackendServer server;
+    ActivityController<MainActivity> controller;
     MainActivity a;
 
     /** Before and after each test: the stored teams and members as seeded, member 1 signed in, no season chosen. */
@@ -91,6 +97,7 @@ public class FantasyJobsTest {
             server.store.signIn("127.0.0.1", 1);
         }
         MainActivity.leagueId = -1;
+        MainActivity.autoSave = true;
         MainActivity.lastBackPressMillis = Long.MIN_VALUE / 2;
         PageSwitcher.currentPage = 0;
         Field index = LeagueSpinner.class.getDeclaredField("selectedLeagueIndex");
@@ -100,7 +107,8 @@ public class FantasyJobsTest {
 
     /** Starts the module (the licence check refuses), then hands it member 1 as checkLicense would. */
     MainActivity start() {
-        a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        a = controller.get();
         SearchPlayerDialog.dialog = null;
         waitUntil(() -> REFUSAL.equals(ShadowToast.getTextOfLatestToast()));
         String user;
@@ -195,6 +203,7 @@ public class FantasyJobsTest {
         assertEquals("5p", ((TextView) card(216).findViewById(R.id.point)).getText().toString());
         Spinner seasons = (Spinner) a.findViewById(R.id.spinner_leagfues);
         assertEquals("لیگ برتر ایران ۱۴۰۲-۱۴۰۳", seasons.getSelectedItem());
+        assertEquals("لیگ برتر ایران ۱۴۰۲-۱۴۰۳", text(a, R.id.tvCurrentLeagueName));
         assertNotNull(FontManager.defaultTypeface);
         assertSame(FontManager.defaultTypeface, ((TextView) seasons.getAdapter().getDropDownView(0, null, seasons)).getTypeface());
     }
@@ -226,6 +235,28 @@ public class FantasyJobsTest {
         MainActivity.confirmDialog.findViewById(R.id.btnNo).performClick();
         assertFalse(MainActivity.confirmDialog.isShowing());
         assertFalse(MainActivity.autoSave);
+    }
+
+    @Test
+    public void touchOnTheSpinnerAsksToSaveChangesBeforeTheList() throws Exception {
+        start();
+        drag(card(207), card(208));
+        Spinner seasons = (Spinner) a.findViewById(R.id.spinner_leagfues);
+        seasons.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        seasons.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainActivity.confirmDialog.isShowing());
+        assertFalse(listShowing(seasons));
+        MainActivity.confirmDialog.findViewById(R.id.btnNo).performClick();
+        assertTrue(listShowing(seasons));
+    }
+
+    static boolean listShowing(Spinner spinner) throws Exception {
+        Field popup = Spinner.class.getDeclaredField("mPopup");
+        popup.setAccessible(true);
+        Method showing = popup.getType().getDeclaredMethod("isShowing");
+        showing.setAccessible(true);
+        return (Boolean) showing.invoke(popup.get(spinner));
     }
 
     @Test
@@ -333,6 +364,52 @@ public class FantasyJobsTest {
         assertEquals("10.5", row(list, 3, R.id.tvPrice));
         SearchPlayerDialog.dialog.findViewById(R.id.btn_sort_descending).performClick();
         assertEquals("10.5", row(list, 0, R.id.tvPrice));
+    }
+
+    static JSONObject found(int id, String name, Object value) throws Exception {
+        return new JSONObject().put("Id", id).put("NameFa", name).put("NationalFa", "ایران").put("Position", "Forward")
+                .put("Value", value).put("PicnamePNG", "null");
+    }
+
+    @Test
+    public void searchResultsWithARepeatedIdOrNoValueAreListedAndRowsShowOnlyTheirOwnNumbers() throws Exception {
+        start();
+        ListView list = searchFromEmptySlot();
+        JSONObject priced = found(304, "رضا", 10.5).put("Point", 20).put("WeekPoint", 4).put("roi", 1.5);
+        SearchPlayerDialog.applyFilter(new JSONArray().put(found(301, "علی", 7.0)).put(found(302, "بی‌قیمت", null))
+                .put(found(301, "علی", 9.0)).put(found(303, "بی‌قیمت دوم", JSONObject.NULL)).put(priced));
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("رضا", row(list, 0, R.id.tvName));
+        assertEquals("9.0", row(list, 1, R.id.tvPrice));
+        assertEquals("بی‌قیمت", row(list, 2, R.id.tvName));
+        View recycled = list.getAdapter().getView(0, null, list);
+        list.getAdapter().getView(2, recycled, list);
+        for (int id : new int[]{R.id.tvPrice, R.id.tvSeasonScore, R.id.tvRoundScore, R.id.tvRoi}) {
+            assertEquals("", ((TextView) recycled.findViewById(id)).getText().toString());
+        }
+    }
+
+    @Test
+    public void failedRequestsHideTheWaitingDialog() {
+        start();
+        MainActivity.leagueId = 99; // a season the server does not know: its requests answer an error
+        a.findViewById(R.id.btnFormation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rb_433_).performClick();
+        card(TeamLineup.slots[12]).performClick();
+        assertTrue(MainActivity.waitingDialog.isShowing());
+        settle(() -> !MainActivity.waitingDialog.isShowing());
+        SearchPlayerDialog.dialog.dismiss();
+        a.openLeague(99, false);
+        assertTrue(MainActivity.waitingDialog.isShowing());
+        settle(() -> !MainActivity.waitingDialog.isShowing());
+        server.stop();
+        try {
+            TeamScreen.saveLogin(AppController.userInfo.toString());
+            assertTrue(MainActivity.waitingDialog.isShowing());
+            settle(() -> !MainActivity.waitingDialog.isShowing());
+        } finally {
+            server = BackendServer.start();
+        }
     }
 
     @Test
@@ -474,7 +551,7 @@ public class FantasyJobsTest {
     }
 
     @Test
-    public void seasonLeaderboardListsTeamsByTotal() {
+    public void seasonLeaderboardListsTeamsByTotal() throws Exception {
         start();
         RecyclerView list = page(R.id.menu_01);
         assertEquals("بهترین تیم ها در لیگ", text(a, R.id.pageTitle));
@@ -483,6 +560,24 @@ public class FantasyJobsTest {
         assertEquals("132", cell(list, 0, R.id.team_score));
         assertEquals("(2", cell(list, 1, R.id.team_seq));
         assertEquals("116", cell(list, 1, R.id.team_score));
+        JSONObjectAdapter.setupRecyclerView(a, list, new JSONArray().put(JSONObject.NULL).put(new JSONObject().put("teamName", TEAM)),
+                R.layout.listitem_team_leader_board, null);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        assertEquals("(1", cell(list, 0, R.id.team_seq));
+        assertEquals(TEAM, cell(list, 1, R.id.team_name));
+    }
+
+    @Test
+    public void recreatedScreenShowsTheSamePage() {
+        start();
+        page(R.id.menu_01);
+        controller.recreate();
+        a = controller.get();
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.recyclerview);
+        assertNotNull(list);
+        settle(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals("بهترین تیم ها در لیگ", text(a, R.id.pageTitle));
     }
 
     @Test

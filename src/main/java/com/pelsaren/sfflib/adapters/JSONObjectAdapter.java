@@ -66,9 +66,10 @@ public class JSONObjectAdapter extends RecyclerView.Adapter<JSONObjectAdapter.It
 
     private void bindItem(ItemViewHolder viewHolder, int i)
     {
-        JSONObject item = null;
+        JSONObject item = new JSONObject();
         try {
-            // If an element is not a JSON object, item stays null and is passed on as null.
+            // If an element is not a JSON object, item stays empty and the binder finds none of
+            // its keys.
             item = data.getJSONObject(i);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -82,8 +82,8 @@ public class LeagueSpinner {
                             break;
                     }
 
-                    // Returning false leaves the touch to the spinner's own handling as well.
-                    return false;
+                    // The touch is consumed, so the list opens only through openLeagueSpinner.
+                    return true;
                 }
             });
 

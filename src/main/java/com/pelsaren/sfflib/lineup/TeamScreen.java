@@ -94,6 +94,7 @@ public class TeamScreen {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
+                MainActivity.hideWaitingDialog();
                 Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
         });
@@ -178,6 +179,7 @@ public class TeamScreen {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
+                MainActivity.hideWaitingDialog();
                 Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
         });
@@ -198,6 +200,9 @@ public class TeamScreen {
             }
         } else {
             lid = MainActivity.leagueId;
+            for (int x = 0; x < MainActivity.dataManager.getLeagueIds().length; x++)
+                if (MainActivity.dataManager.getLeagueIds()[x] == lid)
+                    strleaguename = MainActivity.dataManager.getLeagueNames()[x];
         }
         if (lid != -1) {
             MainActivity.leagueId = lid;
@@ -312,6 +317,7 @@ public class TeamScreen {
                 if (actrivity == null || actrivity.isFinishing()) {
                     return;
                 }
+                MainActivity.hideWaitingDialog();
                 Toast.makeText(actrivity, error, Toast.LENGTH_SHORT).show();
             }
         });

@@ -84,13 +84,21 @@ public class PlayerListAdapter extends BaseAdapter {
             TextViewHelper.setText(holder.teamView, player.getString("NationalFa"));
             if (player.has("Point"))
                 TextViewHelper.setText(holder.seasonScoreView, DecimalTrimmer.trimDecimals(player.getString("Point"), 1));
+            else
+                TextViewHelper.setText(holder.seasonScoreView, "");
             if (player.has("WeekPoint"))
                 TextViewHelper.setText(holder.roundScoreView, DecimalTrimmer.trimDecimals(player.getString("WeekPoint"), 1));
+            else
+                TextViewHelper.setText(holder.roundScoreView, "");
             TextViewHelper.setText(holder.postView, positionStr);
             if (player.has("roi"))
                 TextViewHelper.setText(holder.roiView, DecimalTrimmer.trimDecimals(player.getString("roi"), 1));
+            else
+                TextViewHelper.setText(holder.roiView, "");
             if (player.has("Value"))
                 TextViewHelper.setText(holder.priceView, DecimalTrimmer.trimDecimals(player.getString("Value"), 1));
+            else
+                TextViewHelper.setText(holder.priceView, "");
 
             if (player.has("number")) {
                 // A number of "0" or "" counts as none. Both branches clear the text so a recycled

@@ -155,7 +155,8 @@ public class SearchPlayerDialog {
         search();
     }
 
-    // Selection sort of the adapter items by "Value", skipping players already placed (by Id)
+    // Selection sort of the adapter items by "Value", skipping players already placed (by Id); a
+    // player without a Value keeps his place among the others
     private static void sortByValue(boolean ascending) {
         if (adapter == null) return;
         if (adapter.items == null) return;
@@ -164,27 +165,27 @@ public class SearchPlayerDialog {
         JSONArray sortedItems = new JSONArray();
         Set<Integer> sortedIndices = new HashSet<>();
         int i = 0;
-        while (sortedItems.length() < adapter.items.length()) {
+        while (i < adapter.items.length()) {
             try {
                 JSONObject itemToAdd = adapter.items.getJSONObject(i);
-                if (sortedIndices.contains(itemToAdd.getInt("Id"))) {
+                if (sortedIndices.contains(itemToAdd.optInt("Id"))) {
                     i++;
                     continue;
                 }
                 for (int j = i + 1; j < adapter.items.length(); j++) {
                     JSONObject item = adapter.items.getJSONObject(j);
-                    if (sortedIndices.contains(item.getInt("Id"))) continue;
+                    if (sortedIndices.contains(item.optInt("Id"))) continue;
                     if (ascending) {
-                        if (item.getDouble("Value") < itemToAdd.getDouble("Value"))
+                        if (item.optDouble("Value") < itemToAdd.optDouble("Value"))
                             itemToAdd = item;
                     } else {
-                        if (item.getDouble("Value") > itemToAdd.getDouble("Value"))
+                        if (item.optDouble("Value") > itemToAdd.optDouble("Value"))
                             itemToAdd = item;
                     }
                 }
-                if (!sortedIndices.contains(itemToAdd.getInt("Id"))) {
+                if (!sortedIndices.contains(itemToAdd.optInt("Id"))) {
                     sortedItems.put(itemToAdd);
-                    sortedIndices.add(itemToAdd.getInt("Id"));
+                    sortedIndices.add(itemToAdd.optInt("Id"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -220,6 +221,7 @@ public class SearchPlayerDialog {
             @Override
             public void onError(String error) {
                 if (MainActivity.activeInstance != null && !MainActivity.activeInstance.isFinishing()) {
+                    MainActivity.hideWaitingDialog();
                     Toast.makeText(MainActivity.activeInstance, error, Toast.LENGTH_SHORT).show();
                 }
             }
