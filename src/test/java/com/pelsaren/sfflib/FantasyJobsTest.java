@@ -638,6 +638,11 @@ public class FantasyJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FootballFantasyService.class.getName(), shadowOf(a.getApplication()).getNextStartedService().getComponent().getClassName());
         TimeZone zone = TimeZone.getDefault();
+        FantasyData.Notice notice = server.store.fantasy.general.get(0);
+        String content = notice.content;
+        synchronized (server.store) {
+            notice.content = "پنجره \"نقل و انتقالات\" تا پنجشنبه ساعت ۱۸ باز است.";
+        }
         int hour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
         TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(((12 - hour) + 36) % 24 - 12)));
         try {
@@ -651,7 +656,7 @@ public class FantasyJobsTest {
             assertEquals(MainActivity.class.getName(), tapped.getComponent().getClassName());
             Robolectric.buildActivity(MainActivity.class, tapped).setup();
             assertTrue(MainActivity.okDialog.isShowing());
-            assertEquals("پنجره نقل و انتقالات تا پنجشنبه ساعت ۱۸ باز است.", text(MainActivity.okDialog, R.id.tvCnt));
+            assertEquals("پنجره \"نقل و انتقالات\" تا پنجشنبه ساعت ۱۸ باز است.", text(MainActivity.okDialog, R.id.tvCnt));
             manager.cancel(1);
             Notification messages = shadowOf(manager).getNotification(0);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
@@ -660,6 +665,9 @@ public class FantasyJobsTest {
             assertNull(shadowOf(manager).getNotification(1));
         } finally {
             TimeZone.setDefault(zone);
+            synchronized (server.store) {
+                notice.content = content;
+            }
         }
         android.database.Cursor friend = FootballFantasyService.database.database.rawQuery("SELECT name, lastMessage FROM friends WHERE friendId=2", null);
         assertTrue(friend.moveToFirst());

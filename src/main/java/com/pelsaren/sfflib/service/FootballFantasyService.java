@@ -168,7 +168,7 @@ public class FootballFantasyService extends Service {
 					} else {
 						Intent resultIntent = new Intent(serviceContext, MainActivity.class);
 						Bundle bundle = new Bundle();
-						bundle.putString("data", "{type: \"notificationDialog\",content: \"" + message.getString("content") + "\",title: \"" + message.getString("title1") + "\"}");
+						bundle.putString("data", new JSONObject().put("type", "notificationDialog").put("content", message.getString("content")).put("title", message.getString("title1")).toString());
 						resultIntent.putExtras(bundle);
 						mBuilder.setContentIntent(PendingIntent.getActivity(serviceContext, notifId, resultIntent, PendingIntent.FLAG_IMMUTABLE));
 					}
