@@ -59,7 +59,7 @@ public class ItemTwoFragment extends Fragment {
         tabs.add("بوندس لیگا"); // 5
         tabs.add("لیگ برتر انگلیس"); // 6
         tabs.add("جام خلیج فارس"); // 7
-        final LeaguePagerAdapter adapter = new LeaguePagerAdapter(this.getActivity().getSupportFragmentManager(), this.getContext(), tabs);
+        final LeaguePagerAdapter adapter = new LeaguePagerAdapter(getChildFragmentManager(), this.getContext(), tabs);
         viewPager.setAdapter(adapter);
 
         viewPager.setOffscreenPageLimit(6);

@@ -1,5 +1,6 @@
 package com.pelsaren.varzesh11v2.teams;
 
+import static com.pelsaren.TestSupport.waitUntil;
 import static com.pelsaren.varzesh11v2.teams.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -25,11 +26,13 @@ import com.pelsaren.varzesh11v2.ui.team_tables.TablesFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 /** J8: the tables tab, one table a league and the World Cup groups; a row opens the team page. */
@@ -39,8 +42,13 @@ public class TablesTest {
     private final MainActivity main = signedInMain();
 
     private RecyclerView table(Class<? extends Fragment> tab, int leagueId) {
-        View v = shown(main, tab).getView();
-        RecyclerView rv = v.findViewById(tab == TableFAFragment.class ? R.id.recyclerView_tables_fa : R.id.recyclerView_tables);
+        return table(shown(main, tab), leagueId);
+    }
+
+    /** That table fragment's list, once it shows a club of the league. */
+    private RecyclerView table(Fragment tab, int leagueId) {
+        View v = tab.getView();
+        RecyclerView rv = v.findViewById(tab instanceof TableFAFragment ? R.id.recyclerView_tables_fa : R.id.recyclerView_tables);
         String anyClub;
         synchronized (server.store) {
             anyClub = server.store.matches.clubsOf(leagueId).get(0).Name;
@@ -151,6 +159,54 @@ public class TablesTest {
                 server.store.matches.matches.removeIf(m -> m.Id > 9000);
                 server.store.matches.matches.addAll(kept);
             }
+        }
+    }
+
+    private Set<String> clubs(int leagueId) {
+        synchronized (server.store) {
+            return server.store.matches.clubsOf(leagueId).stream().map(c -> c.Name).collect(Collectors.toSet());
+        }
+    }
+
+    private static Set<String> names(RecyclerView table) {
+        return rows(table).stream().map(r -> r.get(1)).collect(Collectors.toSet());
+    }
+
+    @Test
+    public void eachTableKeepsItsOwnLeagueWhenOthersAreMadeAndWhenItsViewIsMadeAgain() {
+        tap(main.getWindow().getDecorView(), R.id.navigation_dashboard);
+        TableFAFragment gulf = shown(main, TableFAFragment.class);
+        TablesFragment france = shown(main, TablesFragment.class);
+        TableWorldCupFragment worldCup = shown(main, TableWorldCupFragment.class);
+        table(gulf, 1);
+        table(france, 6);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.frame_layout, TableFAFragment.newInstance(2))
+                .add(R.id.frame_layout, TablesFragment.newInstance(3)).commitNow();
+        assertEquals(clubs(2), names(table(TableFAFragment.class, 2)));
+        assertEquals(clubs(3), names(table(TablesFragment.class, 3)));
+
+        remake(gulf);
+        remake(france);
+        remake(worldCup);
+        assertEquals(clubs(1), names(table(gulf, 1)));
+        assertEquals(clubs(6), names(table(france, 6)));
+        RecyclerView groups = worldCup.getView().findViewById(R.id.rv_teams_in_group_table);
+        waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getClass().getSimpleName().equals("TableTeamInGroupAdapter"));
+        assertEquals(8, groups.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withTheBackendDownTheTablesEndTheirPlaceholdersAndShowTheFailureText() {
+        settle(500);
+        server.stop();
+        try {
+            tap(main.getWindow().getDecorView(), R.id.navigation_dashboard);
+            RecyclerView rv = shown(main, TableFAFragment.class).getView().findViewById(R.id.recyclerView_tables_fa);
+            RecyclerView france = shown(main, TablesFragment.class).getView().findViewById(R.id.recyclerView_tables);
+            waitUntil(() -> rv.getAdapter() == null && france.getAdapter() == null);
+            assertEquals("مشکلی پیش آمد دوباره امتحان کنید", ShadowToast.getTextOfLatestToast());
+        } finally {
+            BackendServer.start();
         }
     }
 

@@ -17,9 +17,9 @@ public class TableFAFragment extends Fragment {
     ShimmerRecyclerView recyclerView;
     private View rootView;
     /**
-     * Static, so shared by every instance; each onCreate overwrites it.
+     * This instance's league, read in onCreate.
      */
-    private static int leagueId ;
+    private int leagueId ;
 
     public TableFAFragment() {
     }
@@ -62,7 +62,7 @@ public class TableFAFragment extends Fragment {
                 recyclerView.hideShimmerAdapter();
             }
         });
-        teamService.getTeamList(getActivity(),1);
+        teamService.getTeamList(getActivity(),leagueId);
     }
 
     public static Fragment newInstance(int legueID) {

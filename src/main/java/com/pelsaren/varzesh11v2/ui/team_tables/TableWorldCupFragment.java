@@ -31,8 +31,7 @@ public class TableWorldCupFragment extends Fragment {
 
     private ShimmerRecyclerView rv_teams_in_group_table;
     /**
-     * Only ever appended to in this class. Each successful response adds its groups after any
-     * already held.
+     * Emptied before each view's request; a successful response adds its groups.
      */
     private List<GroupsInTour> groupsInTourList = new ArrayList<>();
 
@@ -42,6 +41,7 @@ public class TableWorldCupFragment extends Fragment {
         // rootView must be set before getGroupTable runs, because that method finds the
         // RecyclerView through it.
         rootView=inflater.inflate(R.layout.fragment_table_world_cup,container,false);
+        groupsInTourList.clear();
         getGroupTable();
 
         return rootView;

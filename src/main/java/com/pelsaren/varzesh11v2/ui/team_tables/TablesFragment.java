@@ -14,7 +14,7 @@ import com.pelsaren.varzesh11v2.R;
 
 public class TablesFragment extends Fragment {
 
-    private static int leagueId;
+    private int leagueId;
     private View rootView;
     ShimmerRecyclerView recyclerView;
 

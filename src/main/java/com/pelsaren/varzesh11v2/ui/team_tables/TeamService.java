@@ -1,6 +1,7 @@
 package com.pelsaren.varzesh11v2.ui.team_tables;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -30,9 +31,9 @@ public class TeamService {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
 
-                        // The listener is called only when there is no error, all three keys are
-                        // present, and parsing succeeds. Network errors, missing keys and JSON
-                        // syntax errors produce no callback at all.
+                        // The listener gets the table when there is no error, all three keys are
+                        // present, and parsing succeeds. After a network error, a missing key or a
+                        // JSON syntax error it gets no table, once the failure text is shown.
                         if( e == null && result.has("Status") && result.has("Message") && result.has("Data") )
                         {
                             try {
@@ -41,12 +42,15 @@ public class TeamService {
                                 // e is always null at this point. A null listener throws here,
                                 // outside the JsonSyntaxException catch.
                                 onTeamListListener.onTeamListComplete(e, response);
+                                return;
                             }
                             catch (JsonSyntaxException e1)
                             {
                                 e1.printStackTrace();
                             }
                         }
+                        Toast.makeText(context, "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
+                        onTeamListListener.onTeamListComplete(e, null);
                     }
                 });
     }
