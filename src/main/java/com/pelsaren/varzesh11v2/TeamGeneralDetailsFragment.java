@@ -95,7 +95,7 @@ public class TeamGeneralDetailsFragment extends Fragment {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-
+                        if (!isAdded()) return;
                         if(e!=null || !result.has("Status") || !result.has("Message") || !result.has("Data") || result.get("Status").getAsString().equalsIgnoreCase("error")){
                             return;
                         }
@@ -139,12 +139,12 @@ public class TeamGeneralDetailsFragment extends Fragment {
 
 
         if(isFromTour) {
-            TeamGeneralDetailsPagerAdapter adapter = new TeamGeneralDetailsPagerAdapter(getActivity().getSupportFragmentManager(), getContext(), tabTitles, teamId, isFromTour);
+            TeamGeneralDetailsPagerAdapter adapter = new TeamGeneralDetailsPagerAdapter(getChildFragmentManager(), getContext(), tabTitles, teamId, isFromTour);
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(3);
             viewPager.setOffscreenPageLimit(3);
         }else {
-            TeamGeneralDetailsPagerAdapter adapter = new TeamGeneralDetailsPagerAdapter(getActivity().getSupportFragmentManager(), getContext(), tabTitles, teamId);
+            TeamGeneralDetailsPagerAdapter adapter = new TeamGeneralDetailsPagerAdapter(getChildFragmentManager(), getContext(), tabTitles, teamId);
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(3);
             viewPager.setOffscreenPageLimit(3);

@@ -69,6 +69,8 @@ public class TeamNewsFragment extends Fragment  implements NewsAdapter.NewsAdapt
         }else { //player news
             loadUrl = "http://api.sportsapp.example/Player/News/?PlayerId=";
         }
+        newsList.clear();
+        page_number = 1;
         getNews(this.teamId);
         return rootView;
     }
@@ -138,6 +140,9 @@ public class TeamNewsFragment extends Fragment  implements NewsAdapter.NewsAdapt
                                                     @Override
                                                     public void onCompleted(Exception e, JsonObject result) {
                                                         if (e != null || !result.has("Status") || !result.has("Message") || !result.has("Data") || result.get("Status").getAsString().equalsIgnoreCase("error")) {
+                                                            // The failed page is asked for again on the next load.
+                                                            page_number--;
+                                                            adapter_menu_items.setLoaded();
                                                             return;
                                                         }
 

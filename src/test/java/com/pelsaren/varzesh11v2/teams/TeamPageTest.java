@@ -3,9 +3,11 @@ package com.pelsaren.varzesh11v2.teams;
 import static com.pelsaren.TestSupport.waitUntil;
 import static com.pelsaren.TestSupport.texts;
 import static com.pelsaren.varzesh11v2.teams.Screens.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,8 +20,11 @@ import com.pelsaren.varzesh11v2.R;
 import com.pelsaren.varzesh11v2.TeamGeneralDetailsFragment;
 import com.pelsaren.varzesh11v2.TeamNewsFragment;
 import com.pelsaren.varzesh11v2.ui.match_page.MatchPageMain;
+import com.pelsaren.varzesh11v2.ui.matches.PlayedTableAdapter;
+import com.pelsaren.varzesh11v2.ui.news.NewsAdapter;
 import com.pelsaren.varzesh11v2.ui.team_tables.TableFAFragment;
 import com.pelsaren.varzesh11v2.ui.teams.players.PlayerFragment;
+import com.pelsaren.varzesh11v2.ui.teams.players.PlayersAdapter;
 import com.pelsaren.varzesh11v2.ui.teams.players.TeamPlayersFragment;
 import com.pelsaren.varzesh11v2.ui.teams.stadium.TeamStadiumFragment;
 import com.pelsaren.varzesh11v2.ui.teams.videos.TeamVideosFragment;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -37,7 +43,7 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class TeamPageTest {
     private static final int CLUB = 101;
-    private final BackendServer server = BackendServer.start();
+    private BackendServer server = BackendServer.start();
     private final MainActivity main = signedInMain();
 
     /** Opens the tables tab and taps the row of CLUB in its league table. */
@@ -146,6 +152,104 @@ public class TeamPageTest {
             synchronized (server.store) {
                 server.store.matches.matches.removeAll(added);
             }
+        }
+    }
+
+    @Test
+    public void leavingTheTeamPageBeforeItsAnswersArriveIsSafe() {
+        tap(main.getWindow().getDecorView(), R.id.navigation_dashboard);
+        RecyclerView rv = shown(main, TableFAFragment.class).getView().findViewById(R.id.recyclerView_tables_fa);
+        showing(rv, club(CLUB).Name);
+        synchronized (server.store) {
+            row(rv, 0).performClick();
+            shown(main, TeamGeneralDetailsFragment.class);
+            main.onBackPressed();
+            waitUntil(() -> true);
+        }
+        settle(1000);
+        assertTrue(shown(main, TableFAFragment.class).isResumed());
+    }
+
+    /** The item counts of the lists: next and past matches, players, news. */
+    private static int[] counts(RecyclerView... lists) {
+        return Arrays.stream(lists).mapToInt(l -> l.getAdapter().getItemCount()).toArray();
+    }
+
+    /** Adds 22 news of CLUB to the store, so its news list has a second page; returns all its news. */
+    private List<NewsData.News> addClubNews() {
+        synchronized (server.store) {
+            for (int i = 0; i < 22; i++) {
+                NewsData.News n = new NewsData.News();
+                n.Id = 9300 + i;
+                n.Title = "خبر باشگاه " + i;
+                n.Date = "۱ تیر ۱۳۹۷";
+                n.Published = "2000-01-01T00:00:" + (10 + i);
+                n.ClubIds.add(CLUB);
+                server.store.news.news.add(n);
+            }
+            return server.store.news.newsWhere(n -> n.ClubIds.contains(CLUB));
+        }
+    }
+
+    private void removeClubNews() {
+        synchronized (server.store) {
+            server.store.news.news.removeIf(n -> n.Id >= 9300);
+        }
+    }
+
+    @Test
+    public void aFailedNewsPageIsAskedForAgainOnTheNextScroll() {
+        int total = addClubNews().size();
+        try {
+            openTeamPage();
+            RecyclerView news = shown(main, TeamNewsFragment.class).getView().findViewById(R.id.team_news_filter);
+            waitUntil(() -> news.getAdapter() instanceof NewsAdapter);
+            settle(500);
+            server.stop();
+            try {
+                scrollToEnd(news);
+                settle(500);
+            } finally {
+                server = BackendServer.start();
+                addClubNews();
+            }
+            news.scrollToPosition(0);
+            waitUntil(() -> true);
+            scrollToEnd(news);
+            waitUntil(() -> news.getAdapter().getItemCount() == total);
+        } finally {
+            removeClubNews();
+        }
+    }
+
+    @Test
+    public void pagesWhoseViewsAreMadeAgainListEachRowOnceAndNewsPagesStayTheClubs() {
+        List<NewsData.News> clubNews = addClubNews();
+        int pastCount = clubMatches(true).size();
+        try {
+            openTeamPage();
+            List<Fragment> pages = Arrays.asList(shown(main, TeamVideosFragment.class), shown(main, TeamPlayersFragment.class),
+                    shown(main, TeamNewsFragment.class));
+            int[] first = null;
+            for (int round = 0; round < 2; round++) {
+                if (round == 1) pages.forEach(Screens::remake);
+                RecyclerView next = pages.get(0).getView().findViewById(R.id.rv_team_matches_next);
+                RecyclerView past = pages.get(0).getView().findViewById(R.id.rv_team_matches);
+                RecyclerView players = pages.get(1).getView().findViewById(R.id.rv_players);
+                RecyclerView news = pages.get(2).getView().findViewById(R.id.team_news_filter);
+                waitUntil(() -> next.getAdapter() instanceof PlayedTableAdapter && past.getAdapter() instanceof PlayedTableAdapter
+                        && players.getAdapter() instanceof PlayersAdapter && news.getAdapter() instanceof NewsAdapter
+                        && past.getAdapter().getItemCount() == pastCount);
+                settle(500);
+                if (first == null) first = counts(next, past, players, news);
+                else assertArrayEquals(first, counts(next, past, players, news));
+            }
+            RecyclerView news = pages.get(2).getView().findViewById(R.id.team_news_filter);
+            scrollToEnd(news);
+            waitUntil(() -> news.getAdapter().getItemCount() == clubNews.size());
+            showing(row(news, clubNews.size() - 1), clubNews.get(clubNews.size() - 1).Title);
+        } finally {
+            removeClubNews();
         }
     }
 }

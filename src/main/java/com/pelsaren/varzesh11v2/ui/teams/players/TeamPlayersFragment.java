@@ -66,6 +66,7 @@ public class TeamPlayersFragment extends Fragment implements PlayersAdapter.Play
         // fails here.
         teamId = getArguments().getInt("team_id");
         isFromTour = getArguments().getBoolean("isFromTour");
+        playersList.clear();
         getPlayers(teamId);
 
         return rootView;

@@ -42,7 +42,7 @@ public class TeamVideosFragment extends Fragment {
 
     /**
      * teamMatch backs the upcoming list and teamMatchPre the past list. Each adapter gets its list
-     * instance, and rows are only ever appended to these lists.
+     * instance; the lists are emptied before each view's first requests, and rows are appended.
      */
     private List<PlayTableModel> teamMatch = new ArrayList<>();
     private List<PlayTableModel> teamMatchPre = new ArrayList<>();
@@ -136,7 +136,10 @@ public class TeamVideosFragment extends Fragment {
 
 
         // Both requests start at once and their callbacks may arrive in either order.
+        teamMatch.clear();
         getTeamNext(teamId);
+        teamMatchPre.clear();
+        page_number = 1;
         getTeamMatches(teamId);
         return rootView;
     }
@@ -390,7 +393,7 @@ public class TeamVideosFragment extends Fragment {
                                                                 if(e==null){
                                                                     // Load-more pages are stricter than the first page.
                                                                     // Data must be present and Status must not be
-                                                                    // "error", or the reply is ignored. There is no
+                                                                    // "error", or no row is added. There is no
                                                                     // try/catch here, so a missing key in an item throws
                                                                     // out of this callback.
                                                                     if(result.has("Status") && result.has("Message") && result.has("Data") && !result.get("Status").getAsString().equalsIgnoreCase("error")){
@@ -462,6 +465,11 @@ public class TeamVideosFragment extends Fragment {
                                                                         }
                                                                     }
 
+                                                                }
+                                                                // A failed page is asked for again on the next load.
+                                                                if (e != null || !result.has("Status") || !result.has("Message") || !result.has("Data") || result.get("Status").getAsString().equalsIgnoreCase("error")) {
+                                                                    page_number--;
+                                                                    adapter_team_matches.setLoaded();
                                                                 }
                                                             }
                                                         });
