@@ -133,10 +133,10 @@ public class AllStadiumsFragment extends Fragment implements PlayersAdapter.Play
                                             // it also advances when no request is sent.
                                             page_number=page_number+1;
 
-                                            // Loading continues while the list has not grown past
+                                            // Loading continues while the list holds fewer than
                                             // the total. For example, with 21 items loaded and
-                                            // TotalCount 21, page 2 is still requested.
-                                            if (playersList.size() <= totalCount) {
+                                            // TotalCount 21, no page 2 is requested.
+                                            if (playersList.size() < totalCount) {
                                                 // The null placeholder is inserted and removed at
                                                 // once. The adapter sees an insert and then a
                                                 // removal at the same position, and the list size is
@@ -162,7 +162,7 @@ public class AllStadiumsFragment extends Fragment implements PlayersAdapter.Play
                                                                             && result.has("Data") ){
 
                                                                         if(!result.get("Status").getAsString().equalsIgnoreCase("error")) {
-                                                                            // Only a successful response hides the progress bar.
+                                                                            // Hidden here and again below, whatever the answer.
                                                                             pb_load_more_stadiums.setVisibility(View.GONE);
                                                                             String status = result.get("Status").getAsString();
                                                                             String message = result.get("Message").getAsString();
@@ -196,9 +196,9 @@ public class AllStadiumsFragment extends Fragment implements PlayersAdapter.Play
 
                                                                                 players.ClubId = teamId;
                                                                                 playersList.add(players);
-                                                                                // Refresh and setLoaded run once per added item. An
-                                                                                // empty page runs neither, so setLoaded is not
-                                                                                // called for it.
+                                                                                // Refresh and setLoaded run once per added item;
+                                                                                // setLoaded runs again below, also for an empty
+                                                                                // page.
                                                                                 adapter_players_item.notifyDataSetChanged();
                                                                                 adapter_players_item.setLoaded();
                                                                             }
@@ -207,11 +207,16 @@ public class AllStadiumsFragment extends Fragment implements PlayersAdapter.Play
                                                                         }
                                                                     }
                                                                 }
+                                                                // A failed page is asked for again on the next load.
+                                                                if (e != null || !result.has("Status") || !result.has("Message") || !result.has("Data") || result.get("Status").getAsString().equalsIgnoreCase("error"))
+                                                                    page_number--;
+                                                                adapter_players_item.setLoaded();
+                                                                pb_load_more_stadiums.setVisibility(View.GONE);
                                                             }
                                                         });
                                             }else {
-                                                // The list has passed the total, so only the
-                                                // progress bar is hidden.
+                                                // The list holds the total, so only the progress
+                                                // bar is hidden.
                                                 pb_load_more_stadiums.setVisibility(View.GONE);
                                             }
                                         }

@@ -34,7 +34,7 @@ import java.util.List;
 /** J18/J19 and J10: the services tab's players, classic players and stadiums, and a player's profile. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersAndStadiumsTest {
-    private final BackendServer server = BackendServer.start();
+    private BackendServer server = BackendServer.start();
     private final MainActivity main = signedInMain();
 
     private View openFromServices(int tile, Class<? extends android.support.v4.app.Fragment> list) {
@@ -68,7 +68,8 @@ public class PlayersAndStadiumsTest {
 
     @Test
     public void playersListLoadsTheNextPageOnScrollAndStopsAtTheTotal() {
-        RecyclerView rv = openFromServices(R.id.rl_players, AllPlayersFragment.class).findViewById(R.id.rv_players);
+        View list = openFromServices(R.id.rl_players, AllPlayersFragment.class);
+        RecyclerView rv = list.findViewById(R.id.rv_players);
         int total = stored(false).size();
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 20);
 
@@ -80,6 +81,7 @@ public class PlayersAndStadiumsTest {
         assertEquals(total, rv.getAdapter().getItemCount());
         String last = stored(false).get(total - 1).NameFa;
         assertTrue(showing(rv, last).contains(last));
+        assertEquals(View.GONE, list.findViewById(R.id.pb_load_more_stadiums).getVisibility());
     }
 
     @Test
@@ -91,8 +93,82 @@ public class PlayersAndStadiumsTest {
         for (TeamsData.Player p : classics) assertTrue(texts.contains(p.NameFa));
         assertEquals(classics.size(), ((RecyclerView) list.findViewById(R.id.rv_players)).getAdapter().getItemCount());
 
+        scrollToEnd(list.findViewById(R.id.rv_players));
+        settle(300);
+        assertEquals(View.GONE, list.findViewById(R.id.pb_load_more_stadiums).getVisibility());
+        assertEquals(classics.size(), ((RecyclerView) list.findViewById(R.id.rv_players)).getAdapter().getItemCount());
+
         row(list.findViewById(R.id.rv_players), 1).performClick();
         showing(shown(main, PlayerFragment.class).getView(), classics.get(1).NameFa);
+    }
+
+    /** Adds 20 classic players to the store, so the classic list has a second page. */
+    private void addClassics() {
+        synchronized (server.store) {
+            for (int i = 0; i < 20; i++) {
+                TeamsData.Player p = new TeamsData.Player();
+                p.Id = 9200 + i;
+                p.NameFa = "اسطوره " + i;
+                p.Classic = true;
+                p.OveralRate = 50;
+                server.store.teams.players.add(p);
+            }
+        }
+    }
+
+    /** With first rows shown, a load-more while the backend is down; then, with it back, the next scroll. */
+    private void failOnceThenLoad(View list, int first, int total, Runnable restored) {
+        RecyclerView rv = list.findViewById(R.id.rv_players);
+        waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == first);
+        server.stop();
+        try {
+            scrollToEnd(rv);
+            settle(500);
+            assertEquals(View.GONE, list.findViewById(R.id.pb_load_more_stadiums).getVisibility());
+        } finally {
+            server = BackendServer.start();
+            restored.run();
+        }
+        rv.scrollToPosition(0);
+        waitUntil(() -> true);
+        scrollToEnd(rv);
+        waitUntil(() -> rv.getAdapter().getItemCount() == total);
+    }
+
+    @Test
+    public void aFailedLoadMoreEndsItsSpinnerAndTheNextScrollAsksForThatPageAgain() {
+        int stadiums;
+        synchronized (server.store) {
+            stadiums = server.store.teams.stadiums(null).size();
+        }
+        failOnceThenLoad(openFromServices(R.id.rl_stadiums, AllStadiumsFragment.class), 21, stadiums, () -> { });
+        main.onBackPressed();
+        addClassics();
+        try {
+            int classics = stored(true).size();
+            failOnceThenLoad(openFromServices(R.id.rl_classic_players, AllClassicPlayersFragment.class), 20, classics, this::addClassics);
+        } finally {
+            synchronized (server.store) {
+                server.store.teams.players.removeIf(p -> p.Id >= 9200);
+            }
+        }
+    }
+
+    @Test
+    public void leavingAPlayerBeforeItsAnswersArriveIsSafe() {
+        View list = openFromServices(R.id.rl_players, AllPlayersFragment.class);
+        showing(list, stored(false).get(0).NameFa);
+        synchronized (server.store) {
+            row(list.findViewById(R.id.rv_players), 0).performClick();
+            PlayerDetailFragment detail = shown(main, PlayerDetailFragment.class);
+            shown(main, PlayerFragment.class);
+            ((ViewPager) detail.getView().findViewById(R.id.viewpager_player_details)).setCurrentItem(0);
+            shown(main, PlayerAbilitiesFragment.class);
+            main.onBackPressed();
+            waitUntil(() -> true);
+        }
+        settle(1000);
+        assertTrue(shown(main, AllPlayersFragment.class).isResumed());
     }
 
     @Test
@@ -105,7 +181,7 @@ public class PlayersAndStadiumsTest {
         PlayerDetailFragment detail = shown(main, PlayerDetailFragment.class);
         RadarChart radar = shown(main, PlayerFragment.class).getView().findViewById(R.id.player_radar_chart);
         List<String> abilities = Arrays.asList(TeamsData.ABILITIES);
-        String[] axes = {"ShotPower", "Strength", "LongPassing", "Dribbling", "Agility", "DefensiveWork"};
+        String[] axes = {"ShotPower", "LongPassing", "Agility", "Dribbling", "Strength", "DefensiveWork"};
         waitUntil(() -> radar.getData().getDataSets().get(0).getEntryForIndex(0).getY() > 0);
         for (int i = 0; i < axes.length; i++) {
             assertEquals(p.Abilities[abilities.indexOf(axes[i])], radar.getData().getDataSets().get(0).getEntryForIndex(i).getY(), 0);
@@ -121,6 +197,10 @@ public class PlayersAndStadiumsTest {
         View first = row(rows, 0);
         assertEquals(p.Abilities[0], ((ProgressBar) first.findViewById(R.id.simpleProgressBar)).getProgress());
         assertEquals(TeamsData.ABILITIES.length, rows.getAdapter().getItemCount());
+        PlayerAbilitiesFragment page = shown(main, PlayerAbilitiesFragment.class);
+        remake(page);
+        RecyclerView again = page.getView().findViewById(R.id.rv_player_items);
+        waitUntil(() -> again.getAdapter() != null && again.getAdapter().getItemCount() == TeamsData.ABILITIES.length);
 
         ((ViewPager) detail.getView().findViewById(R.id.viewpager_player_details)).setCurrentItem(1);
         TeamNewsFragment news = shown(main, TeamNewsFragment.class);

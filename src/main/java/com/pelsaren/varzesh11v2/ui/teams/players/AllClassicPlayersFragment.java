@@ -167,7 +167,7 @@ public class AllClassicPlayersFragment extends Fragment implements PlayersAdapte
                                     page_number++;
                                     // For example, with TotalCount 45 and 20 rows per page, list
                                     // sizes 20 and 40 both pass and fetch pages 2 and 3.
-                                    if (playersList.size() <= totalCount) {
+                                    if (playersList.size() < totalCount) {
                                         // A null row is added and removed again at once. After the
                                         // removal, size() equals the index the null held, and that
                                         // is the position passed to notifyItemRemoved.
@@ -184,8 +184,8 @@ public class AllClassicPlayersFragment extends Fragment implements PlayersAdapte
                                         Ion.with(getActivity())
                                                 .load(CLASSIC_PLAYER_LIST_URL + page_number + "&pageSize=" + page_size)
                                                 .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
-                                            // On any failure the progress bar is only hidden and
-                                            // nothing is appended.
+                                            // On any failure nothing is appended, and the same
+                                            // page is asked for on the next load.
                                             @Override
                                             public void onCompleted(Exception e, JsonObject result) {
                                                 //main Tags from response gson
@@ -241,10 +241,16 @@ public class AllClassicPlayersFragment extends Fragment implements PlayersAdapte
                                                         pb_load_more_stadiums.setVisibility(View.GONE);
                                                     }
                                                 } else {
+                                                    page_number--;
                                                     pb_load_more_stadiums.setVisibility(View.GONE);
                                                 }
+                                                // An empty page or a failure ends the load as well.
+                                                adapter_players_item.setLoaded();
+                                                pb_load_more_stadiums.setVisibility(View.GONE);
                                             }
                                         });
+                                    } else {
+                                        pb_load_more_stadiums.setVisibility(View.GONE);
                                     }
                                 }
                             });

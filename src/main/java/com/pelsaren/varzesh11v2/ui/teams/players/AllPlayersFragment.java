@@ -169,7 +169,7 @@ public class AllPlayersFragment extends Fragment implements PlayersAdapter.Playe
                                     page_number++;
                                     // For example, with TotalCount 45 and 20 rows per page, list
                                     // sizes 20 and 40 both pass and fetch pages 2 and 3.
-                                    if(playersList.size()<=totalCount) {
+                                    if(playersList.size()<totalCount) {
                                         // A null row is added and removed again at once. After the
                                         // removal, size() equals the index the null held, and that
                                         // is the position passed to notifyItemRemoved.
@@ -186,8 +186,8 @@ public class AllPlayersFragment extends Fragment implements PlayersAdapter.Playe
                                         Ion.with(getActivity())
                                                 .load(REGULAR_PLAYER_LIST_URL + page_number + "&pageSize=" + page_size)
                                                 .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
-                                            // On any failure the progress bar is only hidden and
-                                            // nothing is appended.
+                                            // On any failure nothing is appended, and the same
+                                            // page is asked for on the next load.
                                             @Override
                                             public void onCompleted(Exception e, JsonObject result) {
                                                 //main Tags from response gson
@@ -244,10 +244,16 @@ public class AllPlayersFragment extends Fragment implements PlayersAdapter.Playe
                                                     }
 
                                                 } else {
+                                                    page_number--;
                                                     pb_load_more_stadiums.setVisibility(View.GONE);
                                                 }
+                                                // An empty page or a failure ends the load as well.
+                                                adapter_players_item.setLoaded();
+                                                pb_load_more_stadiums.setVisibility(View.GONE);
                                             }
                                         });
+                                    } else {
+                                        pb_load_more_stadiums.setVisibility(View.GONE);
                                     }
                                 }
                             });

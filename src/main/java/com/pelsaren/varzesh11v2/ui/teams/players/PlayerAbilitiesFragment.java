@@ -33,7 +33,8 @@ public class PlayerAbilitiesFragment extends Fragment {
     private int SELECTED_PLAYER_ID;
 
     /**
-     * Items are only ever appended here; the adapter receives this same list instance.
+     * Emptied before each view's request and filled by its answer; the adapter receives this same
+     * list instance.
      */
     private List<PItem> pItemList = new ArrayList<>();
 
@@ -85,6 +86,7 @@ public class PlayerAbilitiesFragment extends Fragment {
 
 
         //getting player items in here
+        pItemList.clear();
         getPlayerItemsForRV();
 
 
@@ -102,6 +104,7 @@ public class PlayerAbilitiesFragment extends Fragment {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (!isAdded()) return;
                         try {
                             // On a network or parse error nothing is shown and no adapter is
                             // attached.

@@ -90,12 +90,12 @@ public class PlayerDetailFragment extends Fragment {
 
         if (isFromTour) {
             // Only this branch passes isFromTour on to the adapter.
-            PlayerdetailsPagerAdapter adapter = new PlayerdetailsPagerAdapter(getActivity().getSupportFragmentManager(), getContext(), tabTitles, players_id, isFromTour);
+            PlayerdetailsPagerAdapter adapter = new PlayerdetailsPagerAdapter(getChildFragmentManager(), getContext(), tabTitles, players_id, isFromTour);
             viewPager.setAdapter(adapter);
             // Both branches open on index 2, the third tab.
             viewPager.setCurrentItem(2);
         } else {
-            PlayerdetailsPagerAdapter adapter = new PlayerdetailsPagerAdapter(getActivity().getSupportFragmentManager(), getContext(), tabTitles, players_id);
+            PlayerdetailsPagerAdapter adapter = new PlayerdetailsPagerAdapter(getChildFragmentManager(), getContext(), tabTitles, players_id);
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(2);
         }

@@ -139,10 +139,10 @@ public class PlayerFragment extends Fragment {
             // Label i is shown for entry i in setData, so this order must follow the entry order
             // there.
             private String[] mActivities = new String[]{resource.getString(R.string.player_items_ShotPower)
-                    , resource.getString(R.string.player_items_Strength)
                     , resource.getString(R.string.player_items_LongPassing)
-                    , resource.getString(R.string.player_items_Dribbling)
                     , resource.getString(R.string.player_items_Agility)
+                    , resource.getString(R.string.player_items_Dribbling)
+                    , resource.getString(R.string.player_items_Strength)
                     , resource.getString(R.string.player_items_DefensiveWork)};
 
             @Override
@@ -217,6 +217,7 @@ public class PlayerFragment extends Fragment {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (!isAdded()) return;
                         try {
                             // Goes on only if there is no error, all three top-level keys are
                             // present, and Status is not "error" in any letter case. e is tested
@@ -260,10 +261,11 @@ public class PlayerFragment extends Fragment {
                                             .load(_Data_.get("Foot").getAsString())
                                             .into(iv_player_foot);
                                 }
-                                // The values go in the order of the radar's axis labels.
-                                setData(_Data_.get("ShotPower").getAsFloat(), _Data_.get("Strength").getAsFloat(),
-                                        _Data_.get("LongPassing").getAsFloat(), _Data_.get("Dribbling").getAsFloat(),
-                                        _Data_.get("Agility").getAsFloat(), _Data_.get("DefensiveWork").getAsFloat());
+                                // shoot, pass, pace, dribble, physical, defend: the order of
+                                // setData's entries and of the radar's axis labels.
+                                setData(_Data_.get("ShotPower").getAsFloat(), _Data_.get("LongPassing").getAsFloat(),
+                                        _Data_.get("Agility").getAsFloat(), _Data_.get("Dribbling").getAsFloat(),
+                                        _Data_.get("Strength").getAsFloat(), _Data_.get("DefensiveWork").getAsFloat());
 
                             }
 
