@@ -146,6 +146,9 @@ public class QuestionDialog extends DialogFragment {
             sendId =q_three_id;
         if (radio_four.isChecked())
             sendId =q_four_id;
+        // No option chosen: nothing is sent.
+        if (sendId == null)
+            return;
 
         pb_question.setVisibility(View.VISIBLE);
         btn_send_question_answer.setVisibility(View.GONE);
@@ -159,7 +162,7 @@ public class QuestionDialog extends DialogFragment {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-                        if (e!=null) {
+                        if (e!=null || result.get("Status").getAsString().equalsIgnoreCase("error")) {
                             pb_question.setVisibility(View.GONE);
                             txt_question_msg.setVisibility(View.VISIBLE);
                             txt_question_msg.setText("مشکلی پیش آمد دوباره امتحان کنید");

@@ -6,9 +6,11 @@ import static com.pelsaren.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -29,8 +31,10 @@ import com.pelsaren.varzesh11v2.ui.gozareshgari.VideosOfGozareshgariActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -48,6 +53,7 @@ import java.util.EnumSet;
 @RunWith(RobolectricTestRunner.class)
 public class ReportingTest {
     static final String FAILED = "مشکلی به وجود آمده لطفا دوباره امتحان کنید";
+    static final String NO_CONNECTION = "مشکلی پیش آمد دوباره امتحان کنید";
 
     BackendServer server;
     MainActivity main;
@@ -131,6 +137,22 @@ public class ReportingTest {
         try {
             RecyclerView list = commentaries(openClip(clips(), 1));
             assertEquals(20, list.getAdapter().getItemCount());
+            // the second page is refused once (the clip is away meanwhile); paging goes on after it
+            ServicesData.Clip clip;
+            int at;
+            synchronized (server.store) {
+                clip = server.store.services.clip(2);
+                at = server.store.services.clips.indexOf(clip);
+                server.store.services.clips.remove(clip);
+                list.scrollToPosition(19);
+                waitUntil(() -> ReflectionHelpers.<Boolean>getField(list.getAdapter(), "isLoading"));
+            }
+            waitUntil(() -> !ReflectionHelpers.<Boolean>getField(list.getAdapter(), "isLoading"));
+            synchronized (server.store) {
+                server.store.services.clips.add(at, clip);
+            }
+            list.scrollToPosition(0);
+            waitUntil(() -> list.findViewHolderForAdapterPosition(0) != null);
             waitUntil(() -> {
                 list.scrollToPosition(list.getAdapter().getItemCount() - 1);
                 return list.getAdapter().getItemCount() == 45;
@@ -199,6 +221,66 @@ public class ReportingTest {
         assertEquals(ShadowVideoView.START, shadowOf(player).getCurrentVideoState());
         assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "stadiumApp/v-derby-7c1e.mp4"))
                 .toString(), shadowOf(player).getVideoURIString());
+    }
+
+    @Test
+    public void withoutAConnectionTheClipsAndAClipsVideoSaySoAndKeepNothing() {
+        server = Screens.offline(server, () -> {
+            main.findViewById(R.id.btn_services_gozareshgary).performClick();
+            VideosOfGozareshgariActivity clips = Screens.follow(main, VideosOfGozareshgariActivity.class);
+            waitUntil(() -> NO_CONNECTION.equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(((RecyclerView) clips.findViewById(R.id.rv_gozareshgari_list)).getAdapter());
+        });
+        VideosOfGozareshgariActivity clips = clips();
+        ShadowToast.reset();
+        server = Screens.offline(server, () -> {
+            row(clips.findViewById(R.id.rv_gozareshgari_list), 0).performClick();
+            RecordActivity record = Screens.follow(clips, RecordActivity.class);
+            waitUntil(() -> record.findViewById(R.id.fl_loading_video).getVisibility() == View.GONE);
+            assertEquals(NO_CONNECTION, ShadowToast.getTextOfLatestToast());
+            assertEquals(View.INVISIBLE, record.findViewById(R.id.btnRecord).getVisibility());
+        });
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "stadiumApp/v-freekick-51d0.mp4").exists());
+    }
+
+    @Test
+    public void commentaryStreamIsPreparedWithoutHoldingTheScreenAndOneThatCannotBeIsNotStarted() {
+        RecordActivity record = openClip(clips(), 2);
+        row(commentaries(record), 0).performClick();
+        Intent listen = Screens.started(record, RecordActivity.class);
+        DataSource audio = DataSource.toDataSource("http://media.example/blob/play?token=a-2-90cd");
+        // the stream is still buffering when the screen is up (no preparation time given), and
+        // starts once prepared
+        ShadowMediaPlayer.addMediaInfo(audio, new ShadowMediaPlayer.MediaInfo(3000, -1));
+        RecordActivity cached = Robolectric.buildActivity(RecordActivity.class, listen).setup().get();
+        ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(cached, "mediaPlayer_audio"));
+        assertEquals(State.PREPARING, player.getState());
+        player.invokePreparedListener();
+        assertEquals(State.STARTED, player.getState());
+
+        // the clip is no longer cached, and the commentary's stream cannot be opened
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "stadiumApp/v-derby-7c1e.mp4").delete());
+        ShadowMediaPlayer.addException(audio, new IOException("unreachable"));
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
+        RecordActivity downloaded = Robolectric.buildActivity(RecordActivity.class, listen).setup().get();
+        VideoView video = downloaded.findViewById(R.id.player);
+        waitUntil(() -> shadowOf(video).getCurrentVideoState() == ShadowVideoView.START);
+        assertEquals(State.IDLE, shadowOf((MediaPlayer) ReflectionHelpers.getField(downloaded, "mediaPlayer_audio")).getState());
+    }
+
+    @Test
+    public void recordingThatCannotBePreparedIsNotStarted() {
+        RecordActivity record = openClip(clips(), 0);
+        shadowOf((VideoView) record.findViewById(R.id.player)).getOnPreparedListener().onPrepared(new MediaPlayer());
+        shadowOf(record.getApplication()).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
+        record.findViewById(R.id.btnRecord).performClick();
+        String take = shadowOf((MediaRecorder) ReflectionHelpers.getField(record, "mediaRecorder")).getOutputPath();
+        // nothing usable was captured
+        ShadowMediaPlayer.addException(DataSource.toDataSource(take), new IOException("no audio"));
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.EMULATE));
+        record.findViewById(R.id.btnStop).performClick();
+        record.findViewById(R.id.btnPlay).performClick();
+        assertEquals(State.IDLE, shadowOf((MediaPlayer) ReflectionHelpers.getField(record, "mediaPlayer")).getState());
     }
 
     VideosOfGozareshgariActivity clips() {

@@ -61,6 +61,18 @@ final class Screens {
         return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
+    /** Runs the steps with the backend stand-in stopped (no connection); returns it started again, signed in. */
+    static BackendServer offline(BackendServer server, Runnable steps) {
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = BackendServer.start();
+            signIn(server);
+        }
+        return server;
+    }
+
     /** Waits until the list shows its own rows (a view with the row's id) in place of placeholders. */
     static void waitForRows(RecyclerView list, int rowViewId) {
         waitUntil(() -> list.findViewById(rowViewId) != null);

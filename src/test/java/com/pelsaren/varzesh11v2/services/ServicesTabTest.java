@@ -3,6 +3,7 @@ package com.pelsaren.varzesh11v2.services;
 import static com.pelsaren.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,28 @@ public class ServicesTabTest {
         sendAnswerAndWait(main);
         synchronized (server.store) {
             assertEquals(5, server.store.services.answer(1, 2).OptionId);
+        }
+    }
+
+    @Test
+    public void contestAnswerGoesOutOnlyWithAnOptionAndARefusalIsNotShownAsSaved() {
+        synchronized (server.store) {
+            server.store.services.answers.removeIf(a -> a.UserId == 1 && a.QuestionId == 2);
+        }
+        openQuestion(main);
+        dialogView(main, R.id.btn_send_question_answer).performClick();
+        assertEquals(View.VISIBLE, dialogView(main, R.id.btn_send_question_answer).getVisibility());
+        assertEquals("", dialogText(main, R.id.txt_question_msg));
+
+        dialogView(main, R.id.radio_two).performClick();
+        synchronized (server.store) {
+            server.store.sessions.remove("127.0.0.1");
+        }
+        dialogView(main, R.id.btn_send_question_answer).performClick();
+        waitUntil(() -> dialogText(main, R.id.txt_question_msg).length() > 0);
+        assertEquals("مشکلی پیش آمد دوباره امتحان کنید", dialogText(main, R.id.txt_question_msg));
+        synchronized (server.store) {
+            assertNull(server.store.services.answer(1, 2));
         }
     }
 

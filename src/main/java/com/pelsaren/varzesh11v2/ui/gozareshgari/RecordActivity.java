@@ -254,6 +254,15 @@ public class RecordActivity extends AppCompatActivity {
                     .setCallback(new FutureCallback<File>() {
                         @Override
                         public void onCompleted(Exception e, File file) {
+                            if (e != null) {
+                                // A failed download leaves no partial file behind, so the next
+                                // visit downloads the video again.
+                                new File(Environment.getExternalStorageDirectory(), "stadiumApp" + "/" + vidToken + ".mp4").delete();
+                                fl_loading_video.setVisibility(View.GONE);
+                                txtUploadSound.setVisibility(View.GONE);
+                                Toast.makeText(RecordActivity.this, "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             fl_loading_video.setVisibility(View.GONE);
                             btnRecord.setVisibility(View.VISIBLE);
                             txtUploadSound.setText("");
@@ -317,19 +326,31 @@ public class RecordActivity extends AppCompatActivity {
                     .setCallback(new FutureCallback<File>() {
                         @Override
                         public void onCompleted(Exception e, File file) {
+                            if (e != null) {
+                                new File(Environment.getExternalStorageDirectory(), "stadiumApp" + "/" + vidToken + ".mp4").delete();
+                                fl_loading_video.setVisibility(View.GONE);
+                                txtUploadSound.setVisibility(View.GONE);
+                                Toast.makeText(RecordActivity.this, "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             fl_loading_video.setVisibility(View.GONE);
                             mediaPlayer_audio = new MediaPlayer();
                             try {
                                 mediaPlayer_audio.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 mediaPlayer_audio.setDataSource("http://media.example/blob/play?token=" + audioURLl);
 
-                                // prepare() is synchronous: it blocks the calling thread until
-                                // enough of the network stream is buffered.
-                                mediaPlayer_audio.prepare();
+                                // Prepared off the UI thread; it starts only once prepared, and
+                                // not after the user has left the screen.
+                                mediaPlayer_audio.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                    @Override
+                                    public void onPrepared(MediaPlayer mp) {
+                                        if (!isFinishing()) mp.start();
+                                    }
+                                });
+                                mediaPlayer_audio.prepareAsync();
                             } catch (IOException e1) {
                                 e1.printStackTrace();
                             }
-                            mediaPlayer_audio.start();
                             mExoPlayerView = findViewById(R.id.player);
                             File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), "stadiumApp");
                             if (!mediaStorageDir.exists()) {
@@ -364,11 +385,16 @@ public class RecordActivity extends AppCompatActivity {
                     mediaPlayer_audio.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer_audio.setDataSource("http://media.example/blob/play?token=" + audioURLl);
 
-                    mediaPlayer_audio.prepare();
+                    mediaPlayer_audio.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                        @Override
+                        public void onPrepared(MediaPlayer mp) {
+                            if (!isFinishing()) mp.start();
+                        }
+                    });
+                    mediaPlayer_audio.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                mediaPlayer_audio.start();
                 File path2 = new File(Environment.getExternalStorageDirectory(),
                         "stadiumApp" + "/" + vidToken + ".mp4");
                 Uri videoURI2 = Uri.fromFile(path2);
@@ -611,14 +637,13 @@ public class RecordActivity extends AppCompatActivity {
         try {
             mediaPlayer.setDataSource(AudioSavePathInDevice);
             mediaPlayer.prepare();
+            // Started only once prepared; a recording that cannot be prepared is not played.
+            mediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (RuntimeException stopException) {
             stopException.printStackTrace();
         }
-        // If prepare failed, the exceptions above are only logged and start() is still called on
-        // that player.
-        mediaPlayer.start();
     }
 
     public void play_audio_of_video(String audioURL) {

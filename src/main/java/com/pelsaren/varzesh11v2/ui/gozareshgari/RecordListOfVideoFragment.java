@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.google.gson.JsonArray;
@@ -111,7 +112,7 @@ public class RecordListOfVideoFragment extends Fragment implements AudioListAdap
                                     @Override
                                     public void onLoadMore() {
                                         page_number = page_number + 1;
-                                        if (recordListsList.size() <= totalCount) {
+                                        if (recordListsList.size() < totalCount) {
                                             recordListsList.add(null);
                                             adapter_Record_list.notifyItemInserted(recordListsList.size() - 1);
                                             recordListsList.remove(recordListsList.size() - 1);
@@ -168,11 +169,14 @@ public class RecordListOfVideoFragment extends Fragment implements AudioListAdap
                                                                                 adapter_Record_list.notifyDataSetChanged();
                                                                                 adapter_Record_list.setLoaded();
                                                                                 rv_recording_list.hideShimmerAdapter();
+                                                                                return;
                                                                             }
                                                                         }
                                                                     }
                                                                 }
                                                             }
+                                                            page_number = page_number - 1;
+                                                            adapter_Record_list.setLoaded();
                                                         }
                                                     });
                                         }
@@ -183,6 +187,7 @@ public class RecordListOfVideoFragment extends Fragment implements AudioListAdap
                             }
                         } else {
                             rv_recording_list.hideShimmerAdapter();
+                            Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.Toast;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.google.gson.JsonArray;
@@ -117,9 +118,12 @@ public class VideosOfGozareshgariActivity extends AppCompatActivity implements R
                             adapter_Record_list = new RecordListAdapter(rv_gozareshgari_list, recordListsList, VideosOfGozareshgariActivity.this,recordListAdapterCallBack);
                             rv_gozareshgari_list.setAdapter(adapter_Record_list);
                             rv_gozareshgari_list.hideShimmerAdapter();
+                            return;
                         }
                     }
                 }
+                rv_gozareshgari_list.hideShimmerAdapter();
+                Toast.makeText(VideosOfGozareshgariActivity.this, "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
             }
         });
     }
