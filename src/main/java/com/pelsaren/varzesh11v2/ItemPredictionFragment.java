@@ -54,7 +54,7 @@ public class ItemPredictionFragment extends Fragment {
         List<String> tabs = new ArrayList<>();
         tabs.add("بهترین ها");
         tabs.add("پیش بینی های من");
-        final UserPredictionPagerAdapter adapter = new UserPredictionPagerAdapter(this.getActivity().getSupportFragmentManager(), this.getContext(), tabs,league_id);
+        final UserPredictionPagerAdapter adapter = new UserPredictionPagerAdapter(getChildFragmentManager(), this.getContext(), tabs,league_id);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(2);
 

@@ -162,6 +162,8 @@ public class PredictionDialog extends DialogFragment {
                                     pb_prediction.setVisibility(View.GONE);
                                     txt_prediction_msg.setVisibility(View.VISIBLE);
                                     txt_prediction_msg.setText(_Message_);
+                                    // Refused: the dialog stays open with the reason.
+                                    return;
                                 }
                             } catch (Exception e1) {
                                 e1.printStackTrace();

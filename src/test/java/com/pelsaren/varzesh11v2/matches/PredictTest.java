@@ -101,6 +101,8 @@ public class PredictTest extends MatchesTests {
         TextView message = dialog.findViewById(R.id.txt_prediction_msg);
         waitUntil(() -> message.getText().length() > 0);
         assertEquals("مهلت پیش بینی این بازی به پایان رسیده است", message.getText().toString());
+        // the dialog stays open with the reason
+        assertTrue(((DialogFragment) activity.getFragmentManager().findFragmentByTag("")).getDialog().isShowing());
         synchronized (server.store) {
             assertNull(data.prediction(1, match(403).Id));
         }

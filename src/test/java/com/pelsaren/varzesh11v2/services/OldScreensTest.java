@@ -76,11 +76,7 @@ public class OldScreensTest {
         Screens.started(games, LoginActivity.class);
     }
 
-    /**
-     * The third tab (shown first) asks service.varzesh11.com for my predictions, which this area's
-     * stand-in does not serve and whose error reply the screen cannot read: the app's HTTP client
-     * is sent to a closed port meanwhile, so the tab takes its no-connection path and stays empty.
-     */
+    /** The third tab (shown first) lists my predictions; the first tab says it is coming. */
     @Test
     public void oldPredictionsScreenOpensItsTabs() {
         UserPredictionActivity screen = Robolectric.buildActivity(UserPredictionActivity.class).setup().get();

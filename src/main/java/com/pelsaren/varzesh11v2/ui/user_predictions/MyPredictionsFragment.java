@@ -75,6 +75,8 @@ public class MyPredictionsFragment extends Fragment implements UserPredictionAda
         rootView=inflater.inflate(R.layout.fragment_my_predictions,container,false);
         iv_no_my_prediction=rootView.findViewById(R.id.iv_no_my_prediction);
         txt_no_my_prediction=rootView.findViewById(R.id.txt_no_my_prediction);
+        predictionList.clear();
+        page_number=1;
         getMyPredictions();
         return rootView;
 
@@ -171,10 +173,10 @@ public class MyPredictionsFragment extends Fragment implements UserPredictionAda
                                 // page_number advances before the request is sent, so the URL
                                 // below asks for the next page.
                                 page_number = page_number+1;
-                                // More is requested while the list holds no more than TotalCount
+                                // More is requested while the list holds fewer than TotalCount
                                 // items. For example, with TotalCount 45 and 40 loaded, page 3 is
                                 // fetched.
-                                if (predictionList.size() <= totalCount) {
+                                if (predictionList.size() < totalCount) {
                                     // The null loading row is added and removed straight away, so
                                     // the list holds only real items when the request goes out.
                                     predictionList.add(null);
@@ -188,8 +190,8 @@ public class MyPredictionsFragment extends Fragment implements UserPredictionAda
                                             .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
                                         @Override
                                         public void onCompleted(Exception e, JsonObject result) {
-                                            // A failed or "error" response here adds nothing and
-                                            // leaves the list as it is.
+                                            // A failed or "error" response here adds nothing, leaves
+                                            // the list as it is and steps page_number back.
                                             if(e==null && result.has("Status")&& result.has("Message") && result.has("Data")){
                                                 if (!(result.get("Status").getAsString().equalsIgnoreCase("error"))) {
                                                     String status = result.get("Status").getAsString();
@@ -237,17 +239,18 @@ public class MyPredictionsFragment extends Fragment implements UserPredictionAda
 
 
                                                         predictionList.add(userPredictions);
-                                                        // The adapter is refreshed after each appended item,
-                                                        // so setLoaded runs only when the page has at least
-                                                        // one item.
+                                                        // The adapter is refreshed after each appended item.
                                                         adapter_prediction_items.notifyDataSetChanged();
                                                         adapter_prediction_items.setLoaded();
 
 
                                                     }
-
+                                                    adapter_prediction_items.setLoaded();
+                                                    return;
                                                 }
                                             }
+                                            page_number = page_number - 1;
+                                            adapter_prediction_items.setLoaded();
 
                                         }
                                     });

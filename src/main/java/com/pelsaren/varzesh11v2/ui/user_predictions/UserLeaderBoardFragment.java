@@ -54,6 +54,7 @@ public class UserLeaderBoardFragment extends Fragment {
 
         txt_your_score = (TextView)rootview.findViewById(R.id.txt_your_score);
         txt_your_rank = (TextView)rootview.findViewById(R.id.txt_your_rank);
+        predictionList.clear();
         getLeaderBoard();
         return rootview;
     }

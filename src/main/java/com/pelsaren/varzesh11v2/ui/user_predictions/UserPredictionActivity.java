@@ -175,6 +175,8 @@ public class UserPredictionActivity extends AppCompatActivity {
 
                     break;
                 case 3:
+                    predictionList.clear();
+                    page_number = 1;
                     getMyPredictions();
 
                     break;
@@ -193,8 +195,8 @@ public class UserPredictionActivity extends AppCompatActivity {
                     .setCallback(new FutureCallback<JsonObject>() {
                         @Override
                         public void onCompleted(Exception e, JsonObject result) {
-                            // Request failed: there is no response to read
-                            if (e != null || result == null) {
+                            // Request failed or refused: there is no list to read
+                            if (e != null || result == null || result.get("Status").getAsString().equalsIgnoreCase("error")) {
                                 return;
                             }
                             String status;
@@ -278,7 +280,7 @@ public class UserPredictionActivity extends AppCompatActivity {
                                 public void onLoadMore() {
 
                                     page_number += 1;
-                                    if (predictionList.size() <= (totalCount)) {
+                                    if (predictionList.size() < (totalCount)) {
                                         predictionList.add(null);
                                         adapter_prediction_items.notifyItemInserted(predictionList.size() - 1);
                                         predictionList.remove(predictionList.size() - 1);
@@ -294,8 +296,11 @@ public class UserPredictionActivity extends AppCompatActivity {
                                                 .setCallback(new FutureCallback<JsonObject>() {
                                                     @Override
                                                     public void onCompleted(Exception e, JsonObject result) {
-                                                        // Request failed: there is no response to read
-                                                        if (e != null || result == null) {
+                                                        // Request failed or refused: there is no list to read;
+                                                        // the same page is asked for again on the next scroll
+                                                        if (e != null || result == null || result.get("Status").getAsString().equalsIgnoreCase("error")) {
+                                                            page_number -= 1;
+                                                            adapter_prediction_items.setLoaded();
                                                             return;
                                                         }
                                                         String status;
@@ -354,12 +359,23 @@ public class UserPredictionActivity extends AppCompatActivity {
                                                             }else{
                                                                 predictions.Date = data2.get("Date").getAsString();
                                                             }
+                                                            if(data2.get("RealHostGoal").isJsonNull())
+                                                            {
+                                                            }else{
+                                                                predictions.RealHostGoal = data2.get("RealHostGoal").getAsString();
+                                                            }
+                                                            if(data2.get("RealGuestGoal").isJsonNull())
+                                                            {
+                                                            }else{
+                                                                predictions.RealGuestGoal = data2.get("RealGuestGoal").getAsString();
+                                                            }
                                                             predictionList.add(predictions);
                                                             adapter_prediction_items.notifyDataSetChanged();
                                                             adapter_prediction_items.setLoaded();
 
 
                                                         }
+                                                        adapter_prediction_items.setLoaded();
 
 
 

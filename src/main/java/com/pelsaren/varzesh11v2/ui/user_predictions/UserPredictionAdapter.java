@@ -36,8 +36,6 @@ public class UserPredictionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private int totalItemCount, lastVisibleItem, visibleThreshold = 5;
     private boolean isLoading;
     private OnLoadMoreListener onLoadMoreListener;
-    private int intHostGoal, intGuestGoal, intRealHostGoal, intRealGuestGoal;
-    private int myPrediction = -2, realResult = -1;
 
     public void setOnLoadMoreListener(OnLoadMoreListener mOnLoadMoreListener) {
         this.onLoadMoreListener = mOnLoadMoreListener;
@@ -99,8 +97,11 @@ public class UserPredictionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof UserPredictionViewHolder) {
+            int intHostGoal = 0, intGuestGoal = 0, intRealHostGoal = 0, intRealGuestGoal = 0;
+            int myPrediction = -2, realResult = -1;
             try {
-                // The outcome codes are only recomputed when all four goal strings are present.
+                // The row's outcome codes are only computed when all four goal strings are present;
+                // otherwise they stay -2 and -1, which never match.
                 if (userPredictions.get(holder.getAdapterPosition()).HostGoal != null &&
                         userPredictions.get(holder.getAdapterPosition()).GuestGoal != null &&
                         userPredictions.get(holder.getAdapterPosition()).RealHostGoal != null &&
