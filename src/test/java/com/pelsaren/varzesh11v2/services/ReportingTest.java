@@ -123,6 +123,8 @@ public class ReportingTest {
 
     @Test
     public void approvedCommentariesOfAClipArePaged() {
+        ServicesData.Clip clip;
+        int at;
         synchronized (server.store) {
             for (int i = 0; i < 43; i++) {
                 ServicesData.Audio a = new ServicesData.Audio();
@@ -133,16 +135,14 @@ public class ReportingTest {
                 a.Approved = true;
                 server.store.services.audios.add(a);
             }
+            clip = server.store.services.clip(2);
+            at = server.store.services.clips.indexOf(clip);
         }
         try {
             RecyclerView list = commentaries(openClip(clips(), 1));
             assertEquals(20, list.getAdapter().getItemCount());
             // the second page is refused once (the clip is away meanwhile); paging goes on after it
-            ServicesData.Clip clip;
-            int at;
             synchronized (server.store) {
-                clip = server.store.services.clip(2);
-                at = server.store.services.clips.indexOf(clip);
                 server.store.services.clips.remove(clip);
                 list.scrollToPosition(19);
                 waitUntil(() -> ReflectionHelpers.<Boolean>getField(list.getAdapter(), "isLoading"));
@@ -162,6 +162,7 @@ public class ReportingTest {
         } finally {
             synchronized (server.store) {
                 server.store.services.audios.removeIf(a -> a.Id >= 100);
+                if (!server.store.services.clips.contains(clip)) server.store.services.clips.add(at, clip);
             }
         }
     }
