@@ -105,6 +105,8 @@ public class TourAllMatchesFragment extends Fragment {
         // Placeholders are hidden only on the data, empty-page and parse-failure paths below.
         rv_tour_all_matches.showShimmerAdapter();
 
+        matchList.clear();
+        page_number = 1;
         // leagueId and weekId are fixed; only the page number changes between requests.
         Ion.with(getActivity()).load("http://service.matchdata.example/Schedule/MatchesList_new?leagueId=" + 33 + "&weekId=" + 99 + "&pageNumber=" + page_number + "&pageSize=" + page_size).
                 asJsonObject().setCallback(new FutureCallback<JsonObject>() {

@@ -55,12 +55,12 @@ public class TourCurrentMatchesFragment extends Fragment {
     private void setupViewPager(ViewPager viewPager) {
 
         List<String> tabTitles = new ArrayList<String>();
-        // Tab titles in display order; the pager adapter receives this list along with the
-        // activity's fragment manager.
+        // Tab titles in display order; the pager adapter receives this list along with this
+        // fragment's child fragment manager.
         tabTitles.add("همه بازی ها");
         tabTitles.add("بازی های امروز");
 
-        TourCurrentMatchesPagerAdapter adapter = new TourCurrentMatchesPagerAdapter(getActivity().getSupportFragmentManager(), getContext(), tabTitles);
+        TourCurrentMatchesPagerAdapter adapter = new TourCurrentMatchesPagerAdapter(getChildFragmentManager(), getContext(), tabTitles);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(2);
 

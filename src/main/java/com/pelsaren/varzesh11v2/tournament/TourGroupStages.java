@@ -83,6 +83,7 @@ public class TourGroupStages extends Fragment implements TeamInGroupAdapter.Team
         // The group number is appended as GroupNo. The leagueId is fixed in the query.
         final String url = "http://service.scoreboard.example/league/tablegroups/?leagueId=33&GroupNo=" + String.valueOf(group_id);
 
+        teamInGroupList.clear();
         Ion.with(getActivity())
                 .load(url)
                 .asJsonObject()
@@ -151,8 +152,8 @@ public class TourGroupStages extends Fragment implements TeamInGroupAdapter.Team
                                         if(!_team_.get("DifferenceGoals").isJsonNull()) teamInGroup.DifferenceGoals = _team_.get("DifferenceGoals").getAsString();
                                         if(!_team_.get("Points").isJsonNull()) teamInGroup.Points = _team_.get("Points").getAsString();
 
-                                        // Rows are appended to the existing list, which is not
-                                        // cleared first.
+                                        // Rows are appended to the list, which was cleared
+                                        // before the request.
                                         teamInGroupList.add(teamInGroup);
                                     }
 
@@ -182,6 +183,7 @@ public class TourGroupStages extends Fragment implements TeamInGroupAdapter.Team
         // The same group number is sent here as weekId.
         final String url = "http://service.scoreboard.example/Schedule/MatchesList?leagueId=33&weekId=" + String.valueOf(group_id);
 
+        matchList.clear();
         Ion.with(getActivity())
                 .load(url)
                 .asJsonObject()

@@ -60,7 +60,7 @@ public class TourItemOneFragment extends Fragment {
         tabTitles.add("اخبار");
         tabTitles.add("ویدئوها");
 
-        TourNewsPagerAdapter adapter = new TourNewsPagerAdapter(getActivity().getSupportFragmentManager(),getContext(),tabTitles);
+        TourNewsPagerAdapter adapter = new TourNewsPagerAdapter(getChildFragmentManager(),getContext(),tabTitles);
         //set adapter
         viewPager.setAdapter(adapter);
         // Opens on the second tab, index 1, rather than the first.

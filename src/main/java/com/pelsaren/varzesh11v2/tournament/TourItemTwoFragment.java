@@ -64,7 +64,7 @@ public class TourItemTwoFragment extends Fragment {
         tabTitles.add("گروه B");
         tabTitles.add("گروه A");
 
-        TourGroupsPagerAdapter adapter = new TourGroupsPagerAdapter(getActivity().getSupportFragmentManager(),getContext(),tabTitles);
+        TourGroupsPagerAdapter adapter = new TourGroupsPagerAdapter(getChildFragmentManager(),getContext(),tabTitles);
         //set adapter
         viewPager.setAdapter(adapter);
         // Keeps one page on each side alive. Each neighbour is created ahead of time and starts

@@ -48,8 +48,8 @@ public class TourNewsFragment extends Fragment implements NewsAdapter.NewsAdapte
     private NewsAdapter.NewsAdapterCallBack newsCallback = this;
     private View rootView;
     /**
-     * Pages are numbered from 1 in the request. The number only grows, advancing once per
-     * load-more call.
+     * Pages are numbered from 1 in the request. The number starts again at 1 with each new view
+     * and advances once per load-more call.
      */
     private int page_number = 1;
     private int page_size = 20;
@@ -67,8 +67,8 @@ public class TourNewsFragment extends Fragment implements NewsAdapter.NewsAdapte
         mDemoSlider = (SliderLayout) rootView.findViewById(R.id.slider);
         // The slider in this layout is kept hidden on this screen.
         mDemoSlider.setVisibility(View.GONE);
-        // Neither page_number nor newsList is reset here, so a new view continues from the current
-        // page and appends to the existing list.
+        // getNews starts again from page 1 with an empty list, so a new view does not list the items
+        // twice.
         getNews();
 
         return rootView;
@@ -90,7 +90,8 @@ public class TourNewsFragment extends Fragment implements NewsAdapter.NewsAdapte
 
         rv_news.showShimmerAdapter();
 
-
+        newsList.clear();
+        page_number = 1;
         Ion.with(this)
 
                 .load("http://api.newsfeed.example/news/newscategory?tournamentId=8&pageNumber=" + page_number + "&pageSize=" + page_size)

@@ -100,6 +100,7 @@ public class TourTodayMatchesFragment extends Fragment {
         // branches below hide them again.
         pb_loading_today.setVisibility(View.VISIBLE);
         rv_current_matches.showShimmerAdapter();
+        matchList.clear();
         // Ion runs this callback on the main thread, which is why views are changed directly
         // inside it.
         Ion.with(getActivity())

@@ -105,6 +105,8 @@ public class TourVideoFragment extends Fragment implements VideosAdapter.VideosA
         rv_videos.setLayoutManager(llm);
 
         rv_videos.showShimmerAdapter();
+        videosList.clear();
+        page_number = 1;
         Ion.with(this).load("http://service.sportsdata.example/video/videocategory?tournamentId=8&pageNumber="+page_number+"&pageSize="+page_size)
                 .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.pelsaren.varzesh11v2.R;
 import com.pelsaren.varzesh11v2.tournament.TourAllMatchesFragment;
 import com.pelsaren.varzesh11v2.tournament.TourCurrentMatchesFragment;
+import com.pelsaren.varzesh11v2.tournament.TourPlayedTableAdapter;
 import com.pelsaren.varzesh11v2.tournament.TourTodayMatchesFragment;
 import com.pelsaren.varzesh11v2.tournament.TournamentActivity;
 import com.pelsaren.varzesh11v2.ui.match_page.MatchPageMain;
@@ -57,6 +58,27 @@ public class WorldCupMatchesTest extends WorldCupTests {
         row(today, "جام جهانی");
         assertTrue(texts(row(today, "مکزیک")).contains("14:30"));
         assertTrue(texts(row(today, "کره جنوبی")).contains("1-1"));
+    }
+
+    /** The tab's view made again (its pages kept): each list shows its matches once. */
+    @Test
+    public void aRemadeTabShowsEachMatchOnce() {
+        TournamentActivity activity = open(R.id.t_navigation_matches);
+        ((ViewPager) activity.findViewById(R.id.current_matches_viewpager)).setCurrentItem(0);
+        RecyclerView today = list(activity, TourTodayMatchesFragment.class, R.id.rv_current_matches);
+        row(today, "کره جنوبی");
+        int todayRows = today.getAdapter().getItemCount();
+        RecyclerView all = list(activity, TourAllMatchesFragment.class, R.id.rv_tour_all_matches);
+        scrollUntil(all, 29 + 11);
+
+        remakeTab(activity);
+        RecyclerView todayRemade = list(activity, TourTodayMatchesFragment.class, R.id.rv_current_matches);
+        row(todayRemade, "کره جنوبی");
+        assertEquals(todayRows, todayRemade.getAdapter().getItemCount());
+        RecyclerView allRemade = list(activity, TourAllMatchesFragment.class, R.id.rv_tour_all_matches);
+        waitUntil(() -> allRemade.getAdapter() instanceof TourPlayedTableAdapter);
+        scrollUntil(allRemade, 29 + 11);
+        assertEquals(29 + 11, allRemade.getAdapter().getItemCount());
     }
 
     @Test

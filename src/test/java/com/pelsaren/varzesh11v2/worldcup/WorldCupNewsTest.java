@@ -96,6 +96,20 @@ public class WorldCupNewsTest extends WorldCupTests {
         waitUntil(() -> title.getText().toString().trim().equals(cupVideos.get(1).Title));
     }
 
+    /** The tab's view made again (its pages kept): each list shows its first page once. */
+    @Test
+    public void aRemadeTabShowsEachItemOnce() {
+        TournamentActivity activity = open(R.id.t_navigation_news);
+        list(fragment(activity, TourVideoFragment.class).getView(), R.id.rv_videos_list, VideosAdapter.class);
+        list(fragment(activity, TourNewsFragment.class).getView(), R.id.rv_main_articles, NewsAdapter.class);
+
+        remakeTab(activity);
+        RecyclerView videos = list(fragment(activity, TourVideoFragment.class).getView(), R.id.rv_videos_list, VideosAdapter.class);
+        assertEquals(20, videos.getAdapter().getItemCount());
+        RecyclerView news = list(fragment(activity, TourNewsFragment.class).getView(), R.id.rv_main_articles, NewsAdapter.class);
+        assertEquals(20, news.getAdapter().getItemCount());
+    }
+
     @Test
     public void comingBackToTheVideosTabKeepsEachVideoOnce() {
         TournamentActivity activity = open(R.id.t_navigation_news);

@@ -68,6 +68,23 @@ public class WorldCupStagesTest extends WorldCupTests {
         assertEquals(1, fixtures.getAdapter().getItemCount());
     }
 
+    /** The tab's view made again (its pages kept): the table and the fixtures show each row once. */
+    @Test
+    public void aRemadeTabShowsEachRowOnce() {
+        TournamentActivity activity = open(R.id.t_navigation_groups);
+        row(stage(activity, 1).findViewById(R.id.rv_teams_in_group_schedule), "اروگوئه");
+        row(stage(activity, 1).findViewById(R.id.rv_teams_in_group), "مصر");
+
+        remakeTab(activity);
+        View groupA = stage(activity, 1);
+        RecyclerView table = groupA.findViewById(R.id.rv_teams_in_group);
+        row(table, "مصر");
+        assertEquals(4, table.getAdapter().getItemCount());
+        RecyclerView fixtures = groupA.findViewById(R.id.rv_teams_in_group_schedule);
+        row(fixtures, "اروگوئه");
+        assertEquals(4, fixtures.getAdapter().getItemCount());
+    }
+
     /** On Robolectric's default screen: both match lists show their rows. */
     @Test
     @Config(qualifiers = "w320dp-h470dp")

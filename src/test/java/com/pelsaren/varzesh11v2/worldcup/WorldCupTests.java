@@ -4,11 +4,13 @@ import static com.pelsaren.TestSupport.*;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelsaren.varzesh11v2.R;
 import com.pelsaren.varzesh11v2.tournament.TournamentActivity;
 
 import org.junit.Before;
@@ -40,15 +42,19 @@ abstract class WorldCupTests {
         return activity;
     }
 
-    /** The shown fragment of that type that passes the test. */
-    @SuppressWarnings("unchecked")
+    /** The shown fragment of that type that passes the test (tab pages live in their host's child manager). */
     static <T extends Fragment> T fragment(TournamentActivity activity, Class<T> type, Predicate<T> test) {
-        return waitFor(() -> {
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.getView() != null && f.getView().isShown() && test.test((T) f)) return (T) f;
-            }
-            return null;
-        });
+        return waitFor(() -> shown(activity.getSupportFragmentManager(), type, test));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Fragment> T shown(FragmentManager fm, Class<T> type, Predicate<T> test) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null && f.getView().isShown() && test.test((T) f)) return (T) f;
+            T child = f.isAdded() ? shown(f.getChildFragmentManager(), type, test) : null;
+            if (child != null) return child;
+        }
+        return null;
     }
 
     static <T extends Fragment> T fragment(TournamentActivity activity, Class<T> type) {
@@ -87,6 +93,15 @@ abstract class WorldCupTests {
     /** Taps tab index of a tab strip. */
     static void tab(View tabs, int index) {
         ((ViewGroup) ((ViewGroup) tabs).getChildAt(0)).getChildAt(index).performClick();
+        waitUntil(() -> true);
+    }
+
+    /** Destroys the shown bottom tab's view and makes it again, as a return from the back stack does. */
+    static void remakeTab(TournamentActivity activity) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment tab = fm.findFragmentById(R.id.t_frame_layout);
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
         waitUntil(() -> true);
     }
 
