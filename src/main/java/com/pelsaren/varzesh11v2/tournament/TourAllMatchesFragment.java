@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.google.gson.JsonArray;
@@ -102,7 +103,7 @@ public class TourAllMatchesFragment extends Fragment {
     private void getGroupSchedule() {
 
         rv_tour_all_matches = (ShimmerRecyclerView) rootView.findViewById(R.id.rv_tour_all_matches);
-        // Placeholders are hidden only on the data, empty-page and parse-failure paths below.
+        // Placeholders are hidden on every path below; a failure also shows a message.
         rv_tour_all_matches.showShimmerAdapter();
 
         matchList.clear();
@@ -112,11 +113,12 @@ public class TourAllMatchesFragment extends Fragment {
                 asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
+                // The user may have left this screen before the answer came.
+                if (!isAdded()) return;
                 // Ion reports transport and parse failures through e; result is read only when e
                 // is null.
                 if (e == null) {
-                    // All three keys must be present; otherwise the response is ignored with no
-                    // feedback.
+                    // All three keys must be present; otherwise the response is a failure.
                     if (result.has("Status")
                             && result.has("Message")
                             && result.has("Data")) {
@@ -209,6 +211,7 @@ public class TourAllMatchesFragment extends Fragment {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 rv_tour_all_matches.hideShimmerAdapter();
+                                Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                             }
 
                             // No adapter exists when the first page came back empty
@@ -337,8 +340,17 @@ public class TourAllMatchesFragment extends Fragment {
 
                                 }
                             });
+                        } else {
+                            rv_tour_all_matches.hideShimmerAdapter();
+                            Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        rv_tour_all_matches.hideShimmerAdapter();
+                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    rv_tour_all_matches.hideShimmerAdapter();
+                    Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -8,6 +8,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.google.gson.JsonArray;
@@ -91,6 +92,8 @@ public class TourGroupStages extends Fragment implements TeamInGroupAdapter.Team
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        // The user may have left this screen before the answer came.
+                        if (!isAdded()) return;
                         // The checks run in order. e is tested first, so result is non-null for
                         // the has() calls. Any Status other than "error", compared ignoring case,
                         // counts as success.
@@ -128,7 +131,8 @@ public class TourGroupStages extends Fragment implements TeamInGroupAdapter.Team
                                     JsonArray teams_data = _Data_.get(0).getAsJsonObject().get("weekGroup").getAsJsonArray();
 
                                     // Every key except Logo is read without has(). A missing key
-                                    // throws, the catch below logs it, and no adapter is set.
+                                    // throws, the catch below ends the loading with a message, and
+                                    // no adapter is set.
                                     // Teams added before the throw stay in teamInGroupList.
                                     for (int i = 0; i <= teams_data.size() - 1; i++) {
                                         TeamInGroup teamInGroup = new TeamInGroup();
@@ -168,6 +172,8 @@ public class TourGroupStages extends Fragment implements TeamInGroupAdapter.Team
 
                             } catch (Exception e1) {
                                 e1.printStackTrace();
+                                rv_team_groups.hideShimmerAdapter();
+                                Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -191,6 +197,8 @@ public class TourGroupStages extends Fragment implements TeamInGroupAdapter.Team
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        // The user may have left this screen before the answer came.
+                        if (!isAdded()) return;
                         boolean request_status = true;
 
                         if (e != null)
@@ -204,8 +212,8 @@ public class TourGroupStages extends Fragment implements TeamInGroupAdapter.Team
                         else if (result.get("Status").getAsString().equalsIgnoreCase("error"))
                             request_status = false;
 
-                        // Same validation as in getGroupTable. On failure nothing here is hidden,
-                        // so the placeholder stays.
+                        // Same validation as in getGroupTable. A failure hides the placeholder
+                        // with a message.
                         if (request_status) {
                             try {
                                 result.get("Status").getAsString();
@@ -215,7 +223,8 @@ public class TourGroupStages extends Fragment implements TeamInGroupAdapter.Team
                                 if (_Data_.size() > 0) {
                                     // Each element of Data is one match. Keys checked only with
                                     // isJsonNull must be present. A missing key throws, and the
-                                    // catch skips the remaining matches and the adapter.
+                                    // catch skips the remaining matches and the adapter and ends
+                                    // the loading with a message.
                                     for (int i = 0; i <= _Data_.size() - 1; i++) {
                                         JsonObject _match_ = _Data_.get(i).getAsJsonObject();
                                         PlayTableModel playTableModel = new PlayTableModel();
@@ -273,8 +282,13 @@ public class TourGroupStages extends Fragment implements TeamInGroupAdapter.Team
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                rv_teams_in_group_schedule.hideShimmerAdapter();
+                                Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                             }
 
+                        } else {
+                            rv_teams_in_group_schedule.hideShimmerAdapter();
+                            Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

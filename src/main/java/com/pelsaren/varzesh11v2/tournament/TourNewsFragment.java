@@ -99,9 +99,9 @@ public class TourNewsFragment extends Fragment implements NewsAdapter.NewsAdapte
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-                        // On a network error nothing happens. The shimmer stays and no message is
-                        // shown.
-                        if (e == null)
+                        // A network error, a missing key or an error status ends the loading with a
+                        // message.
+                        if (e == null) {
 
                             if (result.has("Status") && result.has("Message") && result.has("Data")) {
 
@@ -261,16 +261,32 @@ public class TourNewsFragment extends Fragment implements NewsAdapter.NewsAdapte
                                         });
 
                                         // The list is revealed only after a successful parse. A
-                                        // thrown exception leaves the shimmer showing.
+                                        // thrown exception hides the shimmer with a message.
                                         rv_news.setVisibility(View.VISIBLE);
                                         rv_news.hideShimmerAdapter();
                                         progressBar.setVisibility(View.GONE);
 
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
+                                        rv_news.hideShimmerAdapter();
+                                        progressBar.setVisibility(View.GONE);
+                                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                                     }
+                                } else {
+                                    rv_news.hideShimmerAdapter();
+                                    progressBar.setVisibility(View.GONE);
+                                    Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                rv_news.hideShimmerAdapter();
+                                progressBar.setVisibility(View.GONE);
+                                Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                             }
+                        } else {
+                            rv_news.hideShimmerAdapter();
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
 

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.google.gson.JsonArray;
@@ -96,8 +97,8 @@ public class TourTodayMatchesFragment extends Fragment {
         }
 
 
-        // Loading indicators are shown before the request. Only the non-empty and empty Data
-        // branches below hide them again.
+        // Loading indicators are shown before the request. Every branch below hides them again;
+        // a failure also shows a message.
         pb_loading_today.setVisibility(View.VISIBLE);
         rv_current_matches.showShimmerAdapter();
         matchList.clear();
@@ -109,10 +110,12 @@ public class TourTodayMatchesFragment extends Fragment {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        // The user may have left this screen before the answer came.
+                        if (!isAdded()) return;
                         if (e == null) {
 
                             // All three keys must be present, and Status must not equal "error" in
-                            // any letter case. Otherwise nothing below runs.
+                            // any letter case. Otherwise the load fails.
                             if (result.has("Status")
                                     && result.has("Message")
                                     && result.has("Data")) {
@@ -242,11 +245,26 @@ public class TourTodayMatchesFragment extends Fragment {
 
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        pb_loading_today.setVisibility(View.GONE);
+                                        rv_current_matches.hideShimmerAdapter();
+                                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                                     }
+                                } else {
+                                    pb_loading_today.setVisibility(View.GONE);
+                                    rv_current_matches.hideShimmerAdapter();
+                                    Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                pb_loading_today.setVisibility(View.GONE);
+                                rv_current_matches.hideShimmerAdapter();
+                                Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                             }
 
 
+                        } else {
+                            pb_loading_today.setVisibility(View.GONE);
+                            rv_current_matches.hideShimmerAdapter();
+                            Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

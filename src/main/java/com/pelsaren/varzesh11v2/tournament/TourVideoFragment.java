@@ -111,7 +111,9 @@ public class TourVideoFragment extends Fragment implements VideosAdapter.VideosA
                 .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
-                if (e == null)
+                // A network error, a missing key or an error status ends the loading with a
+                // message.
+                if (e == null) {
                     if (result.has("Status")
                             && result.has("Message")
                             && result.has("Data")) {
@@ -244,10 +246,22 @@ public class TourVideoFragment extends Fragment implements VideosAdapter.VideosA
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                rv_videos.hideShimmerAdapter();
+                                Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                             }
 
+                        } else {
+                            rv_videos.hideShimmerAdapter();
+                            Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        rv_videos.hideShimmerAdapter();
+                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    rv_videos.hideShimmerAdapter();
+                    Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });

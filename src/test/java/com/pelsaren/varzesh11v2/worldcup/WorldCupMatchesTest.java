@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
 import backend.MatchesData;
 
 /** World Cup matches: all of them by date with paging, today's, and a match opening its match page. */
@@ -58,6 +60,21 @@ public class WorldCupMatchesTest extends WorldCupTests {
         row(today, "جام جهانی");
         assertTrue(texts(row(today, "مکزیک")).contains("14:30"));
         assertTrue(texts(row(today, "کره جنوبی")).contains("1-1"));
+    }
+
+    @Test
+    public void aFailedFirstLoadEndsWithAMessage() {
+        server.stop();
+        try {
+            TournamentActivity activity = open(R.id.t_navigation_matches);
+            View today = fragment(activity, TourTodayMatchesFragment.class).getView();
+            RecyclerView all = list(activity, TourAllMatchesFragment.class, R.id.rv_tour_all_matches);
+            waitUntil(() -> all.getAdapter() == null && ((RecyclerView) today.findViewById(R.id.rv_current_matches)).getAdapter() == null);
+            assertEquals(View.GONE, today.findViewById(R.id.pb_loading_today).getVisibility());
+            assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+        } finally {
+            server = BackendServer.start();
+        }
     }
 
     /** The tab's view made again (its pages kept): each list shows its matches once. */

@@ -21,10 +21,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
 import backend.Json;
 import backend.NewsData;
 
@@ -94,6 +96,21 @@ public class WorldCupNewsTest extends WorldCupTests {
         at(rv, 1).performClick();
         ExpandableTextView title = fragment(activity, VideoPlayerFragment.class).getView().findViewById(R.id.expand_text_view);
         waitUntil(() -> title.getText().toString().trim().equals(cupVideos.get(1).Title));
+    }
+
+    @Test
+    public void aFailedFirstLoadEndsWithAMessage() {
+        server.stop();
+        try {
+            TournamentActivity activity = open(R.id.t_navigation_news);
+            RecyclerView videos = fragment(activity, TourVideoFragment.class).getView().findViewById(R.id.rv_videos_list);
+            View news = fragment(activity, TourNewsFragment.class).getView();
+            waitUntil(() -> videos.getAdapter() == null && ((RecyclerView) news.findViewById(R.id.rv_main_articles)).getAdapter() == null);
+            assertEquals(View.GONE, news.findViewById(R.id.progressbar_news).getVisibility());
+            assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+        } finally {
+            server = BackendServer.start();
+        }
     }
 
     /** The tab's view made again (its pages kept): each list shows its first page once. */

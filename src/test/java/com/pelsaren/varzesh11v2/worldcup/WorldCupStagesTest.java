@@ -25,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
 
 /** World Cup group and knockout tabs: each stage's table and fixtures; a team opening its team page. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,18 @@ public class WorldCupStagesTest extends WorldCupTests {
         RecyclerView fixtures = groupA.findViewById(R.id.rv_teams_in_group_schedule);
         row(fixtures, "اروگوئه");
         assertEquals(4, fixtures.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFailedFixturesLoadEndsWithAMessage() {
+        server.stop();
+        try {
+            RecyclerView fixtures = stage(open(R.id.t_navigation_groups), 1).findViewById(R.id.rv_teams_in_group_schedule);
+            waitUntil(() -> fixtures.getAdapter() == null);
+            assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+        } finally {
+            server = BackendServer.start();
+        }
     }
 
     /** On Robolectric's default screen: both match lists show their rows. */

@@ -26,6 +26,9 @@ import backend.BackendServer;
 
 /** Shared setup of the World Cup tests: the stand-in, the tournament screen and its lists. */
 abstract class WorldCupTests {
+    /** The message a failed load shows. */
+    static final String FAILED = "مشکلی پیش آمد دوباره امتحان کنید";
+
     BackendServer server;
 
     @Before
