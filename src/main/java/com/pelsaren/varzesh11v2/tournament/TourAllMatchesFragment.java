@@ -56,8 +56,8 @@ public class TourAllMatchesFragment extends Fragment {
     private int page_size = 10;
 
     /**
-     * Compared with matchList.size() before loading more. With full pages of 10, requests stop
-     * once 70 rows are held, so at most pages 1 to 7 are fetched.
+     * The number of matches in the schedule. A further page is requested while the pages fetched
+     * so far hold fewer, so at most pages 1 to 7 are fetched.
      */
     private int totalCount = 64;
 
@@ -225,8 +225,8 @@ public class TourAllMatchesFragment extends Fragment {
                                 @Override
                                 public void onLoadMore() {
 
-                                    // The bottom progress bar is hidden again only when the next
-                                    // page's body is processed.
+                                    // The bottom progress bar is hidden again when the next
+                                    // page's answer arrives, or when no page is asked for.
                                     pb_tour_all_matches.setVisibility(View.VISIBLE);
 
 
@@ -235,9 +235,9 @@ public class TourAllMatchesFragment extends Fragment {
                                     page_number++;
 
 
-                                    // Uses <=, so a list of exactly totalCount rows still loads
-                                    // one more page.
-                                    if (matchList.size() <= totalCount) {
+                                    // Counts the matches of the pages fetched so far; matchList
+                                    // also holds the date rows.
+                                    if ((page_number - 1) * page_size < totalCount) {
                                         //add progress item
                                         matchList.add(null);
                                         // The null placeholder is removed right after, so
@@ -322,9 +322,6 @@ public class TourAllMatchesFragment extends Fragment {
 
                                                                 }
 
-                                                                // setLoaded is reached only after a page is
-                                                                // processed; failed or error responses never call
-                                                                // it.
                                                                 adapter_players_item.notifyDataSetChanged();
                                                                 adapter_players_item.setLoaded();
 
@@ -332,10 +329,19 @@ public class TourAllMatchesFragment extends Fragment {
                                                             }
                                                         }
                                                     }
+                                                } else {
+                                                    // The page is asked for again on the next scroll.
+                                                    page_number--;
                                                 }
+                                                // Any answer, also an empty page or an error,
+                                                // ends this load.
+                                                pb_tour_all_matches.setVisibility(View.GONE);
+                                                adapter_players_item.setLoaded();
                                             }
                                         });
 
+                                    } else {
+                                        pb_tour_all_matches.setVisibility(View.GONE);
                                     }
 
                                 }

@@ -48,8 +48,8 @@ public class TourNewsFragment extends Fragment implements NewsAdapter.NewsAdapte
     private NewsAdapter.NewsAdapterCallBack newsCallback = this;
     private View rootView;
     /**
-     * Pages are numbered from 1 in the request. The number starts again at 1 with each new view
-     * and advances once per load-more call.
+     * Pages are numbered from 1 in the request. The number starts again at 1 with each new view,
+     * advances once per load-more call and goes back when that page's request fails.
      */
     private int page_number = 1;
     private int page_size = 20;
@@ -179,7 +179,7 @@ public class TourNewsFragment extends Fragment implements NewsAdapter.NewsAdapte
                                                 // For example, with TotalCount 45 and pages of 20,
                                                 // sizes 20 and 40 both pass, so pages 2 and 3 are
                                                 // requested.
-                                                if (newsList.size() <= totalCount) {
+                                                if (newsList.size() < totalCount) {
                                                     // add a null placeholder item and notify the adapter
                                                     newsList.add(null);
                                                     adapter_menu_items.notifyItemInserted(newsList.size() - 1);
@@ -196,7 +196,7 @@ public class TourNewsFragment extends Fragment implements NewsAdapter.NewsAdapte
                                                             .setCallback(new FutureCallback<JsonObject>() {
                                                                 @Override
                                                                 public void onCompleted(Exception e, JsonObject result) {
-                                                                    if (e == null)
+                                                                    if (e == null) {
                                                                         if (result.has("Status") && result.has("Message") && result.has("Data")) {
 
                                                                             if (!result.get("Status").getAsString().equalsIgnoreCase("error")) {
@@ -231,15 +231,15 @@ public class TourNewsFragment extends Fragment implements NewsAdapter.NewsAdapte
                                                                                         news.date = newsItem.get("Date").getAsString();
                                                                                     }
 
-                                                                                    if (!newsItem.get("VisitCount").isJsonNull()) {
+                                                                                    if (newsItem.has("VisitCount") && !newsItem.get("VisitCount").isJsonNull()) {
                                                                                         news.VisitCount = newsItem.get("VisitCount").getAsString();
                                                                                     }
 
-                                                                                    if (!newsItem.get("CommentCount").isJsonNull()) {
+                                                                                    if (newsItem.has("CommentCount") && !newsItem.get("CommentCount").isJsonNull()) {
                                                                                         news.CommentCount = newsItem.get("CommentCount").getAsString();
                                                                                     }
 
-                                                                                    if (!newsItem.get("LikeCount").isJsonNull()) {
+                                                                                    if (newsItem.has("LikeCount") && !newsItem.get("LikeCount").isJsonNull()) {
                                                                                         news.LikeCount = newsItem.get("LikeCount").getAsString();
                                                                                     }
                                                                                     newsList.add(news);
@@ -250,11 +250,17 @@ public class TourNewsFragment extends Fragment implements NewsAdapter.NewsAdapte
 
                                                                             }
                                                                         }
+                                                                    } else {
+                                                                        page_number = page_number - 1;
+                                                                    }
+                                                                    // Any answer, also an empty page or an error,
+                                                                    // ends this load.
+                                                                    adapter_menu_items.setLoaded();
                                                                 }
                                                             });
                                                 } else {
-                                                    // Shown once the list already holds more items than
-                                                    // TotalCount. page_number has still advanced.
+                                                    // Shown once the list holds TotalCount items.
+                                                    // page_number has still advanced.
                                                     Toast.makeText(getActivity(), "انتهای لیست", Toast.LENGTH_SHORT).show();
                                                 }
                                             }

@@ -173,11 +173,11 @@ public class TourVideoFragment extends Fragment implements VideosAdapter.VideosA
                                     public void onLoadMore() {
 
                                         page_number+=1;
-                                        // Another page is requested while the loaded count does
-                                        // not exceed totalCount. For example, with totalCount 45
+                                        // Another page is requested while the loaded count is
+                                        // below totalCount. For example, with totalCount 45
                                         // and 40 items loaded, the check passes and page 3 is
                                         // requested. Otherwise the end-of-list toast is shown.
-                                        if (videosList.size() <= totalCount) {
+                                        if (videosList.size() < totalCount) {
                                             videosList.add(null);
                                             adapter_videos.notifyItemInserted(videosList.size() - 1);
                                             rv_videos.hideShimmerAdapter();
@@ -230,7 +230,12 @@ public class TourVideoFragment extends Fragment implements VideosAdapter.VideosA
                                                                 }
                                                             }
                                                         }
+                                                    } else {
+                                                        page_number-=1;
                                                     }
+                                                    // Any answer, also an empty page or an error,
+                                                    // ends this load.
+                                                    adapter_videos.setLoaded();
                                                 }
                                             });
 

@@ -23,7 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import backend.BackendServer;
+import backend.Json;
 import backend.MatchesData;
 
 /** World Cup matches: all of them by date with paging, today's, and a match opening its match page. */
@@ -62,6 +66,32 @@ public class WorldCupMatchesTest extends WorldCupTests {
         assertTrue(texts(row(today, "کره جنوبی")).contains("1-1"));
     }
 
+    /** Sixty-four matches on more days: the date rows do not stop the paging before the last match. */
+    @Test
+    public void aFullScheduleListsEveryMatch() {
+        List<MatchesData.Match> added = new ArrayList<>();
+        synchronized (server.store) {
+            for (int i = 0; i < 35; i++) {
+                MatchesData.Match m = Json.GSON.fromJson(Json.GSON.toJson(server.store.matches.match(64)), MatchesData.Match.class);
+                m.Id = 500 + i;
+                m.Day = 20 + i;
+                added.add(m);
+            }
+            server.store.matches.matches.addAll(added);
+        }
+        try {
+            TournamentActivity activity = open(R.id.t_navigation_matches);
+            ((ViewPager) activity.findViewById(R.id.current_matches_viewpager)).setCurrentItem(0);
+            RecyclerView all = list(activity, TourAllMatchesFragment.class, R.id.rv_tour_all_matches);
+            scrollUntil(all, 64 + 11 + 35);
+            assertEquals(64 + 11 + 35, all.getAdapter().getItemCount());
+        } finally {
+            synchronized (server.store) {
+                server.store.matches.matches.removeAll(added);
+            }
+        }
+    }
+
     @Test
     public void aFailedFirstLoadEndsWithAMessage() {
         server.stop();
@@ -75,6 +105,29 @@ public class WorldCupMatchesTest extends WorldCupTests {
         } finally {
             server = BackendServer.start();
         }
+    }
+
+    /** On a short screen the next page comes on scrolling; a page that failed is asked for again. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aFailedPageOfAllMatchesIsAskedAgain() {
+        TournamentActivity activity = open(R.id.t_navigation_matches);
+        ((ViewPager) activity.findViewById(R.id.current_matches_viewpager)).setCurrentItem(0);
+        View page = fragment(activity, TourAllMatchesFragment.class).getView();
+        RecyclerView all = page.findViewById(R.id.rv_tour_all_matches);
+        waitUntil(() -> all.getAdapter() instanceof TourPlayedTableAdapter && all.getChildCount() > 0);
+        server.stop();
+        try {
+            all.scrollToPosition(all.getAdapter().getItemCount() - 1);
+            pause(500);
+            assertEquals(View.GONE, page.findViewById(R.id.pb_tour_all_matches).getVisibility());
+        } finally {
+            server = BackendServer.start();
+        }
+        all.scrollToPosition(0);
+        waitUntil(() -> true);
+        scrollUntil(all, 29 + 11);
+        assertEquals(29 + 11, all.getAdapter().getItemCount());
     }
 
     /** The tab's view made again (its pages kept): each list shows its matches once. */

@@ -113,6 +113,42 @@ public class WorldCupNewsTest extends WorldCupTests {
         }
     }
 
+    /** A page that failed is asked for again; at the last item the end of the list is told. */
+    @Test
+    public void aFailedPageIsAskedAgainAndTheEndIsTold() {
+        TournamentActivity activity = open(R.id.t_navigation_news);
+        RecyclerView videos = list(fragment(activity, TourVideoFragment.class).getView(), R.id.rv_videos_list, VideosAdapter.class);
+        RecyclerView news = list(fragment(activity, TourNewsFragment.class).getView(), R.id.rv_main_articles, NewsAdapter.class);
+        server.stop();
+        try {
+            videos.scrollToPosition(19);
+            pause(500);
+            tab(activity.findViewById(R.id.tabs), 0);
+            news.scrollToPosition(19);
+            pause(500);
+        } finally {
+            server = BackendServer.start();
+            addOlderItems();
+        }
+        pagedToTheEnd(news, cupNews.size());
+        tab(activity.findViewById(R.id.tabs), 1);
+        pagedToTheEnd(videos, cupVideos.size());
+    }
+
+    private static void pagedToTheEnd(RecyclerView rv, int count) {
+        ShadowToast.reset();
+        rv.scrollToPosition(0);
+        waitUntil(() -> true);
+        scrollUntil(rv, count);
+        assertEquals(count, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(0);
+        waitUntil(() -> true);
+        rv.scrollToPosition(count - 1);
+        pause(300);
+        assertEquals(count, rv.getAdapter().getItemCount());
+        assertEquals("انتهای لیست", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The tab's view made again (its pages kept): each list shows its first page once. */
     @Test
     public void aRemadeTabShowsEachItemOnce() {

@@ -108,6 +108,12 @@ abstract class WorldCupTests {
         waitUntil(() -> true);
     }
 
+    /** Runs the main looper for a while, so that answers already on their way arrive. */
+    static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
