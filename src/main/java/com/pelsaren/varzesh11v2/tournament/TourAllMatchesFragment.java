@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.google.gson.JsonArray;
@@ -55,8 +56,8 @@ public class TourAllMatchesFragment extends Fragment {
     private int page_size = 10;
 
     /**
-     * Compared with matchList.size() before loading more. With full pages of 10, requests stop
-     * once 70 rows are held, so at most pages 1 to 7 are fetched.
+     * The number of matches in the schedule. A further page is requested while the pages fetched
+     * so far hold fewer, so at most pages 1 to 7 are fetched.
      */
     private int totalCount = 64;
 
@@ -102,19 +103,22 @@ public class TourAllMatchesFragment extends Fragment {
     private void getGroupSchedule() {
 
         rv_tour_all_matches = (ShimmerRecyclerView) rootView.findViewById(R.id.rv_tour_all_matches);
-        // Placeholders are hidden only on the data, empty-page and parse-failure paths below.
+        // Placeholders are hidden on every path below; a failure also shows a message.
         rv_tour_all_matches.showShimmerAdapter();
 
+        matchList.clear();
+        page_number = 1;
         // leagueId and weekId are fixed; only the page number changes between requests.
         Ion.with(getActivity()).load("http://service.matchdata.example/Schedule/MatchesList_new?leagueId=" + 33 + "&weekId=" + 99 + "&pageNumber=" + page_number + "&pageSize=" + page_size).
                 asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
+                // The user may have left this screen before the answer came.
+                if (!isAdded()) return;
                 // Ion reports transport and parse failures through e; result is read only when e
                 // is null.
                 if (e == null) {
-                    // All three keys must be present; otherwise the response is ignored with no
-                    // feedback.
+                    // All three keys must be present; otherwise the response is a failure.
                     if (result.has("Status")
                             && result.has("Message")
                             && result.has("Data")) {
@@ -207,6 +211,7 @@ public class TourAllMatchesFragment extends Fragment {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 rv_tour_all_matches.hideShimmerAdapter();
+                                Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                             }
 
                             // No adapter exists when the first page came back empty
@@ -220,8 +225,8 @@ public class TourAllMatchesFragment extends Fragment {
                                 @Override
                                 public void onLoadMore() {
 
-                                    // The bottom progress bar is hidden again only when the next
-                                    // page's body is processed.
+                                    // The bottom progress bar is hidden again when the next
+                                    // page's answer arrives, or when no page is asked for.
                                     pb_tour_all_matches.setVisibility(View.VISIBLE);
 
 
@@ -230,9 +235,9 @@ public class TourAllMatchesFragment extends Fragment {
                                     page_number++;
 
 
-                                    // Uses <=, so a list of exactly totalCount rows still loads
-                                    // one more page.
-                                    if (matchList.size() <= totalCount) {
+                                    // Counts the matches of the pages fetched so far; matchList
+                                    // also holds the date rows.
+                                    if ((page_number - 1) * page_size < totalCount) {
                                         //add progress item
                                         matchList.add(null);
                                         // The null placeholder is removed right after, so
@@ -317,9 +322,6 @@ public class TourAllMatchesFragment extends Fragment {
 
                                                                 }
 
-                                                                // setLoaded is reached only after a page is
-                                                                // processed; failed or error responses never call
-                                                                // it.
                                                                 adapter_players_item.notifyDataSetChanged();
                                                                 adapter_players_item.setLoaded();
 
@@ -327,16 +329,34 @@ public class TourAllMatchesFragment extends Fragment {
                                                             }
                                                         }
                                                     }
+                                                } else {
+                                                    // The page is asked for again on the next scroll.
+                                                    page_number--;
                                                 }
+                                                // Any answer, also an empty page or an error,
+                                                // ends this load.
+                                                pb_tour_all_matches.setVisibility(View.GONE);
+                                                adapter_players_item.setLoaded();
                                             }
                                         });
 
+                                    } else {
+                                        pb_tour_all_matches.setVisibility(View.GONE);
                                     }
 
                                 }
                             });
+                        } else {
+                            rv_tour_all_matches.hideShimmerAdapter();
+                            Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        rv_tour_all_matches.hideShimmerAdapter();
+                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    rv_tour_all_matches.hideShimmerAdapter();
+                    Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -105,11 +105,15 @@ public class TourVideoFragment extends Fragment implements VideosAdapter.VideosA
         rv_videos.setLayoutManager(llm);
 
         rv_videos.showShimmerAdapter();
+        videosList.clear();
+        page_number = 1;
         Ion.with(this).load("http://service.sportsdata.example/video/videocategory?tournamentId=8&pageNumber="+page_number+"&pageSize="+page_size)
                 .asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
-                if (e == null)
+                // A network error, a missing key or an error status ends the loading with a
+                // message.
+                if (e == null) {
                     if (result.has("Status")
                             && result.has("Message")
                             && result.has("Data")) {
@@ -169,11 +173,11 @@ public class TourVideoFragment extends Fragment implements VideosAdapter.VideosA
                                     public void onLoadMore() {
 
                                         page_number+=1;
-                                        // Another page is requested while the loaded count does
-                                        // not exceed totalCount. For example, with totalCount 45
+                                        // Another page is requested while the loaded count is
+                                        // below totalCount. For example, with totalCount 45
                                         // and 40 items loaded, the check passes and page 3 is
                                         // requested. Otherwise the end-of-list toast is shown.
-                                        if (videosList.size() <= totalCount) {
+                                        if (videosList.size() < totalCount) {
                                             videosList.add(null);
                                             adapter_videos.notifyItemInserted(videosList.size() - 1);
                                             rv_videos.hideShimmerAdapter();
@@ -226,7 +230,12 @@ public class TourVideoFragment extends Fragment implements VideosAdapter.VideosA
                                                                 }
                                                             }
                                                         }
+                                                    } else {
+                                                        page_number-=1;
                                                     }
+                                                    // Any answer, also an empty page or an error,
+                                                    // ends this load.
+                                                    adapter_videos.setLoaded();
                                                 }
                                             });
 
@@ -242,10 +251,22 @@ public class TourVideoFragment extends Fragment implements VideosAdapter.VideosA
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                rv_videos.hideShimmerAdapter();
+                                Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                             }
 
+                        } else {
+                            rv_videos.hideShimmerAdapter();
+                            Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                         }
+                    } else {
+                        rv_videos.hideShimmerAdapter();
+                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    rv_videos.hideShimmerAdapter();
+                    Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
+                }
 
             }
         });

@@ -21,10 +21,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
 import backend.Json;
 import backend.NewsData;
 
@@ -94,6 +96,71 @@ public class WorldCupNewsTest extends WorldCupTests {
         at(rv, 1).performClick();
         ExpandableTextView title = fragment(activity, VideoPlayerFragment.class).getView().findViewById(R.id.expand_text_view);
         waitUntil(() -> title.getText().toString().trim().equals(cupVideos.get(1).Title));
+    }
+
+    @Test
+    public void aFailedFirstLoadEndsWithAMessage() {
+        server.stop();
+        try {
+            TournamentActivity activity = open(R.id.t_navigation_news);
+            RecyclerView videos = fragment(activity, TourVideoFragment.class).getView().findViewById(R.id.rv_videos_list);
+            View news = fragment(activity, TourNewsFragment.class).getView();
+            waitUntil(() -> videos.getAdapter() == null && ((RecyclerView) news.findViewById(R.id.rv_main_articles)).getAdapter() == null);
+            assertEquals(View.GONE, news.findViewById(R.id.progressbar_news).getVisibility());
+            assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+        } finally {
+            server = BackendServer.start();
+        }
+    }
+
+    /** A page that failed is asked for again; at the last item the end of the list is told. */
+    @Test
+    public void aFailedPageIsAskedAgainAndTheEndIsTold() {
+        TournamentActivity activity = open(R.id.t_navigation_news);
+        RecyclerView videos = list(fragment(activity, TourVideoFragment.class).getView(), R.id.rv_videos_list, VideosAdapter.class);
+        RecyclerView news = list(fragment(activity, TourNewsFragment.class).getView(), R.id.rv_main_articles, NewsAdapter.class);
+        server.stop();
+        try {
+            videos.scrollToPosition(19);
+            pause(500);
+            tab(activity.findViewById(R.id.tabs), 0);
+            news.scrollToPosition(19);
+            pause(500);
+        } finally {
+            server = BackendServer.start();
+            addOlderItems();
+        }
+        pagedToTheEnd(news, cupNews.size());
+        tab(activity.findViewById(R.id.tabs), 1);
+        pagedToTheEnd(videos, cupVideos.size());
+    }
+
+    private static void pagedToTheEnd(RecyclerView rv, int count) {
+        ShadowToast.reset();
+        rv.scrollToPosition(0);
+        waitUntil(() -> true);
+        scrollUntil(rv, count);
+        assertEquals(count, rv.getAdapter().getItemCount());
+        rv.scrollToPosition(0);
+        waitUntil(() -> true);
+        rv.scrollToPosition(count - 1);
+        pause(300);
+        assertEquals(count, rv.getAdapter().getItemCount());
+        assertEquals("انتهای لیست", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The tab's view made again (its pages kept): each list shows its first page once. */
+    @Test
+    public void aRemadeTabShowsEachItemOnce() {
+        TournamentActivity activity = open(R.id.t_navigation_news);
+        list(fragment(activity, TourVideoFragment.class).getView(), R.id.rv_videos_list, VideosAdapter.class);
+        list(fragment(activity, TourNewsFragment.class).getView(), R.id.rv_main_articles, NewsAdapter.class);
+
+        remakeTab(activity);
+        RecyclerView videos = list(fragment(activity, TourVideoFragment.class).getView(), R.id.rv_videos_list, VideosAdapter.class);
+        assertEquals(20, videos.getAdapter().getItemCount());
+        RecyclerView news = list(fragment(activity, TourNewsFragment.class).getView(), R.id.rv_main_articles, NewsAdapter.class);
+        assertEquals(20, news.getAdapter().getItemCount());
     }
 
     @Test
