@@ -163,8 +163,6 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        navigation.setSelectedItemId(R.id.navigation_home);
-
         // add support for menu item count indicator inside the bottom bar
         BottomNavigationViewHelper.disableShiftMode(navigation);
         // The first child of the bar is its menu view, and that view's first child is the home

@@ -60,7 +60,7 @@ public class SplashScreenActivity extends AwesomeSplash {
             e.printStackTrace();
         }
         Ion.with(this)
-                .load("http://api.sportsapp.example/project/urls?project=Stadium&version="+versionCode+"&channel=0")
+                .load("https://api.sportsapp.example/project/urls?project=Stadium&version="+versionCode+"&channel=0")
                 .setTimeout(20000)
                 .asJsonObject()
                 // run a callback on completion
@@ -120,6 +120,8 @@ public class SplashScreenActivity extends AwesomeSplash {
 
                             } catch (Exception e2) {
                                 e2.printStackTrace();
+                                startActivity(new Intent(SplashScreenActivity.this, NoConnectionActivity.class).putExtra("error_msg", e2.getMessage()));
+                                finish();
                             }
                         }
                     }

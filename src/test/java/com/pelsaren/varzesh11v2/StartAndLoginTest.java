@@ -103,6 +103,49 @@ public class StartAndLoginTest {
         assertEquals(error, ((TextView) screen.findViewById(R.id.nc_txt_error_msg)).getText().toString());
     }
 
+    @Test
+    public void versionDataWithANullFieldOpensTheNoConnectionScreen() {
+        AccountsData.AppVersion version = server.store.accounts.version("Stadium", 0);
+        String description = version.UpdateDescription;
+        synchronized (server.store) {
+            version.UpdateDescription = null;
+        }
+        try {
+            assertEquals(NoConnectionActivity.class.getName(), name(startFromLauncher()));
+        } finally {
+            synchronized (server.store) {
+                version.UpdateDescription = description;
+            }
+        }
+    }
+
+    @Test
+    public void failedRegisterAndLoginRequestsGiveTheirButtonsBack() {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_v_phone_number)).setText(PHONE);
+        View sendNumber = login.findViewById(R.id.btn_send_number);
+        View sendCode = login.findViewById(R.id.btn_send_code);
+        server.stop();
+        try {
+            sendNumber.performClick();
+            waitUntil(() -> sendNumber.getVisibility() == View.VISIBLE);
+        } finally {
+            server = BackendServer.start();
+        }
+        sendNumber.performClick();
+        waitUntil(() -> sendCode.getVisibility() == View.VISIBLE);
+        ((EditText) login.findViewById(R.id.et_v_reg_code)).setText(storedCode());
+        server.stop();
+        try {
+            sendCode.performClick();
+            assertEquals(View.GONE, sendCode.getVisibility());
+            waitUntil(() -> sendCode.getVisibility() == View.VISIBLE);
+        } finally {
+            server = BackendServer.start();
+        }
+        assertEquals(View.GONE, login.findViewById(R.id.pb_login).getVisibility());
+    }
+
     private String storedCode() {
         synchronized (server.store) {
             return server.store.accounts.userByPhone(PHONE).VerificationCode;
@@ -152,6 +195,10 @@ public class StartAndLoginTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         BottomNavigationView navigation = activity.findViewById(R.id.navigation);
+        // the login asks for the current matches tab
+        assertEquals(R.id.navigation_notifications, navigation.getSelectedItemId());
+        assertEquals(com.pelsaren.varzesh11v2.ui.current_matches.CurrentMatchesFragment.class,
+                activity.getSupportFragmentManager().findFragmentById(R.id.frame_layout).getClass());
         int[] tabs = {R.id.navigation_dashboard, R.id.navigation_notifications, R.id.navigation_predict,
                 R.id.navigation_gozareshgari, R.id.navigation_home};
         Class<?>[] fragments = {ItemTwoFragment.class, com.pelsaren.varzesh11v2.ui.current_matches.CurrentMatchesFragment.class,

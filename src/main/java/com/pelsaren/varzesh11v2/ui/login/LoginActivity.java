@@ -100,7 +100,7 @@ public class LoginActivity extends AppCompatActivity {
         JsonObject rawData = new JsonObject();
 
 
-        Ion.with(LoginActivity.this).load("http://service.sports-backend.example/Account/Register?cellPhoneNumber=" + Uri.encode(userPhone) + "&channel=0").setTimeout(60000).setJsonObjectBody(rawData).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        Ion.with(LoginActivity.this).load("https://service.sports-backend.example/Account/Register?cellPhoneNumber=" + Uri.encode(userPhone) + "&channel=0").setTimeout(60000).setJsonObjectBody(rawData).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
                 if (e == null && result.has("Status") && result.has("Message")
@@ -132,6 +132,9 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } else {
                     pb_login.setVisibility(View.GONE);
+                    if (et_v_phone_number.getVisibility() == View.VISIBLE) {
+                        btn_send_number.setVisibility(View.VISIBLE);
+                    }
                 }
             }
         });
@@ -145,7 +148,7 @@ public class LoginActivity extends AppCompatActivity {
         JsonObject rawData = new JsonObject();
 
 
-        Ion.with(LoginActivity.this).load("http://service.sports-backend.example/Account/login?cellPhoneNumber=" + Uri.encode(userPhone) + "&verificationCode=" + Uri.encode(code) + "&channel=0").setTimeout(60000).setJsonObjectBody(rawData).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        Ion.with(LoginActivity.this).load("https://service.sports-backend.example/Account/login?cellPhoneNumber=" + Uri.encode(userPhone) + "&verificationCode=" + Uri.encode(code) + "&channel=0").setTimeout(60000).setJsonObjectBody(rawData).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             @Override
             public void onCompleted(Exception e, JsonObject result) {
                 if (e == null && result.has("Status") && result.has("Message")) {
@@ -189,8 +192,9 @@ public class LoginActivity extends AppCompatActivity {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                } else if (CheckConnectivity(LoginActivity.this)) {
-
+                } else {
+                    pb_login.setVisibility(View.GONE);
+                    btn_send_code.setVisibility(View.VISIBLE);
                 }
 
             }
