@@ -54,7 +54,7 @@ public class ItemOneFragment  extends Fragment {
         tabs.add("روزنامه ها");
         tabs.add("ویدئوها");
         tabs.add("اخبار");
-        final NewsPagerAdapter adapter = new NewsPagerAdapter(getActivity().getSupportFragmentManager(),this.getContext(),tabs);
+        final NewsPagerAdapter adapter = new NewsPagerAdapter(getChildFragmentManager(),this.getContext(),tabs);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(2);
         viewPager.setOffscreenPageLimit(2);

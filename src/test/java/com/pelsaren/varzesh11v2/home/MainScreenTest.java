@@ -5,16 +5,23 @@ import static com.pelsaren.varzesh11v2.home.Home.nextStarted;
 import static com.pelsaren.varzesh11v2.home.Home.startMain;
 import static com.pelsaren.varzesh11v2.home.Home.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelsaren.varzesh11v2.MainActivity;
 import com.pelsaren.varzesh11v2.R;
+import com.pelsaren.varzesh11v2.ui.news.NewsAdapter;
+import com.pelsaren.varzesh11v2.ui.news.NewsFragment;
+import com.pelsaren.varzesh11v2.ui.newspaper.NewsPaperFragment;
+import com.pelsaren.varzesh11v2.ui.video.VideoFragment;
 import com.pelsaren.varzesh11v2.ui.settings.SettingsActivity;
 
 import me.toptas.fancyshowcase.FancyShowCaseView;
@@ -54,6 +61,17 @@ public class MainScreenTest {
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNull(showcase(again));
+    }
+
+    @Test
+    public void leavingTheHomeTabLeavesNoneOfItsPagesBehind() {
+        MainActivity a = startMain(false);
+        Home.list(a, R.id.rv_main_articles, NewsAdapter.class);
+        ((BottomNavigationView) a.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_dashboard);
+        idle();
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            assertFalse(f.toString(), f instanceof NewsFragment || f instanceof VideoFragment || f instanceof NewsPaperFragment);
+        }
     }
 
     @Test
