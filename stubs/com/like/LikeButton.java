@@ -1,5 +1,6 @@
 // Stand-in for LikeButton (library not served by Maven Central): a view that toggles liked on each
-// click, shows the like/unlike drawable (a plain heart if none is set) and tells its OnLikeListener.
+// click, shows the like/unlike drawable (a plain heart if none is set) and tells its OnLikeListener;
+// setLiked sets the state without telling it.
 package com.like;
 
 import android.content.Context;
@@ -46,6 +47,15 @@ public class LikeButton extends View {
 
     public void setOnLikeListener(OnLikeListener listener) {
         mListener = listener;
+    }
+
+    public void setLiked(Boolean status) {
+        mLiked = status;
+        invalidate();
+    }
+
+    public boolean isLiked() {
+        return mLiked;
     }
 
     public void setLikeDrawableRes(int resId) {

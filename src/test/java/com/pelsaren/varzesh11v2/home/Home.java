@@ -79,6 +79,33 @@ final class Home {
         });
     }
 
+    /** Runs the action with the backend stopped, then starts it again (fresh data, USER signed in). */
+    static void whileDown(Runnable action) {
+        BackendServer.start().stop();
+        try {
+            action.run();
+        } finally {
+            server();
+        }
+    }
+
+    /** Scrolls through the first 20 rows: whether a row other than the given one shows its button liked. */
+    static boolean likedElsewhere(RecyclerView rv, int liked, int buttonId) {
+        for (int i = 0; i < 20; i++) {
+            rv.scrollToPosition(i);
+            idle();
+            for (int c = 0; c < rv.getChildCount(); c++) {
+                View child = rv.getChildAt(c);
+                int position = rv.getChildLayoutPosition(child);
+                if (position >= 0 && position != liked
+                        && ((com.like.LikeButton) child.findViewById(buttonId)).isLiked()) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

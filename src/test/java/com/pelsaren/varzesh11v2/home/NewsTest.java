@@ -11,6 +11,7 @@ import static com.pelsaren.varzesh11v2.home.Home.startMain;
 import static com.pelsaren.varzesh11v2.home.Home.text;
 import static com.pelsaren.varzesh11v2.home.Home.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -35,6 +36,7 @@ import com.pelsaren.varzesh11v2.utils.ImageUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +93,73 @@ public class NewsTest {
         View detail = top(a).getView();
         waitUntil(() -> text(detail, R.id.txt_news_title).length() > 0);
         assertEquals(shown, text(detail, R.id.txt_news_title));
+    }
+
+    @Test
+    public void sliderWithFewerThanFourNewsShowsThoseAndAFailedPageIsAskedAgain() {
+        BackendServer server = Home.server();
+        List<NewsData.News> all = stored(server);
+        boolean[] was = new boolean[all.size()];
+        synchronized (server.store) {
+            for (int i = 0; i < all.size(); i++) {
+                was[i] = all.get(i).IsSlider;
+                all.get(i).IsSlider = i < 2;
+            }
+        }
+        try {
+            sliderOfTwoAndAFailedPage(all);
+        } finally {
+            synchronized (server.store) {
+                for (int i = 0; i < all.size(); i++) all.get(i).IsSlider = was[i];
+            }
+        }
+    }
+
+    private static void sliderOfTwoAndAFailedPage(List<NewsData.News> all) {
+        MainActivity a = startMain(false);
+        SliderLayout slider = a.findViewById(R.id.slider);
+        RecyclerView rv = list(a, R.id.rv_main_articles, NewsAdapter.class);
+        waitUntil(() -> {
+            try {
+                return slider.getCurrentSlider() != null;
+            } catch (IllegalStateException empty) {
+                return false;
+            }
+        });
+        Set<String> slides = new HashSet<>();
+        for (int i = 0; i < 4; i++) {
+            slides.add(slider.getCurrentSlider().getDescription());
+            slider.moveNextPosition(false);
+        }
+        assertEquals(new HashSet<>(java.util.Arrays.asList(all.get(0).Title, all.get(1).Title)), slides);
+
+        Home.whileDown(() -> {
+            rv.scrollToPosition(19);
+            idleFor(1000);
+        });
+        assertEquals(20, rv.getAdapter().getItemCount());
+        row(rv, 0);
+        scrollUntil(rv, all.size());
+        assertEquals(all.get(20).Title, text(row(rv, 20), R.id.txtTitle));
+    }
+
+    @Test
+    public void aFailedFirstPageSaysSo() {
+        startMain(false);
+        Home.whileDown(() -> {
+            MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+            waitUntil(() -> "مشکلی پیش آمد دوباره امتحان کنید".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull("no placeholders", ((RecyclerView) a.findViewById(R.id.rv_main_articles)).getAdapter());
+            assertEquals(View.GONE, a.findViewById(R.id.progressbar_news).getVisibility());
+        });
+    }
+
+    @Test
+    public void aLikedStarStaysOnItsOwnNews() {
+        MainActivity a = startMain(false);
+        RecyclerView rv = list(a, R.id.rv_main_articles, NewsAdapter.class);
+        row(rv, 0).findViewById(R.id.star_button).performClick();
+        assertTrue(!Home.likedElsewhere(rv, 0, R.id.star_button));
     }
 
     @Test

@@ -127,6 +127,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             viewHolder.comment_count.setText(news.get(position).CommentCount);
 
+            viewHolder.star_button.setLiked(false);
 
             viewHolder.star_button.setOnLikeListener(new OnLikeListener()
             {

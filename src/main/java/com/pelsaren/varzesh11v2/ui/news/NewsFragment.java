@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.cooltechworks.views.shimmer.ShimmerRecyclerView;
 import com.daimajia.slider.library.SliderLayout;
@@ -163,7 +164,7 @@ public class NewsFragment extends Fragment implements NewsAdapter.NewsAdapterCal
                             {
                                 page_number += 1;
 
-                                if (newsList.size() <= totalCount)
+                                if (newsList.size() < totalCount)
                                 {
                                     newsList.add(null);
 
@@ -233,6 +234,11 @@ public class NewsFragment extends Fragment implements NewsAdapter.NewsAdapterCal
 
                                                 }
                                             }
+                                            else
+                                            {
+                                                page_number -= 1;
+                                            }
+                                            adapter_menu_items.setLoaded();
                                         }
                                     });
 
@@ -251,6 +257,12 @@ public class NewsFragment extends Fragment implements NewsAdapter.NewsAdapterCal
                 } catch (Exception e1)
                 {
                     e1.printStackTrace();
+                }
+                if (adapter_menu_items == null)
+                {
+                    rv_news.hideShimmerAdapter();
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -278,6 +290,10 @@ public class NewsFragment extends Fragment implements NewsAdapter.NewsAdapterCal
                     for (int i = 0; i <= news_data.size() - 1; i++)
                     {
                         JsonObject _news_ = news_data.get(i).getAsJsonObject();
+                        if (_news_.get("Id").isJsonNull() || _news_.get("PictureName").isJsonNull() || _news_.get("Title").isJsonNull())
+                        {
+                            continue;
+                        }
 
                         if (!_news_.get("Id").isJsonNull())
                         {
@@ -310,16 +326,11 @@ public class NewsFragment extends Fragment implements NewsAdapter.NewsAdapterCal
 
         final HashMap<String, String> newsid_maps = new HashMap<>();
 
-        url_maps.put(banner_i_description.get(0), banner_i_photo_url.get(0));
-        url_maps.put(banner_i_description.get(1), banner_i_photo_url.get(1));
-        url_maps.put(banner_i_description.get(2), banner_i_photo_url.get(2));
-        url_maps.put(banner_i_description.get(3), banner_i_photo_url.get(3));
-
-
-        newsid_maps.put(banner_i_description.get(0), banner_i_newsid.get(0));
-        newsid_maps.put(banner_i_description.get(1), banner_i_newsid.get(1));
-        newsid_maps.put(banner_i_description.get(2), banner_i_newsid.get(2));
-        newsid_maps.put(banner_i_description.get(3), banner_i_newsid.get(3));
+        for (int i = 0; i < 4 && i < banner_i_description.size(); i++)
+        {
+            url_maps.put(banner_i_description.get(i), banner_i_photo_url.get(i));
+            newsid_maps.put(banner_i_description.get(i), banner_i_newsid.get(i));
+        }
 
 
         for (final String name : url_maps.keySet())
