@@ -73,8 +73,9 @@ public class AddCommentDialog extends DialogFragment {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-                        if (e!=null) {
+                        if (e!=null || !result.has("Status") || result.get("Status").getAsString().equalsIgnoreCase("error")) {
                             pb_comment.setVisibility(View.GONE);
+                            test_test.setVisibility(View.VISIBLE);
                             txt_comment_msg.setVisibility(View.VISIBLE);
                             txt_comment_msg.setText("مشکلی پیش آمد دوباره امتحان کنید");
                         }else {

@@ -11,11 +11,13 @@ import static com.pelsaren.varzesh11v2.home.Home.startMain;
 import static com.pelsaren.varzesh11v2.home.Home.text;
 import static com.pelsaren.varzesh11v2.home.Home.top;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DialogFragment;
 import android.content.Context;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -84,6 +86,64 @@ public class CommentsTest {
         assertEquals(all.size(), rv.getAdapter().getItemCount());
         View last = row(rv, all.size() - 1);
         assertEquals(all.get(all.size() - 1).Text, text(last, R.id.txtCommentText));
+    }
+
+    @Test
+    public void aFailedPageIsAskedAgainAndVotesStayOnTheirOwnComments() {
+        MainActivity a = openNewsDetail();
+        RecyclerView rv = openComments(a);
+        List<NewsData.Comment> all = stored();
+        Home.whileDown(() -> {
+            rv.scrollToPosition(19);
+            idleFor(1000);
+        });
+        assertEquals(20, rv.getAdapter().getItemCount());
+        row(rv, 0);
+        scrollUntil(rv, 21);
+        assertEquals(all.get(20).Text, text(row(rv, 20), R.id.txtCommentText));
+
+        row(rv, 0).findViewById(R.id.comment_like_button).performClick();
+        row(rv, 1).findViewById(R.id.comment_dislike_button).performClick();
+        assertFalse(Home.likedElsewhere(rv, 0, R.id.comment_like_button));
+        assertFalse(Home.likedElsewhere(rv, 1, R.id.comment_dislike_button));
+    }
+
+    @Test
+    public void commentsMadeAgainForANewViewAreNotDoubled() {
+        MainActivity a = openNewsDetail();
+        openComments(a);
+        Fragment comments = top(a);
+        a.getSupportFragmentManager().beginTransaction().detach(comments).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(comments).commitNow();
+        RecyclerView rv = list(comments.getView(), R.id.rv_news_comments, CommentsAdapter.class);
+        assertEquals(20, rv.getAdapter().getItemCount());
+        scrollUntil(rv, 21);
+        assertEquals(stored().get(20).Text, text(row(rv, 20), R.id.txtCommentText));
+    }
+
+    @Test
+    public void aRefusedOrFailedCommentKeepsTheFormToSendAgain() {
+        MainActivity a = openNewsDetail();
+        openComments(a);
+        top(a).getView().findViewById(R.id.add_comment_fab).performClick();
+        idle();
+        View form = ((DialogFragment) a.getFragmentManager().findFragmentByTag("")).getView();
+        View send = form.findViewById(R.id.test_test);
+        EditText text = form.findViewById(R.id.txt_comment_text);
+        text.setText("   ");
+        send.performClick();
+        waitUntil(() -> send.getVisibility() == View.VISIBLE);
+        assertEquals("مشکلی پیش آمد دوباره امتحان کنید", text(form, R.id.txt_comment_msg));
+
+        text.setText("دفاع تیم عالی بود");
+        Home.whileDown(() -> {
+            send.performClick();
+            assertEquals(View.GONE, send.getVisibility());
+            waitUntil(() -> send.getVisibility() == View.VISIBLE);
+        });
+        send.performClick();
+        waitUntil(() -> a.getFragmentManager().findFragmentByTag("") == null);
+        assertEquals("دفاع تیم عالی بود", stored().get(0).Text);
     }
 
     @Test

@@ -102,6 +102,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             commentsViewHolder.txt_comment_dislike_count.setText(comments.get(position).DislikesCount);
             commentsViewHolder.comment_dislike_button.setLikeDrawableRes(R.drawable.dislike_on);
             commentsViewHolder.comment_dislike_button.setUnlikeDrawableRes(R.drawable.dislike_off);
+            commentsViewHolder.comment_like_button.setLiked(false);
+            commentsViewHolder.comment_dislike_button.setLiked(false);
 
             commentsViewHolder.comment_like_button.setOnLikeListener(new OnLikeListener() {
                 @Override

@@ -93,6 +93,8 @@ public class CommentsFragment extends Fragment implements CommentsAdapter.Commen
         LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         rv_news_comments.setLayoutManager(llm);
         txtStillNoComment = rootView.findViewById(R.id.txt_still_no_comment);
+        commentList.clear();
+        page_number = 1;
 
         ((Builders.Any.B) Ion.with(getActivity()).load("http://api.sportsnews.example/EndUser/PersianComment/list/?Type=" + commentType + "&Id=" + news_id + "&pageNumber=" + page_number + "&pageSize=" + page_size))
                 .asJsonObject()
@@ -137,7 +139,7 @@ public class CommentsFragment extends Fragment implements CommentsAdapter.Commen
                                     @Override
                                     public void onLoadMore() {
                                         page_number++;
-                                        if (commentList.size() <= totalCount) {
+                                        if (commentList.size() < totalCount) {
                                             commentList.add(null);
                                             adapter_comment_items.notifyItemInserted(commentList.size() - 1);
                                             commentList.remove(commentList.size() - 1);
@@ -182,6 +184,11 @@ public class CommentsFragment extends Fragment implements CommentsAdapter.Commen
 
                                                                 }
                                                             }
+                                                            // nothing added (a failed or empty page): the next load asks for this page again
+                                                            if (commentList.size() == index) {
+                                                                page_number--;
+                                                            }
+                                                            adapter_comment_items.setLoaded();
                                                         }
                                                     });
                                         }
