@@ -343,8 +343,8 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
             }
             mBuilder = new NotificationCompat.Builder(getActivity(), "shaya");
             // The title is cut to its first five characters, e.g. "Highlights" shows as
-            // "Highl...". Titles shorter than five are used whole.
-            mBuilder.setContentTitle(vidTitle.substring(0, Math.min(5, vidTitle.length())) + "...")
+            // "Highl...". Titles shorter than five are used whole; a video without a title shows "...".
+            mBuilder.setContentTitle((vidTitle == null ? "" : vidTitle.substring(0, Math.min(5, vidTitle.length()))) + "...")
                     .setContentText("در حال دانلود...")
                     .setSmallIcon(R.drawable.ic_download_cloud_)
                     .setPriority(-1)
@@ -430,6 +430,11 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
                                         e2.printStackTrace();
                                     }
                                 }
+                            } else {
+                                notificationManager.cancel(notificationId);
+                                btn_stop_download_video.setVisibility(View.INVISIBLE);
+                                btn_download_video.setVisibility(View.VISIBLE);
+                                progresBar.setVisibility(View.INVISIBLE);
                             }
                         }
                     });

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,6 +107,66 @@ public class VideosTest {
         assertEquals(View.VISIBLE, back.findViewById(R.id.btn_download_video).getVisibility());
         back.findViewById(R.id.exoplayer).performClick();
         assertEquals(all.get(0).VidoeAddress, nextStarted().getStringExtra("url"));
+    }
+
+    @Test
+    public void aFailedFirstPageSaysSoAndLoadsOnTheNextVisitAndAFailedPageIsAskedAgain() {
+        a = startMain(false);
+        Home.whileDown(() -> {
+            Home.openTab(a, 1);
+            waitUntil(() -> "مشکلی پیش آمد دوباره امتحان کنید".equals(ShadowToast.getTextOfLatestToast()));
+        });
+        assertNull("no placeholders", ((RecyclerView) a.findViewById(R.id.rv_videos_list)).getAdapter());
+        Home.openTab(a, 2);
+        Home.openTab(a, 1);
+        RecyclerView rv = list(a, R.id.rv_videos_list, VideosAdapter.class);
+        assertEquals(20, rv.getAdapter().getItemCount());
+        synchronized (Home.server().store) {
+            all = Home.server().store.news.videosWhere(v -> true);
+        }
+
+        Home.whileDown(() -> {
+            rv.scrollToPosition(19);
+            idleFor(1000);
+        });
+        assertEquals(20, rv.getAdapter().getItemCount());
+        row(rv, 0);
+        scrollUntil(rv, all.size());
+        assertEquals(all.get(20).Title, text(row(rv, 20), R.id.txt_video_desc));
+    }
+
+    @Test
+    public void aVideoWithoutATitleDownloadsAndADroppedDownloadGivesTheButtonBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        BackendServer server = Home.server();
+        NewsData.Video first;
+        String title;
+        synchronized (server.store) {
+            first = server.store.news.videosWhere(v -> true).get(0);
+            title = first.Title;
+            first.Title = null;
+        }
+        View page;
+        try {
+            page = openFirstVideo();
+            page.findViewById(R.id.btn_download_video).performClick();
+            Intent[] played = new Intent[1];
+            waitUntil(() -> (played[0] = nextStarted()) != null);
+            assertTrue(new File(played[0].getStringExtra("url")).exists());
+        } finally {
+            synchronized (server.store) {
+                first.Title = title;
+            }
+        }
+
+        Home.whileDown(() -> {
+            page.findViewById(R.id.btn_download_video).performClick();
+            assertEquals("...", shadowOf(notifications()).getNotification(2018).extras.getString(Notification.EXTRA_TITLE));
+            waitUntil(() -> page.findViewById(R.id.btn_download_video).getVisibility() == View.VISIBLE);
+        });
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.btn_stop_download_video).getVisibility());
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.video_download_pb).getVisibility());
+        assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
     }
 
     @Test

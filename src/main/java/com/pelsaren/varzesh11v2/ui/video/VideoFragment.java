@@ -53,13 +53,13 @@ public class VideoFragment extends Fragment implements VideosAdapter.VideosAdapt
     private ImageView vid_thumbnail;
     private ProgressBar progressBar;
     /**
-     * Taken from the first response only. Load-more keeps requesting while the list size does not
-     * exceed it.
+     * Taken from the first response only. Load-more keeps requesting while the list is shorter
+     * than it.
      */
     private int totalCount;
     /**
      * Makes the first fetch run at most once per fragment instance, even if visibility is reported
-     * repeatedly.
+     * repeatedly. A failed first page clears it, so the next visibility hint asks again.
      */
     private boolean _hasLoadedOnce = false;
 
@@ -116,7 +116,7 @@ public class VideoFragment extends Fragment implements VideosAdapter.VideosAdapt
                         if (e == null) {
                             // A response is used only when there is no exception, Status, Message
                             // and Data are all present, and Status is not "error" in any letter
-                            // case. Otherwise the callback leaves the views untouched.
+                            // case. Otherwise the failure block below ends the loading state.
                             if (result.has("Status") && result.has("Message") && result.has("Data") &&
                                     !result.get("Status").getAsString().equalsIgnoreCase("error")) {
                                 try {
@@ -176,9 +176,9 @@ public class VideoFragment extends Fragment implements VideosAdapter.VideosAdapt
 
                                             page_number = page_number + 1;
                                             // With totalCount 45, a list of 40 items triggers
-                                            // another request and a list of 46 shows the
+                                            // another request and a list of 45 shows the
                                             // end-of-list toast instead.
-                                            if (videosList.size() <= totalCount) {
+                                            if (videosList.size() < totalCount) {
                                                 // A null entry renders as a loading row through
                                                 // getItemViewType. It is inserted and removed again
                                                 // before the request is sent.
@@ -225,13 +225,17 @@ public class VideoFragment extends Fragment implements VideosAdapter.VideosAdapt
                                                                             }
                                                                             videosList.add(videos);
                                                                             adapter_videos.notifyDataSetChanged();
-                                                                            // isLoading is cleared only here. A page that fails
-                                                                            // or returns no items leaves the scroll trigger
-                                                                            // disabled, so no further loads fire.
                                                                             adapter_videos.setLoaded();
                                                                         }
+                                                                    } else {
+                                                                        page_number = page_number - 1;
                                                                     }
+                                                                } else {
+                                                                    page_number = page_number - 1;
                                                                 }
+                                                                // Re-arms the scroll trigger after any answer, also a
+                                                                // failed or empty page.
+                                                                adapter_videos.setLoaded();
                                                             }
                                                         });
 
@@ -248,6 +252,14 @@ public class VideoFragment extends Fragment implements VideosAdapter.VideosAdapt
                                     exxx.printStackTrace();
                                 }
                             }
+                        }
+                        // No adapter means the first page failed: end the loading state and let
+                        // the next visibility hint ask again.
+                        if (adapter_videos == null) {
+                            rv_videos.hideShimmerAdapter();
+                            progressBar.setVisibility(View.GONE);
+                            _hasLoadedOnce = false;
+                            Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
