@@ -99,6 +99,9 @@ public class VideosTest {
 
         row(related, 1).performClick();
         waitUntil(() -> top(a).getView() != page);
+        // the related video's page has its list before Back (a request still running when its page
+        // goes can stall the next request on the same connection)
+        list(top(a).getView(), R.id.rv_relative_videos_list, VideosAdapter.class);
         a.onBackPressed();
         View back = top(a).getView();
         ExpandableTextView again = back.findViewById(R.id.expand_text_view);
