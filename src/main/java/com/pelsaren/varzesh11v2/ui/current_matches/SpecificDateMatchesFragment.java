@@ -119,6 +119,7 @@ public class SpecificDateMatchesFragment extends Fragment {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (!isAdded()) return;
                         try {
                             if (e == null) {
                                 if (result.has("Status") && result.has("Message") && result.has("Data")) {

@@ -252,6 +252,7 @@ public class TodayMatchesFragment extends Fragment implements DatePickerDialog.O
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (!isAdded()) return;
                         if (e == null) {
                             // A response is used only when it has all of Status, Message and Data
                             // and Status is not "error" (any case). Any other response, a request

@@ -227,6 +227,7 @@ public class TomorrowMatchesFragment extends Fragment implements DatePickerDialo
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject jsonResponse_parent) {
+                        if (!isAdded()) return;
                         if (e == null) {
                             // All three keys must be present before anything is read. A Status
                             // equal to "error", compared case-insensitively, ends at the message

@@ -246,6 +246,7 @@ public class TwoDaysAgoMatchesFragment extends Fragment implements DatePickerDia
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (!isAdded()) return;
                         // A transport error or a reply missing any of Status, Message or Data ends
                         // here with a message.
                         if (e != null || !result.has("Status") || !result.has("Message") || !result.has("Data")) {

@@ -213,6 +213,7 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (!isAdded()) return;
                         // When e is set, result may be null, so e is checked first. The list is
                         // only built when the reply has all three of Status, Message and Data; any
                         // other reply ends at the message below.

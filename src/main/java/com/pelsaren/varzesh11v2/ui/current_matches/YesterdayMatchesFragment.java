@@ -219,6 +219,7 @@ public class YesterdayMatchesFragment extends Fragment implements DatePickerDial
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (!isAdded()) return;
                         // e is checked first so result is never dereferenced when the request
                         // failed. All three keys must be present, else it ends at the message below.
                         if (e == null && result.has("Status") && result.has("Message") && result.has("Data")) {

@@ -59,6 +59,7 @@ public class RecordListOfVideoFragment extends Fragment implements AudioListAdap
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception ex, final JsonObject obj) {
+                        if (!isAdded()) return;
                         if (ex == null && obj.has("Status") && obj.has("Message") && obj.has("Data")
                                 && !obj.get("Status").getAsString().equalsIgnoreCase("error")) {
                             try {

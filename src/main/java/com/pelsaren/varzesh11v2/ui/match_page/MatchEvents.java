@@ -108,6 +108,7 @@ public class MatchEvents extends Fragment {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (!isAdded()) return;
 
 
                         // Any failure is caught: a null result on a network error, a missing key or
