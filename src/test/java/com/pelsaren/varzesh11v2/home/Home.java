@@ -1,6 +1,7 @@
 package com.pelsaren.varzesh11v2.home;
 
 import static com.pelsaren.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -87,6 +88,17 @@ final class Home {
         } finally {
             server();
         }
+    }
+
+    /** The second page fails while the backend is down: the list keeps its 20 rows, then pages on to count. */
+    static void failedPageAskedAgain(RecyclerView rv, int count) {
+        whileDown(() -> {
+            rv.scrollToPosition(19);
+            idleFor(1000);
+        });
+        assertEquals(20, rv.getAdapter().getItemCount());
+        row(rv, 0);
+        scrollUntil(rv, count);
     }
 
     /** Scrolls through the first 20 rows: whether a row other than the given one shows its button liked. */

@@ -71,18 +71,7 @@ public class NewsTest {
         assertEquals(all.get(all.size() - 1).Title, text(row(rv, all.size() - 1), R.id.txtTitle));
 
         SliderLayout slider = a.findViewById(R.id.slider);
-        waitUntil(() -> {
-            try {
-                return slider.getCurrentSlider() != null;
-            } catch (IllegalStateException empty) {
-                return false;
-            }
-        });
-        Set<String> slides = new HashSet<>();
-        for (int i = 0; i < 4; i++) {
-            slides.add(slider.getCurrentSlider().getDescription());
-            slider.moveNextPosition(false);
-        }
+        Set<String> slides = slides(slider);
         Set<String> sliderNews = new HashSet<>();
         for (NewsData.News n : all) {
             if (n.IsSlider && sliderNews.size() < 4) sliderNews.add(n.Title);
@@ -119,6 +108,14 @@ public class NewsTest {
         MainActivity a = startMain(false);
         SliderLayout slider = a.findViewById(R.id.slider);
         RecyclerView rv = list(a, R.id.rv_main_articles, NewsAdapter.class);
+        assertEquals(new HashSet<>(java.util.Arrays.asList(all.get(0).Title, all.get(1).Title)), slides(slider));
+
+        Home.failedPageAskedAgain(rv, all.size());
+        assertEquals(all.get(20).Title, text(row(rv, 20), R.id.txtTitle));
+    }
+
+    /** The descriptions of the slides shown, once the slider has its first. */
+    private static Set<String> slides(SliderLayout slider) {
         waitUntil(() -> {
             try {
                 return slider.getCurrentSlider() != null;
@@ -131,16 +128,7 @@ public class NewsTest {
             slides.add(slider.getCurrentSlider().getDescription());
             slider.moveNextPosition(false);
         }
-        assertEquals(new HashSet<>(java.util.Arrays.asList(all.get(0).Title, all.get(1).Title)), slides);
-
-        Home.whileDown(() -> {
-            rv.scrollToPosition(19);
-            idleFor(1000);
-        });
-        assertEquals(20, rv.getAdapter().getItemCount());
-        row(rv, 0);
-        scrollUntil(rv, all.size());
-        assertEquals(all.get(20).Title, text(row(rv, 20), R.id.txtTitle));
+        return slides;
     }
 
     @Test

@@ -128,13 +128,7 @@ public class VideosTest {
             all = Home.server().store.news.videosWhere(v -> true);
         }
 
-        Home.whileDown(() -> {
-            rv.scrollToPosition(19);
-            idleFor(1000);
-        });
-        assertEquals(20, rv.getAdapter().getItemCount());
-        row(rv, 0);
-        scrollUntil(rv, all.size());
+        Home.failedPageAskedAgain(rv, all.size());
         assertEquals(all.get(20).Title, text(row(rv, 20), R.id.txt_video_desc));
     }
 
