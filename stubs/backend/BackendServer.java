@@ -98,6 +98,11 @@ public final class BackendServer {
         }
     }
 
+    /** Stops plain http alone, so that only https (and time) answer until stop(). */
+    public void stopHttp() {
+        http.stop(0);
+    }
+
     /** Stops all three servers and frees the ports. */
     public void stop() {
         synchronized (BackendServer.class) {

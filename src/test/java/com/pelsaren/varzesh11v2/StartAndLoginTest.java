@@ -119,6 +119,25 @@ public class StartAndLoginTest {
         }
     }
 
+    /** The version check, the number and the code go over https: with plain http down they still get through. */
+    @Test
+    public void versionCheckAndSignInGoOverHttps() {
+        server.stopHttp();
+        try {
+            assertEquals(LoginActivity.class.getName(), name(startFromLauncher()));
+            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            ((EditText) login.findViewById(R.id.et_v_phone_number)).setText(PHONE);
+            login.findViewById(R.id.btn_send_number).performClick();
+            waitUntil(() -> login.findViewById(R.id.et_v_reg_code).getVisibility() == View.VISIBLE);
+            ((EditText) login.findViewById(R.id.et_v_reg_code)).setText(storedCode());
+            login.findViewById(R.id.btn_send_code).performClick();
+            assertEquals(MainActivity.class.getName(), name(nextStarted()));
+        } finally {
+            server.stop();
+            server = BackendServer.start();
+        }
+    }
+
     @Test
     public void failedRegisterAndLoginRequestsGiveTheirButtonsBack() {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
