@@ -47,6 +47,7 @@ public class WorldCupMatchesTest extends WorldCupTests {
         }
         assertEquals(first, texts(all.getChildAt(0)).get(0));
         assertTrue(texts(row(all, "عربستان")).contains("0-2"));
+        scrollUntil(all, 29 + 11);
         row(all, last);
 
         int dates = 0;
