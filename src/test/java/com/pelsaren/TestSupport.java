@@ -6,7 +6,10 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
+
+import com.daimajia.slider.library.SliderLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,6 +19,23 @@ import java.util.function.Supplier;
 /** Waits for the backend stand-in's answers by running the main looper until a condition holds. */
 public final class TestSupport {
     private TestSupport() {
+    }
+
+    private static WindowManagerGlobal lastTestsWindows;
+
+    /** Stops the cycling of the sliders in the last test's windows (see StopSliders). */
+    public static void stopLastTestsSliders() {
+        if (lastTestsWindows != null) {
+            for (String name : lastTestsWindows.getViewRootNames()) stopSliders(lastTestsWindows.getRootView(name));
+        }
+        lastTestsWindows = WindowManagerGlobal.getInstance();
+    }
+
+    private static void stopSliders(View view) {
+        if (view instanceof SliderLayout) ((SliderLayout) view).stopAutoCycle();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) stopSliders(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     public static void waitUntil(BooleanSupplier condition) {

@@ -125,12 +125,7 @@ public class StartAndLoginTest {
         server.stopHttp();
         try {
             assertEquals(LoginActivity.class.getName(), name(startFromLauncher()));
-            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((EditText) login.findViewById(R.id.et_v_phone_number)).setText(PHONE);
-            login.findViewById(R.id.btn_send_number).performClick();
-            waitUntil(() -> login.findViewById(R.id.et_v_reg_code).getVisibility() == View.VISIBLE);
-            ((EditText) login.findViewById(R.id.et_v_reg_code)).setText(storedCode());
-            login.findViewById(R.id.btn_send_code).performClick();
+            signIn(Robolectric.buildActivity(LoginActivity.class).setup().get());
             assertEquals(MainActivity.class.getName(), name(nextStarted()));
         } finally {
             server.stop();
@@ -163,6 +158,15 @@ public class StartAndLoginTest {
             server = BackendServer.start();
         }
         assertEquals(View.GONE, login.findViewById(R.id.pb_login).getVisibility());
+    }
+
+    /** Types the number, then the code that the stand-in stored, as the user does. */
+    private void signIn(Activity login) {
+        ((EditText) login.findViewById(R.id.et_v_phone_number)).setText(PHONE);
+        login.findViewById(R.id.btn_send_number).performClick();
+        waitUntil(() -> login.findViewById(R.id.et_v_reg_code).getVisibility() == View.VISIBLE);
+        ((EditText) login.findViewById(R.id.et_v_reg_code)).setText(storedCode());
+        login.findViewById(R.id.btn_send_code).performClick();
     }
 
     private String storedCode() {
@@ -198,11 +202,7 @@ public class StartAndLoginTest {
     @Test
     public void rightCodeOpensTheMainScreenWhoseFiveTabsOpenTheirFragments() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_v_phone_number)).setText(PHONE);
-        login.findViewById(R.id.btn_send_number).performClick();
-        waitUntil(() -> login.findViewById(R.id.et_v_reg_code).getVisibility() == View.VISIBLE);
-        ((EditText) login.findViewById(R.id.et_v_reg_code)).setText(storedCode());
-        login.findViewById(R.id.btn_send_code).performClick();
+        signIn(login);
 
         Intent main = nextStarted();
         assertEquals(MainActivity.class.getName(), name(main));
