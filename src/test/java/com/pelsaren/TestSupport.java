@@ -54,6 +54,19 @@ public final class TestSupport {
         throw new AssertionError("condition not met within 20 s");
     }
 
+    /** Runs the main looper for a while, for checks that nothing more arrives. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Waits until the supplier gives a value, and returns it. */
     public static <T> T waitFor(Supplier<T> value) {
         List<T> found = new ArrayList<>();

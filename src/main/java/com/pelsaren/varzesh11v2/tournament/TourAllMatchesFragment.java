@@ -346,18 +346,13 @@ public class TourAllMatchesFragment extends Fragment {
 
                                 }
                             });
-                        } else {
-                            rv_tour_all_matches.hideShimmerAdapter();
-                            Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
+                            return;
                         }
-                    } else {
-                        rv_tour_all_matches.hideShimmerAdapter();
-                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                     }
-                } else {
-                    rv_tour_all_matches.hideShimmerAdapter();
-                    Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                 }
+                // A failed request, a missing key or an error status ends the loading with a message.
+                rv_tour_all_matches.hideShimmerAdapter();
+                Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
             }
         });
     }

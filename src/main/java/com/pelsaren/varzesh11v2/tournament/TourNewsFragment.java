@@ -101,7 +101,7 @@ public class TourNewsFragment extends Fragment implements NewsAdapter.NewsAdapte
                     public void onCompleted(Exception e, JsonObject result) {
                         // A network error, a missing key or an error status ends the loading with a
                         // message.
-                        if (e == null) {
+                        if (e == null)
 
                             if (result.has("Status") && result.has("Message") && result.has("Data")) {
 
@@ -271,28 +271,16 @@ public class TourNewsFragment extends Fragment implements NewsAdapter.NewsAdapte
                                         rv_news.setVisibility(View.VISIBLE);
                                         rv_news.hideShimmerAdapter();
                                         progressBar.setVisibility(View.GONE);
+                                        return;
 
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
-                                        rv_news.hideShimmerAdapter();
-                                        progressBar.setVisibility(View.GONE);
-                                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                                     }
-                                } else {
-                                    rv_news.hideShimmerAdapter();
-                                    progressBar.setVisibility(View.GONE);
-                                    Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                                 }
-                            } else {
-                                rv_news.hideShimmerAdapter();
-                                progressBar.setVisibility(View.GONE);
-                                Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                             }
-                        } else {
-                            rv_news.hideShimmerAdapter();
-                            progressBar.setVisibility(View.GONE);
-                            Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
-                        }
+                        rv_news.hideShimmerAdapter();
+                        progressBar.setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -242,30 +242,19 @@ public class TourTodayMatchesFragment extends Fragment {
                                             txt_current_no_data.setVisibility(View.VISIBLE);
                                             iv_no_schedule.setVisibility(View.VISIBLE);
                                         }
+                                        return;
 
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
-                                        pb_loading_today.setVisibility(View.GONE);
-                                        rv_current_matches.hideShimmerAdapter();
-                                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                                     }
-                                } else {
-                                    pb_loading_today.setVisibility(View.GONE);
-                                    rv_current_matches.hideShimmerAdapter();
-                                    Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                                 }
-                            } else {
-                                pb_loading_today.setVisibility(View.GONE);
-                                rv_current_matches.hideShimmerAdapter();
-                                Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                             }
 
 
-                        } else {
-                            pb_loading_today.setVisibility(View.GONE);
-                            rv_current_matches.hideShimmerAdapter();
-                            Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                         }
+                        pb_loading_today.setVisibility(View.GONE);
+                        rv_current_matches.hideShimmerAdapter();
+                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

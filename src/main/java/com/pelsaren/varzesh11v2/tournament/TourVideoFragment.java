@@ -113,7 +113,7 @@ public class TourVideoFragment extends Fragment implements VideosAdapter.VideosA
             public void onCompleted(Exception e, JsonObject result) {
                 // A network error, a missing key or an error status ends the loading with a
                 // message.
-                if (e == null) {
+                if (e == null)
                     if (result.has("Status")
                             && result.has("Message")
                             && result.has("Data")) {
@@ -248,25 +248,16 @@ public class TourVideoFragment extends Fragment implements VideosAdapter.VideosA
                                     }
                                 });
                                 rv_videos.hideShimmerAdapter();
+                                return;
 
                             } catch (Exception ex) {
                                 ex.printStackTrace();
-                                rv_videos.hideShimmerAdapter();
-                                Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                             }
 
-                        } else {
-                            rv_videos.hideShimmerAdapter();
-                            Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                         }
-                    } else {
-                        rv_videos.hideShimmerAdapter();
-                        Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
                     }
-                } else {
-                    rv_videos.hideShimmerAdapter();
-                    Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
-                }
+                rv_videos.hideShimmerAdapter();
+                Toast.makeText(getActivity(), "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
 
             }
         });

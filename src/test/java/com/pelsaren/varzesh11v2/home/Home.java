@@ -1,5 +1,6 @@
 package com.pelsaren.varzesh11v2.home;
 
+import static com.pelsaren.TestSupport.idleFor;
 import static com.pelsaren.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,18 +144,5 @@ final class Home {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper for a while, for checks that nothing more arrives. */
-    static void idleFor(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -2,7 +2,7 @@ package com.pelsaren.varzesh11v2.home;
 
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static com.pelsaren.TestSupport.waitUntil;
-import static com.pelsaren.varzesh11v2.home.Home.idleFor;
+import static com.pelsaren.TestSupport.idleFor;
 import static com.pelsaren.varzesh11v2.home.Home.list;
 import static com.pelsaren.varzesh11v2.home.Home.nextStarted;
 import static com.pelsaren.varzesh11v2.home.Home.row;

@@ -1,5 +1,6 @@
 package com.pelsaren.varzesh11v2.teams;
 
+import static com.pelsaren.TestSupport.idleFor;
 import static com.pelsaren.TestSupport.waitUntil;
 import static com.pelsaren.TestSupport.texts;
 import static com.pelsaren.varzesh11v2.teams.Screens.*;
@@ -94,7 +95,7 @@ public class PlayersAndStadiumsTest {
         assertEquals(classics.size(), ((RecyclerView) list.findViewById(R.id.rv_players)).getAdapter().getItemCount());
 
         scrollToEnd(list.findViewById(R.id.rv_players));
-        settle(300);
+        idleFor(300);
         assertEquals(View.GONE, list.findViewById(R.id.pb_load_more_stadiums).getVisibility());
         assertEquals(classics.size(), ((RecyclerView) list.findViewById(R.id.rv_players)).getAdapter().getItemCount());
 
@@ -123,7 +124,7 @@ public class PlayersAndStadiumsTest {
         server.stop();
         try {
             scrollToEnd(rv);
-            settle(500);
+            idleFor(500);
             assertEquals(View.GONE, list.findViewById(R.id.pb_load_more_stadiums).getVisibility());
         } finally {
             server = BackendServer.start();
@@ -167,7 +168,7 @@ public class PlayersAndStadiumsTest {
             main.onBackPressed();
             waitUntil(() -> true);
         }
-        settle(1000);
+        idleFor(1000);
         assertTrue(shown(main, AllPlayersFragment.class).isResumed());
     }
 

@@ -84,12 +84,6 @@ final class Screens {
         f.getFragmentManager().beginTransaction().attach(f).commitNow();
     }
 
-    /** Runs the main looper for that long, so late answers arrive. */
-    static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        waitUntil(() -> System.currentTimeMillis() > end);
-    }
-
     /** Scrolls the list to its last row, as a user's swipe does, and lets it lay out. */
     static void scrollToEnd(RecyclerView rv) {
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);

@@ -1,5 +1,6 @@
 package com.pelsaren.varzesh11v2.teams;
 
+import static com.pelsaren.TestSupport.idleFor;
 import static com.pelsaren.TestSupport.waitUntil;
 import static com.pelsaren.varzesh11v2.teams.Screens.*;
 import static org.junit.Assert.assertEquals;
@@ -197,7 +198,7 @@ public class TablesTest {
 
     @Test
     public void withTheBackendDownTheTablesEndTheirPlaceholdersAndShowTheFailureText() {
-        settle(500);
+        idleFor(500);
         server.stop();
         try {
             tap(main.getWindow().getDecorView(), R.id.navigation_dashboard);

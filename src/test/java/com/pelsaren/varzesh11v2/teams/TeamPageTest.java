@@ -1,5 +1,6 @@
 package com.pelsaren.varzesh11v2.teams;
 
+import static com.pelsaren.TestSupport.idleFor;
 import static com.pelsaren.TestSupport.waitUntil;
 import static com.pelsaren.TestSupport.texts;
 import static com.pelsaren.varzesh11v2.teams.Screens.*;
@@ -166,7 +167,7 @@ public class TeamPageTest {
             main.onBackPressed();
             waitUntil(() -> true);
         }
-        settle(1000);
+        idleFor(1000);
         assertTrue(shown(main, TableFAFragment.class).isResumed());
     }
 
@@ -204,11 +205,11 @@ public class TeamPageTest {
             openTeamPage();
             RecyclerView news = shown(main, TeamNewsFragment.class).getView().findViewById(R.id.team_news_filter);
             waitUntil(() -> news.getAdapter() instanceof NewsAdapter);
-            settle(500);
+            idleFor(500);
             server.stop();
             try {
                 scrollToEnd(news);
-                settle(500);
+                idleFor(500);
             } finally {
                 server = BackendServer.start();
                 addClubNews();
@@ -240,7 +241,7 @@ public class TeamPageTest {
                 waitUntil(() -> next.getAdapter() instanceof PlayedTableAdapter && past.getAdapter() instanceof PlayedTableAdapter
                         && players.getAdapter() instanceof PlayersAdapter && news.getAdapter() instanceof NewsAdapter
                         && past.getAdapter().getItemCount() == pastCount);
-                settle(500);
+                idleFor(500);
                 if (first == null) first = counts(next, past, players, news);
                 else assertArrayEquals(first, counts(next, past, players, news));
             }

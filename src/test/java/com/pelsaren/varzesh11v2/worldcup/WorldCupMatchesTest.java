@@ -120,7 +120,7 @@ public class WorldCupMatchesTest extends WorldCupTests {
         server.stop();
         try {
             all.scrollToPosition(all.getAdapter().getItemCount() - 1);
-            pause(500);
+            idleFor(500);
             assertEquals(View.GONE, page.findViewById(R.id.pb_tour_all_matches).getVisibility());
         } finally {
             server = BackendServer.start();

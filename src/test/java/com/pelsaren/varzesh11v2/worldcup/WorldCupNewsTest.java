@@ -122,10 +122,10 @@ public class WorldCupNewsTest extends WorldCupTests {
         server.stop();
         try {
             videos.scrollToPosition(19);
-            pause(500);
+            idleFor(500);
             tab(activity.findViewById(R.id.tabs), 0);
             news.scrollToPosition(19);
-            pause(500);
+            idleFor(500);
         } finally {
             server = BackendServer.start();
             addOlderItems();
@@ -144,7 +144,7 @@ public class WorldCupNewsTest extends WorldCupTests {
         rv.scrollToPosition(0);
         waitUntil(() -> true);
         rv.scrollToPosition(count - 1);
-        pause(300);
+        idleFor(300);
         assertEquals(count, rv.getAdapter().getItemCount());
         assertEquals("انتهای لیست", ShadowToast.getTextOfLatestToast());
     }
@@ -169,8 +169,7 @@ public class WorldCupNewsTest extends WorldCupTests {
         RecyclerView rv = list(fragment(activity, TourVideoFragment.class).getView(), R.id.rv_videos_list, VideosAdapter.class);
         tab(activity.findViewById(R.id.tabs), 0);
         tab(activity.findViewById(R.id.tabs), 1);
-        long end = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        idleFor(500);
         assertEquals(20, rv.getAdapter().getItemCount());
     }
 }

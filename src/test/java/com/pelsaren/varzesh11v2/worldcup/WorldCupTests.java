@@ -82,8 +82,7 @@ abstract class WorldCupTests {
             rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
             return rv.getAdapter().getItemCount() >= count;
         });
-        long end = System.currentTimeMillis() + 300;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        idleFor(300);
     }
 
     /** The row at an adapter position, scrolled into view. */
@@ -106,12 +105,6 @@ abstract class WorldCupTests {
         fm.beginTransaction().detach(tab).commitNow();
         fm.beginTransaction().attach(tab).commitNow();
         waitUntil(() -> true);
-    }
-
-    /** Runs the main looper for a while, so that answers already on their way arrive. */
-    static void pause(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        waitUntil(() -> System.currentTimeMillis() > end);
     }
 
     static String text(View root, int id) {
