@@ -66,7 +66,7 @@ public class TableENFragment extends Fragment {
 
 
     public static Fragment newInstance() {
-        TableENFragment TableENFragment = new TableENFragment();
-        return TableENFragment;
+        TableENFragment tableENFragment = new TableENFragment();
+        return tableENFragment;
     }
 }

@@ -67,10 +67,10 @@ public class TableFAFragment extends Fragment {
 
     public static Fragment newInstance(int legueID) {
         TableFAFragment tableFAFragment = new TableFAFragment();
-        Bundle bundle2 = new Bundle();
+        Bundle args = new Bundle();
         // Stored under "weekId", the key onCreate reads back.
-        bundle2.putInt("weekId", legueID);
-        tableFAFragment.setArguments(bundle2);
+        args.putInt("weekId", legueID);
+        tableFAFragment.setArguments(args);
         return tableFAFragment;
     }
 }
