@@ -89,16 +89,16 @@ public class TableWorldCupFragment extends Fragment {
                                    {
                                        GroupsInTour groupsInTour=new GroupsInTour();
 
-                                       JsonObject dataZero = _Data_.get(j).getAsJsonObject();
+                                       JsonObject group_data = _Data_.get(j).getAsJsonObject();
 
                                        // The group's title comes from league.Week of each Data
                                        // element.
-                                       groupsInTour.GroupName = dataZero.get("league").getAsJsonObject().get("Week").getAsString();
+                                       groupsInTour.GroupName = group_data.get("league").getAsJsonObject().get("Week").getAsString();
 
                                        // The position in weekGroup decides which numbered field
                                        // set a team fills: index 0 fills the plain fields, index 1
                                        // fills the "2" fields, and so on.
-                                       JsonArray teams_data = dataZero.get("weekGroup").getAsJsonArray();
+                                       JsonArray teams_data = group_data.get("weekGroup").getAsJsonArray();
 
                                        // Each group holds up to four teams, stored in numbered fields
                                        for (int i = 0; i <= teams_data.size() - 1; i++)
