@@ -84,36 +84,36 @@ public class AllStadiumsFragment extends Fragment implements PlayersAdapter.Play
                                     // TotalCount from every response overwrites the stored total,
                                     // so the latest server count decides when loading stops.
                                     totalCount=_Data_.get("TotalCount").getAsInt();
-                                    JsonArray news_data = _Data_.get("Data").getAsJsonArray();
+                                    JsonArray stadiums_data = _Data_.get("Data").getAsJsonArray();
 
                                     // Every item must carry Id, PictureName, NameFa, Capacity and
                                     // QualityRate keys, because get() on a missing key returns
                                     // null. Only Country may be absent. A JSON null value just
                                     // leaves the field unset.
-                                    for(int i = 0; i<=news_data.size() -1; i++) {
+                                    for(int i = 0; i<=stadiums_data.size() -1; i++) {
 
                                         Players players = new Players();
-                                        JsonObject _players_ = news_data.get(i).getAsJsonObject();
+                                        JsonObject _stadium_ = stadiums_data.get(i).getAsJsonObject();
 
-                                        if (!_players_.get("Id").isJsonNull())
-                                            players.id = _players_.get("Id").getAsInt();
+                                        if (!_stadium_.get("Id").isJsonNull())
+                                            players.id = _stadium_.get("Id").getAsInt();
 
-                                        if (!_players_.get("PictureName").isJsonNull())
-                                            players.playerImgURL = _players_.get("PictureName").getAsString();
+                                        if (!_stadium_.get("PictureName").isJsonNull())
+                                            players.playerImgURL = _stadium_.get("PictureName").getAsString();
 
-                                        if (!_players_.get("NameFa").isJsonNull())
-                                            players.playerNameFa = _players_.get("NameFa").getAsString();
+                                        if (!_stadium_.get("NameFa").isJsonNull())
+                                            players.playerNameFa = _stadium_.get("NameFa").getAsString();
 
-                                        if (_players_.has("Country") && !_players_.get("Country").isJsonNull())
-                                            players.playerClubName = _players_.get("Country").getAsString();
+                                        if (_stadium_.has("Country") && !_stadium_.get("Country").isJsonNull())
+                                            players.playerClubName = _stadium_.get("Country").getAsString();
 
                                         // Capacity is stored in playerNationalName and QualityRate
                                         // in playerPosition.
-                                        if (!_players_.get("Capacity").isJsonNull())
-                                            players.playerNationalName = _players_.get("Capacity").getAsString();
+                                        if (!_stadium_.get("Capacity").isJsonNull())
+                                            players.playerNationalName = _stadium_.get("Capacity").getAsString();
 
-                                        if (!_players_.get("QualityRate").isJsonNull())
-                                            players.playerPosition = _players_.get("QualityRate").getAsString();
+                                        if (!_stadium_.get("QualityRate").isJsonNull())
+                                            players.playerPosition = _stadium_.get("QualityRate").getAsString();
 
 
 
@@ -169,30 +169,30 @@ public class AllStadiumsFragment extends Fragment implements PlayersAdapter.Play
                                                                             JsonObject _Data_ = result.get("Data").getAsJsonObject();
                                                                             totalCount=_Data_.get("TotalCount").getAsInt();
 
-                                                                            JsonArray news_data = _Data_.get("Data").getAsJsonArray();
+                                                                            JsonArray stadiums_data = _Data_.get("Data").getAsJsonArray();
 
-                                                                            for(int i = 0; i<=news_data.size() -1; i++) {
+                                                                            for(int i = 0; i<=stadiums_data.size() -1; i++) {
 
                                                                                 Players players = new Players();
-                                                                                JsonObject _players_ = news_data.get(i).getAsJsonObject();
+                                                                                JsonObject _stadium_ = stadiums_data.get(i).getAsJsonObject();
 
-                                                                                if (!_players_.get("Id").isJsonNull())
-                                                                                    players.id = _players_.get("Id").getAsInt();
+                                                                                if (!_stadium_.get("Id").isJsonNull())
+                                                                                    players.id = _stadium_.get("Id").getAsInt();
 
-                                                                                if (!_players_.get("PictureName").isJsonNull())
-                                                                                    players.playerImgURL = _players_.get("PictureName").getAsString();
+                                                                                if (!_stadium_.get("PictureName").isJsonNull())
+                                                                                    players.playerImgURL = _stadium_.get("PictureName").getAsString();
 
-                                                                                if (!_players_.get("NameFa").isJsonNull())
-                                                                                    players.playerNameFa = _players_.get("NameFa").getAsString();
+                                                                                if (!_stadium_.get("NameFa").isJsonNull())
+                                                                                    players.playerNameFa = _stadium_.get("NameFa").getAsString();
 
-                                                                                if (_players_.has("Country") && !_players_.get("Country").isJsonNull())
-                                                                                    players.playerClubName = _players_.get("Country").getAsString();
+                                                                                if (_stadium_.has("Country") && !_stadium_.get("Country").isJsonNull())
+                                                                                    players.playerClubName = _stadium_.get("Country").getAsString();
 
-                                                                                if (!_players_.get("Capacity").isJsonNull())
-                                                                                    players.playerNationalName = _players_.get("Capacity").getAsString();
+                                                                                if (!_stadium_.get("Capacity").isJsonNull())
+                                                                                    players.playerNationalName = _stadium_.get("Capacity").getAsString();
 
-                                                                                if (!_players_.get("QualityRate").isJsonNull())
-                                                                                    players.playerPosition = _players_.get("QualityRate").getAsString();
+                                                                                if (!_stadium_.get("QualityRate").isJsonNull())
+                                                                                    players.playerPosition = _stadium_.get("QualityRate").getAsString();
 
                                                                                 players.ClubId = teamId;
                                                                                 playersList.add(players);

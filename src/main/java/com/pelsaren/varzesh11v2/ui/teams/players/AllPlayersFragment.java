@@ -110,12 +110,12 @@ public class AllPlayersFragment extends Fragment implements PlayersAdapter.Playe
                             //start of the _Data_
                             totalCount = _Data_.get("TotalCount").getAsInt();
                             // The rows are in Data.Data, next to Data.TotalCount.
-                            JsonArray news_data = _Data_.get("Data").getAsJsonArray();
+                            JsonArray players_data = _Data_.get("Data").getAsJsonArray();
                             //using for loop for creating Players Object
-                            for (int i = 0; i <= news_data.size() - 1; i++) {
+                            for (int i = 0; i <= players_data.size() - 1; i++) {
                                 Players players = new Players();
 
-                                JsonObject _players_ = news_data.get(i).getAsJsonObject();
+                                JsonObject _players_ = players_data.get(i).getAsJsonObject();
                                 // Fields that are JSON null keep their Players defaults.
                                 if (!_players_.get("Id").isJsonNull()) {
                                     players.id = (_players_.get("Id").getAsInt());
@@ -198,13 +198,13 @@ public class AllPlayersFragment extends Fragment implements PlayersAdapter.Playe
                                                     JsonObject _Data_ = result.get("Data").getAsJsonObject();
                                                     //start of the _Data_
                                                     totalCount = _Data_.get("TotalCount").getAsInt();
-                                                    JsonArray news_data = _Data_.get("Data").getAsJsonArray();
+                                                    JsonArray players_data = _Data_.get("Data").getAsJsonArray();
 
                                                     //using for loop for creating Players Object
-                                                    for (int i = 0; i <= news_data.size() - 1; i++) {
+                                                    for (int i = 0; i <= players_data.size() - 1; i++) {
                                                         Players players = new Players();
 
-                                                        JsonObject _players_ = news_data.get(i).getAsJsonObject();
+                                                        JsonObject _players_ = players_data.get(i).getAsJsonObject();
                                                         if (!_players_.get("Id").isJsonNull()) {
                                                             players.id = (_players_.get("Id").getAsInt());
                                                         }

@@ -93,13 +93,13 @@ public class TeamPlayersFragment extends Fragment implements PlayersAdapter.Play
                             String message = result.get("Message").getAsString();
                             JsonObject data = result.get("Data").getAsJsonObject();
                             totalCount = data.get("TotalCount").getAsInt();
-                            JsonArray news_data = data.get("Data").getAsJsonArray();
+                            JsonArray players_data = data.get("Data").getAsJsonArray();
 
                             // Every key read here except ClubName must be present, or the callback
                             // throws. A JSON null only leaves that field at its default.
-                            for (int i = 0; i <= news_data.size() - 1; i++) {
+                            for (int i = 0; i <= players_data.size() - 1; i++) {
                                 Players players = new Players();
-                                JsonObject prop = news_data.get(i).getAsJsonObject();
+                                JsonObject prop = players_data.get(i).getAsJsonObject();
 
                                 if (!prop.get("Id").isJsonNull())
                                     players.id = prop.get("Id").getAsInt();
