@@ -30,7 +30,7 @@ public class PlayerAbilitiesFragment extends Fragment {
     /**
      * Read from the "players_id" argument in onCreateView, before the request is sent.
      */
-    private int SELECTED_PLAYER_ID;
+    private int selectedPlayerId;
 
     /**
      * Emptied before each view's request and filled by its answer; the adapter receives this same
@@ -82,7 +82,7 @@ public class PlayerAbilitiesFragment extends Fragment {
         rootView.findViewById(R.id.rv_player_items);
 
         //getting player_id from the arguments
-        SELECTED_PLAYER_ID = getArguments().getInt("players_id");
+        selectedPlayerId = getArguments().getInt("players_id");
 
 
         //getting player items in here
@@ -99,7 +99,7 @@ public class PlayerAbilitiesFragment extends Fragment {
      */
     private void getPlayerItemsForRV() {
         Ion.with(getActivity())
-                .load("http://api.playerstats.example/player/get/?id=" + SELECTED_PLAYER_ID)
+                .load("http://api.playerstats.example/player/get/?id=" + selectedPlayerId)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override

@@ -56,7 +56,7 @@ public class PlayerFragment extends Fragment {
     private ImageView iv_player_foot;
     private View rootView;
     private List<PItem> pItemList = new ArrayList<>();
-    private int SELECTED_PLAYER_ID;
+    private int selectedPlayerId;
     private Resources resource;
 
     private TextView txt_player_name;
@@ -85,7 +85,7 @@ public class PlayerFragment extends Fragment {
         // Without arguments the id stays 0, and the request in getPlayerItemsForRV is sent with
         // id=0.
         if (getArguments() != null) {
-            SELECTED_PLAYER_ID = getArguments().getInt(PLAYER_ID);
+            selectedPlayerId = getArguments().getInt(PLAYER_ID);
         }
     }
 
@@ -209,10 +209,10 @@ public class PlayerFragment extends Fragment {
     }
 
     /**
-     * Fetches details for SELECTED_PLAYER_ID and fills the header views when the response arrives.
+     * Fetches details for selectedPlayerId and fills the header views when the response arrives.
      */
     private void getPlayerItemsForRV() {
-        Ion.with(getActivity()).load("http://service.sports-app.example/player/get/?id=".concat(String.valueOf(SELECTED_PLAYER_ID)))
+        Ion.with(getActivity()).load("http://service.sports-app.example/player/get/?id=".concat(String.valueOf(selectedPlayerId)))
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
