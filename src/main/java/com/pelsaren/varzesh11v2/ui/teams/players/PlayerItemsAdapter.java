@@ -19,14 +19,14 @@ import java.util.List;
  */
 public class PlayerItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private final List<PItem> pItem;
+    private final List<PItem> pItemList;
     private final Context context;
 
     /**
      * Keeps the caller's list by reference, so changes the caller makes show up after a notify.
      */
-    public PlayerItemsAdapter(RecyclerView recyclerView, List<PItem> pitem, Context context) {
-        pItem = pitem;
+    public PlayerItemsAdapter(RecyclerView recyclerView, List<PItem> pItemList, Context context) {
+        this.pItemList = pItemList;
 
         this.context = context;
     }
@@ -43,9 +43,9 @@ public class PlayerItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         if (holder instanceof PlayerItemsViewHolder) {
             PlayerItemsViewHolder playerItemsViewHolder = (PlayerItemsViewHolder) holder;
-            playerItemsViewHolder.item_name.setText(pItem.get(position).itemName);
-            playerItemsViewHolder.item_value.setText(pItem.get(position).itemValue);
-            String itemName = pItem.get(position).itemName;
+            playerItemsViewHolder.item_name.setText(pItemList.get(position).itemName);
+            playerItemsViewHolder.item_value.setText(pItemList.get(position).itemValue);
+            String itemName = pItemList.get(position).itemName;
             // Set on every bind because row views are recycled.
             playerItemsViewHolder.item_progress_bar.setBackgroundColor(context.getResources().getColor(R.color.white));
             try {
@@ -53,18 +53,18 @@ public class PlayerItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // example, 45 is yellow. A value that is not an integer throws
                 // NumberFormatException. The bar then keeps the color and progress from its last
                 // use.
-                if(Integer.valueOf(pItem.get(position).itemValue)<30){
+                if(Integer.valueOf(pItemList.get(position).itemValue)<30){
                     playerItemsViewHolder.item_progress_bar.getProgressDrawable().setColorFilter(Color.RED, android.graphics.PorterDuff.Mode.SRC_IN);
                 }
-                if(Integer.valueOf(pItem.get(position).itemValue)>=30 && Integer.valueOf(pItem.get(position).itemValue)<70){
+                if(Integer.valueOf(pItemList.get(position).itemValue)>=30 && Integer.valueOf(pItemList.get(position).itemValue)<70){
                     playerItemsViewHolder.item_progress_bar.getProgressDrawable().setColorFilter(Color.YELLOW, android.graphics.PorterDuff.Mode.SRC_IN);
                 }
-                if(Integer.valueOf(pItem.get(position).itemValue)>=70){
+                if(Integer.valueOf(pItemList.get(position).itemValue)>=70){
                     playerItemsViewHolder.item_progress_bar.getProgressDrawable().setColorFilter(Color.GREEN, android.graphics.PorterDuff.Mode.SRC_IN);
                 }
                 // The raw value is used as progress. How full the bar looks depends on the bar's
                 // maximum in the layout.
-                playerItemsViewHolder.item_progress_bar.setProgress(Integer.valueOf(pItem.get(position).itemValue));
+                playerItemsViewHolder.item_progress_bar.setProgress(Integer.valueOf(pItemList.get(position).itemValue));
             }
             catch (NumberFormatException ex){
                 ex.printStackTrace();
@@ -80,7 +80,7 @@ public class PlayerItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return pItem.size();
+        return pItemList.size();
     }
 
     public static class PlayerItemsViewHolder extends RecyclerView.ViewHolder {
