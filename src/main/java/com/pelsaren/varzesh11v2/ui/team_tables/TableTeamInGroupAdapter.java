@@ -63,8 +63,7 @@ class TableTeamInGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else
         if (viewType == VIEW_TYPE_LOADING){
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
-            LoadingPViewHolder lpvh = new LoadingPViewHolder(v);
-            holder = lpvh;
+            holder = new LoadingPViewHolder(v);
         }
 
         return holder;

@@ -34,8 +34,7 @@ public class PlayerItemsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_player_items, parent, false);
-        PlayerItemsViewHolder pivh = new PlayerItemsViewHolder(v);
-        return pivh;
+        return new PlayerItemsViewHolder(v);
     }
 
     @Override

@@ -95,13 +95,11 @@ public class PlayersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         RecyclerView.ViewHolder holder = null;
         if (viewType == VIEW_TYPE_ITEM) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_players, parent, false);
-            PlayersViewHolder pvh = new PlayersViewHolder(v);
-            holder = pvh;
+            holder = new PlayersViewHolder(v);
 
         } else if (viewType == VIEW_TYPE_LOADING) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
-            LoadingPViewHolder lpvh = new LoadingPViewHolder(v);
-            holder = lpvh;
+            holder = new LoadingPViewHolder(v);
         }
         // Stays null if viewType is neither known type.
         return holder;
