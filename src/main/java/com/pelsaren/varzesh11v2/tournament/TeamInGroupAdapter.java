@@ -26,14 +26,14 @@ class TeamInGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int VIEW_TYPE_LOADING = 1;
     private final Context context;
     private int visibleThreshold = 5;
-    private TeamInGroupAdapterCallBack playersCallBack;
+    private TeamInGroupAdapterCallBack teamCallBack;
     private TournamentActivity myActivity;
 
-    public TeamInGroupAdapter(RecyclerView recyclerView, List<TeamInGroup> adapterTrophies, Context context, TeamInGroupAdapterCallBack playersCallBack) {
+    public TeamInGroupAdapter(RecyclerView recyclerView, List<TeamInGroup> teamInGroups, Context context, TeamInGroupAdapterCallBack teamCallBack) {
 
-        teamInGroups = adapterTrophies;
+        this.teamInGroups = teamInGroups;
         this.context = context;
-        this.playersCallBack = playersCallBack;
+        this.teamCallBack = teamCallBack;
     }
 
     @Override
@@ -124,17 +124,17 @@ class TeamInGroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         /**
          * Views are looked up once per holder, so binding only has to set text and images.
          */
-        public TeamInGroupViewHolder(View ItemView) {
-            super(ItemView);
-            table_team_logo = (ImageView) ItemView.findViewById(R.id.table_team_logo);
-            table_team_score = (TextView) ItemView.findViewById(R.id.table_team_score);
-            table_team_goal_avarage = (TextView) ItemView.findViewById(R.id.table_team_goal_avarage);
-            table_team_game_lose = (TextView) ItemView.findViewById(R.id.table_team_game_lose);
-            table_team_game_draw = (TextView) ItemView.findViewById(R.id.table_team_game_draw);
-            table_team_game_win = (TextView) ItemView.findViewById(R.id.table_team_game_win);
-            table_team_game_no = (TextView) ItemView.findViewById(R.id.table_team_game_no);
-            table_team_name = (TextView) ItemView.findViewById(R.id.table_team_name);
-            table_team_pos = (TextView) ItemView.findViewById(R.id.table_team_pos);
+        public TeamInGroupViewHolder(View itemView) {
+            super(itemView);
+            table_team_logo = (ImageView) itemView.findViewById(R.id.table_team_logo);
+            table_team_score = (TextView) itemView.findViewById(R.id.table_team_score);
+            table_team_goal_avarage = (TextView) itemView.findViewById(R.id.table_team_goal_avarage);
+            table_team_game_lose = (TextView) itemView.findViewById(R.id.table_team_game_lose);
+            table_team_game_draw = (TextView) itemView.findViewById(R.id.table_team_game_draw);
+            table_team_game_win = (TextView) itemView.findViewById(R.id.table_team_game_win);
+            table_team_game_no = (TextView) itemView.findViewById(R.id.table_team_game_no);
+            table_team_name = (TextView) itemView.findViewById(R.id.table_team_name);
+            table_team_pos = (TextView) itemView.findViewById(R.id.table_team_pos);
         }
     }
 
