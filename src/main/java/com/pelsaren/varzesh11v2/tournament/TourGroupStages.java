@@ -267,9 +267,9 @@ public class TourGroupStages extends Fragment implements TeamInGroupAdapter.Team
 
                                     adapter_players_item = new TourPlayedTableAdapter(rv_teams_in_group_schedule, matchList, getActivity(), group_id, true);
 
-                                    // Orientation 1 is LinearLayoutManager.VERTICAL, not reversed.
-                                    // The layout manager is set only here, once matches exist.
-                                    LinearLayoutManager llm = new LinearLayoutManager(getActivity(), 1, false);
+                                    // Vertical, not reversed. The layout manager is set only
+                                    // here, once matches exist.
+                                    LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                                     rv_teams_in_group_schedule.setLayoutManager(llm);
                                     rv_teams_in_group_schedule.setAdapter(adapter_players_item);
                                     rv_teams_in_group_schedule.hideShimmerAdapter();
