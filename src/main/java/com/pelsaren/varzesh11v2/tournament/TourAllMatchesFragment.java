@@ -70,9 +70,9 @@ public class TourAllMatchesFragment extends Fragment {
      */
     public static Fragment newInstance() {
         TourAllMatchesFragment tourAllMatchesFragment = new TourAllMatchesFragment();
-        Bundle barg = new Bundle();
-        barg.putBoolean("isFromCurrentMatchesMain", false);
-        tourAllMatchesFragment.setArguments(barg);
+        Bundle args = new Bundle();
+        args.putBoolean("isFromCurrentMatchesMain", false);
+        tourAllMatchesFragment.setArguments(args);
         return tourAllMatchesFragment;
     }
 
@@ -126,15 +126,15 @@ public class TourAllMatchesFragment extends Fragment {
                         if (!result.get("Status").getAsString().equalsIgnoreCase("error")) {
                             try {
 
-                                String var_status = result.get("Status").getAsString();
-                                String var_message = result.get("Message").getAsString();
+                                String status = result.get("Status").getAsString();
+                                String message = result.get("Message").getAsString();
 
-                                final JsonArray __Data__ = result.get("Data").getAsJsonArray();
+                                final JsonArray data = result.get("Data").getAsJsonArray();
 
-                                if (__Data__.size() > 0) {
-                                    for (int i = 0; i <= __Data__.size() - 1; i++) {
+                                if (data.size() > 0) {
+                                    for (int i = 0; i <= data.size() - 1; i++) {
 
-                                        JsonObject match = __Data__.get(i).getAsJsonObject();
+                                        JsonObject match = data.get(i).getAsJsonObject();
 
                                         PlayTableModel playTableModel = new PlayTableModel();
                                         // A field is copied only when it is not JSON null. A
@@ -267,17 +267,17 @@ public class TourAllMatchesFragment extends Fragment {
                                                                 pb_tour_all_matches.setVisibility(View.GONE);
 
 
-                                                                String var_status = result.get("Status").getAsString();
-                                                                String var_message = result.get("Message").getAsString();
+                                                                String status = result.get("Status").getAsString();
+                                                                String message = result.get("Message").getAsString();
 
-                                                                final JsonArray __Data__ = result.get("Data").getAsJsonArray();
+                                                                final JsonArray data = result.get("Data").getAsJsonArray();
 
                                                                 // There is no empty check here; an empty page adds
                                                                 // nothing but still refreshes the list and calls
                                                                 // setLoaded.
-                                                                for (int i = 0; i <= __Data__.size() - 1; i++) {
+                                                                for (int i = 0; i <= data.size() - 1; i++) {
 
-                                                                    JsonObject match = __Data__.get(i).getAsJsonObject();
+                                                                    JsonObject match = data.get(i).getAsJsonObject();
 
                                                                     PlayTableModel playTableModel = new PlayTableModel();
                                                                     // Same null-skipping field copy as the first page.
