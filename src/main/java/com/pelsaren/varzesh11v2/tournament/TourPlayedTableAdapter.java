@@ -91,13 +91,13 @@ public class TourPlayedTableAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == -1) {
-            View view_total_fa = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_league_devider, parent, false);
-            return new devideLeagueViewHolder(view_total_fa);
+            return new devideLeagueViewHolder(view);
         } else if (viewType == -2) {
-            View view_total_fa = LayoutInflater.from(parent.getContext())
+            View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_tour_all_matches_date_devider, parent, false);
-            return new devideAllMatchesDateViewHolder(view_total_fa);
+            return new devideAllMatchesDateViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_played_table, parent, false);
             return new MatchesViewHolder(view);
