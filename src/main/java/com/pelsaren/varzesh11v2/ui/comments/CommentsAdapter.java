@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.like.LikeButton;
 import com.like.OnLikeListener;
 import com.squareup.picasso.Picasso;
@@ -146,8 +145,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void commentDisLike(int id) {
         JsonObject rawData = new JsonObject();
-        ((Builders.Any.F) Ion.with(context).load("http://api.sportsnews.example/enduser/persiancomment/like?commentId=" + id + "&actionType=false")
-                .setJsonObjectBody(rawData))
+        Ion.with(context).load("http://api.sportsnews.example/enduser/persiancomment/like?commentId=" + id + "&actionType=false")
+                .setJsonObjectBody(rawData)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
@@ -158,8 +157,8 @@ public class CommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void commentLike(int id) {
         JsonObject rawData = new JsonObject();
-        ((Builders.Any.F) Ion.with(context).load("http://api.sportsnews.example/enduser/persiancomment/like?commentId=" + id + "&actionType=true")
-                .setJsonObjectBody(rawData))
+        Ion.with(context).load("http://api.sportsnews.example/enduser/persiancomment/like?commentId=" + id + "&actionType=true")
+                .setJsonObjectBody(rawData)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override

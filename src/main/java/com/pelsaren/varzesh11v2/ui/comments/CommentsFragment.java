@@ -19,7 +19,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
-import com.koushikdutta.ion.builder.Builders;
 import com.pelsaren.varzesh11v2.OnLoadMoreListener;
 import com.pelsaren.varzesh11v2.R;
 import com.pelsaren.varzesh11v2.dialog.AddCommentDialog;
@@ -96,7 +95,7 @@ public class CommentsFragment extends Fragment implements CommentsAdapter.Commen
         commentList.clear();
         page_number = 1;
 
-        ((Builders.Any.B) Ion.with(getActivity()).load("http://api.sportsnews.example/EndUser/PersianComment/list/?Type=" + commentType + "&Id=" + news_id + "&pageNumber=" + page_number + "&pageSize=" + page_size))
+        Ion.with(getActivity()).load("http://api.sportsnews.example/EndUser/PersianComment/list/?Type=" + commentType + "&Id=" + news_id + "&pageNumber=" + page_number + "&pageSize=" + page_size)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
@@ -146,7 +145,7 @@ public class CommentsFragment extends Fragment implements CommentsAdapter.Commen
                                             adapter_comment_items.notifyItemRemoved(commentList.size());
                                             final int index = commentList.size();
                                             final int nextLimit = index + 10;
-                                            ((Builders.Any.B) Ion.with(getActivity()).load("http://api.sportsnews.example/EndUser/PersianComment/list/?Type=" + commentType + "&Id=" + news_id + "&pageNumber=" + page_number+ "&pageSize=" + page_size))
+                                            Ion.with(getActivity()).load("http://api.sportsnews.example/EndUser/PersianComment/list/?Type=" + commentType + "&Id=" + news_id + "&pageNumber=" + page_number+ "&pageSize=" + page_size)
                                                     .asJsonObject()
                                                     .setCallback(new FutureCallback<JsonObject>() {
                                                         @Override
