@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
         //Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.options_menu, menu);
         // Kept so the profile item can be reached after the menu is inflated.
-        btn_user_profile = (MenuItem) menu.findItem(R.id.user_profile);
+        btn_user_profile = menu.findItem(R.id.user_profile);
 
         return true;
     }
