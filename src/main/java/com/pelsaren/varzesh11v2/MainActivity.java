@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        boolean isJustNormal = false;
+        boolean handled = false;
         switch (item.getItemId()) {
             // Logs the analytics event before opening settings. Returning true marks the tap as
             // handled.
@@ -292,15 +292,15 @@ public class MainActivity extends AppCompatActivity {
                 bundle2.putString("open_worldcup_page", "opened");
                 mFirebaseAnalytics.logEvent("worldcup_page_open", bundle2);
                 startActivity(new Intent(this, SettingsActivity.class));
-                isJustNormal = true;
+                handled = true;
                 break;
             default:
                 // All other items, including the toolbar home button, are left to the default
                 // handling.
-                isJustNormal = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return isJustNormal;
+        return handled;
     }
 
     @Override
