@@ -119,8 +119,8 @@ public class MainActivity extends AppCompatActivity {
 
         /* Obtain the FirebaseAnalytics instance. */
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        // Mode 0 is MODE_PRIVATE. The same "MyPref" file is read by MainServicesActivity.
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        // The same "MyPref" file is read by MainServicesActivity.
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         userDataForFantasy = pref.getString("userDataForFantasy", "");
         isFirstTime = pref.getBoolean("isFirstTime", true);
         showTutorial = pref.getBoolean("showTutorial", true);

@@ -1,5 +1,6 @@
 package com.pelsaren.varzesh11v2.ui.news_details;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -77,7 +78,7 @@ public class NewsDetailFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 //گرفتن اطلاعات کاربر در مورد لاگین بودن و یا نبودن
-                pref = getActivity().getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+                pref = getActivity().getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 
                 isloggedIn = pref.getBoolean("isLoggedIn", false);
                 if (!isloggedIn) { //agar log in nabood
