@@ -269,7 +269,7 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
     }
 
 
-    private Future<File> dd;
+    private Future<File> downloadFuture;
 
     /**
      * Builds the save path for a title under stadiumApp on external storage, or returns null if
@@ -362,7 +362,7 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
             btn_stop_download_video.setVisibility(View.VISIBLE);
             btn_download_video.setVisibility(View.INVISIBLE);
             progresBar.setVisibility(View.VISIBLE);
-            dd = Ion.with(getActivity())
+            downloadFuture = Ion.with(getActivity())
                     .load(videoURL)
                     .progressBar(progresBar)
                     .progress(new ProgressCallback() {
@@ -440,13 +440,13 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
                     });
 
 
-            // dd is assigned above, so this listener always cancels the download this call
-            // started.
+            // downloadFuture is assigned above, so this listener always cancels the download this
+            // call started.
             btn_stop_download_video.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
-                        dd.cancel();
+                        downloadFuture.cancel();
                         notificationManager.cancel(notificationId);
                         btn_stop_download_video.setVisibility(View.INVISIBLE);
                         btn_download_video.setVisibility(View.VISIBLE);
