@@ -373,12 +373,11 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
                             // Byte counts are narrowed to int for the progress APIs, which take
                             // int.
                             int down = (int) downloaded;
-                            int currentDownload = (int) downloaded;
 
                             try {
                                 // Dividing by 1024 gives kilobytes, matching the "kb" label. For
                                 // example, 5,242,880 of 10,485,760 bytes shows "5120/10240 kb".
-                                int downMB = currentDownload / 1024;
+                                int downMB = down / 1024;
                                 int TotalDown = (int) total;
                                 int totMB = (int) total / 1024;
 
@@ -418,10 +417,8 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
                                     btn_download_video.setVisibility(View.VISIBLE);
                                     progresBar.setVisibility(View.INVISIBLE);
 
-                                    File avf = target;
-
                                     Intent gotoPlayer = new Intent(getActivity(), VideoPlayerActivity.class);
-                                    gotoPlayer.putExtra("url", avf.getAbsolutePath());
+                                    gotoPlayer.putExtra("url", target.getAbsolutePath());
                                     startActivity(gotoPlayer);
                                 } catch (Exception e1) {
                                     try {
