@@ -377,12 +377,12 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
                             try {
                                 // Dividing by 1024 gives kilobytes, matching the "kb" label. For
                                 // example, 5,242,880 of 10,485,760 bytes shows "5120/10240 kb".
-                                int downMB = down / 1024;
+                                int downKB = down / 1024;
                                 int TotalDown = (int) total;
-                                int totMB = (int) total / 1024;
+                                int totalKB = (int) total / 1024;
 
                                 mBuilder.setProgress(TotalDown, down, false);
-                                mBuilder.setContentText(String.valueOf(downMB) + "/" + String.valueOf(totMB) + " kb");
+                                mBuilder.setContentText(String.valueOf(downKB) + "/" + String.valueOf(totalKB) + " kb");
                                 notificationManager.notify(notificationId, mBuilder.build());
                                 progresBar.setMax(TotalDown);
                                 progresBar.setProgress(down);
