@@ -337,7 +337,7 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
 
 
             notificationManager = NotificationManagerCompat.from(getActivity());
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                         new NotificationChannel("shaya", "دانلود ویدئو", NotificationManager.IMPORTANCE_LOW));
             }
@@ -347,7 +347,7 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
             mBuilder.setContentTitle((vidTitle == null ? "" : vidTitle.substring(0, Math.min(5, vidTitle.length()))) + "...")
                     .setContentText("در حال دانلود...")
                     .setSmallIcon(R.drawable.ic_download_cloud_)
-                    .setPriority(-1)
+                    .setPriority(NotificationCompat.PRIORITY_LOW)
                     .setAutoCancel(true);
 
             int PROGRESS_MAX = 100;
