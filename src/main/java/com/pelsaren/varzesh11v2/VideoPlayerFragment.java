@@ -330,10 +330,10 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
             videoURL = videoURL.replace(" ", "%20");
 
 
-            final Intent AcceptReceive = new Intent(getActivity(), CancelDownloadBroadcastReceiver.class);
-            AcceptReceive.setAction("action_dismiss_download");
-            AcceptReceive.putExtra("android.intent.extra.NOTIFICATION_ID", 0);
-            PendingIntent.getBroadcast(getActivity(), 0, AcceptReceive, 0);
+            final Intent dismissIntent = new Intent(getActivity(), CancelDownloadBroadcastReceiver.class);
+            dismissIntent.setAction("action_dismiss_download");
+            dismissIntent.putExtra("android.intent.extra.NOTIFICATION_ID", 0);
+            PendingIntent.getBroadcast(getActivity(), 0, dismissIntent, 0);
 
 
             notificationManager = NotificationManagerCompat.from(getActivity());
