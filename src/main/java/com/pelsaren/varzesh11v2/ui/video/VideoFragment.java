@@ -48,7 +48,7 @@ public class VideoFragment extends Fragment implements VideosAdapter.VideosAdapt
     /**
      * Handed to the adapter so item taps come back to onSpecificVideoSelected.
      */
-    private VideosAdapter.VideosAdapterCallBack newsCallback = this;
+    private VideosAdapter.VideosAdapterCallBack videosCallback = this;
     private TextView lblNoData_match, vid_desc;
     private ImageView vid_thumbnail;
     private ProgressBar progressBar;
@@ -167,7 +167,7 @@ public class VideoFragment extends Fragment implements VideosAdapter.VideosAdapt
                                     // The adapter constructor also registers its own scroll
                                     // listener on rv_videos.
                                     adapter_videos = new VideosAdapter(rv_videos,
-                                            videosList, getActivity(), newsCallback);
+                                            videosList, getActivity(), videosCallback);
                                     rv_videos.setAdapter(adapter_videos);
 
                                     adapter_videos.setOnLoadMoreListener(new OnLoadMoreListener() {
