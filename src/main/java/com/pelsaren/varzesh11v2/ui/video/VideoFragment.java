@@ -248,8 +248,8 @@ public class VideoFragment extends Fragment implements VideosAdapter.VideosAdapt
                                     // Placeholders are hidden only after the real adapter and
                                     // load-more listener are attached.
                                     rv_videos.hideShimmerAdapter();
-                                } catch (Exception exxx) {
-                                    exxx.printStackTrace();
+                                } catch (Exception e1) {
+                                    e1.printStackTrace();
                                 }
                             }
                         }
