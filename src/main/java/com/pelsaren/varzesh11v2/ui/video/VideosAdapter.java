@@ -32,7 +32,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Load-more fires once the last visible position comes within this many rows of the end.
      */
     private int visibleThreshold = 5;
-    private int lastVisibleItem, totalItemCount,videListType=0;
+    private int lastVisibleItem, totalItemCount,videoListType=0;
     private VideosAdapterCallBack videosCallBack;
 
     /**
@@ -74,7 +74,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.videos = videos;
         this.context = context;
         this.videosCallBack = adapterCallBack;
-        this.videListType = video_list_type;
+        this.videoListType = video_list_type;
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -119,7 +119,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RecyclerView.ViewHolder vh;
         View v;
         // Type-1 lists skip this branch and use the related-videos layout further down.
-        if (i == VIEW_TYPE_ITEM && videListType!=1) {
+        if (i == VIEW_TYPE_ITEM && videoListType!=1) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_videos, parent, false);
             vh = new VideosViewHolder(v);
             return vh;
@@ -128,7 +128,7 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             vh = new VideosAdapter.LoadingVViewHolder(v);
             return vh;
         }
-        else if(videListType==1){
+        else if(videoListType==1){
             v= LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_related_videos, parent, false);
             vh = new VideosAdapter.RelativeVideosViewHolder(v);
             return vh;
