@@ -115,15 +115,15 @@ public class VideosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder vh;
         View v;
         // Type-1 lists skip this branch and use the related-videos layout further down.
-        if (i == VIEW_TYPE_ITEM && videoListType!=1) {
+        if (viewType == VIEW_TYPE_ITEM && videoListType!=1) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.cardview_videos, parent, false);
             vh = new VideosViewHolder(v);
             return vh;
-        } else if (i == VIEW_TYPE_LOADING) {
+        } else if (viewType == VIEW_TYPE_LOADING) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
             vh = new VideosAdapter.LoadingVViewHolder(v);
             return vh;
