@@ -179,8 +179,7 @@ public class VideoViewChooser implements CacheListener {
         return new HttpProxyCacheServer(fileNameGenerator);
     }
 
-    private void showAndroidVideo(final Activity mActivity,View view, String vidAddress1) {
-        final String vidAddress = vidAddress1;
+    private void showAndroidVideo(final Activity mActivity,View view, String vidAddress) {
         Uri vidUri = Uri.parse(vidAddress);
         isAndroidVideoView = true;
 
