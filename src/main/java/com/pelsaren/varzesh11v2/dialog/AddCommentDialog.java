@@ -21,7 +21,7 @@ public class AddCommentDialog extends DialogFragment {
     private EditText txt_comment_title,txt_comment_text;
     private ProgressBar pb_comment;
     private TextView txt_comment_msg;
-    private Button test_test;
+    private Button btn_send_comment;
     private String commentType,id;
 
     @Override
@@ -40,9 +40,9 @@ public class AddCommentDialog extends DialogFragment {
         txt_comment_text =(EditText)rootView.findViewById(R.id.txt_comment_text);
         pb_comment =(ProgressBar)rootView.findViewById(R.id.pb_comment);
         txt_comment_msg =(TextView) rootView.findViewById(R.id.txt_comment_msg);
-        test_test =(Button)rootView.findViewById(R.id.test_test);
+        btn_send_comment =(Button)rootView.findViewById(R.id.test_test);
 
-        test_test.setOnClickListener(new View.OnClickListener() {
+        btn_send_comment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (txt_comment_text.getText().length()>0) {
@@ -57,7 +57,7 @@ public class AddCommentDialog extends DialogFragment {
 
     private void addComment(String commentType,String id,String title, String text) {
 
-        test_test.setVisibility(View.GONE);
+        btn_send_comment.setVisibility(View.GONE);
         pb_comment.setVisibility(View.VISIBLE);
 
         JsonObject rawData =new JsonObject();
@@ -75,7 +75,7 @@ public class AddCommentDialog extends DialogFragment {
                     public void onCompleted(Exception e, JsonObject result) {
                         if (e!=null || !result.has("Status") || result.get("Status").getAsString().equalsIgnoreCase("error")) {
                             pb_comment.setVisibility(View.GONE);
-                            test_test.setVisibility(View.VISIBLE);
+                            btn_send_comment.setVisibility(View.VISIBLE);
                             txt_comment_msg.setVisibility(View.VISIBLE);
                             txt_comment_msg.setText("مشکلی پیش آمد دوباره امتحان کنید");
                         }else {
