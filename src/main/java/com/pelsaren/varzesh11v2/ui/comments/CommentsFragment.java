@@ -58,7 +58,7 @@ public class CommentsFragment extends Fragment implements CommentsAdapter.Commen
         news_id = getArguments().getInt("id");
         commentType = getArguments().getString("Comment_Type");
         if (isloggedIn)
-            loadCommrntsOfNews(news_id);
+            loadCommentsOfNews(news_id);
         add_comment_fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -85,7 +85,7 @@ public class CommentsFragment extends Fragment implements CommentsAdapter.Commen
     }
 
 
-    private void loadCommrntsOfNews(final int news_id) {
+    private void loadCommentsOfNews(final int news_id) {
         rv_news_comments = rootView.findViewById(R.id.rv_news_comments);
         rv_news_comments.showShimmerAdapter();
 
