@@ -16,7 +16,7 @@ import java.util.List;
 public class NewsPaperListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<VNewsPapersModel> vNewsPapersModels;
     Activity context;
-    private OnVNewsPaperListener OnVNewsPaperListener;
+    private OnVNewsPaperListener onVNewsPaperListener;
     private int videoType = 0;
 
     public NewsPaperListAdapter(List<VNewsPapersModel> vNewsPapersModels, Activity context) {
@@ -40,13 +40,13 @@ public class NewsPaperListAdapter extends RecyclerView.Adapter<RecyclerView.View
         newsPaperViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OnVNewsPaperListener.onNewsPaperClick(vNewsPapersModel.getPictureName());
+                onVNewsPaperListener.onNewsPaperClick(vNewsPapersModel.getPictureName());
             }
         });
     }
 
-    public void setOnVNewsPaperListener(OnVNewsPaperListener OnVNewsPaperListener) {
-        this.OnVNewsPaperListener = OnVNewsPaperListener;
+    public void setOnVNewsPaperListener(OnVNewsPaperListener onVNewsPaperListener) {
+        this.onVNewsPaperListener = onVNewsPaperListener;
     }
 
     @Override
