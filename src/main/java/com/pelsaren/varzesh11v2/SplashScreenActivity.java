@@ -64,7 +64,7 @@ public class SplashScreenActivity extends AwesomeSplash {
                 .setTimeout(20000)
                 .asJsonObject()
                 // run a callback on completion
-                .setCallback(new com.koushikdutta.async.future.FutureCallback<JsonObject>() {
+                .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
 
