@@ -119,8 +119,8 @@ public class MainActivity extends AppCompatActivity {
 
         /* Obtain the FirebaseAnalytics instance. */
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-        // Mode 0 is MODE_PRIVATE. The same "MyPref" file is read by MainServicesActivity.
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0);
+        // The same "MyPref" file is read by MainServicesActivity.
+        pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
         userDataForFantasy = pref.getString("userDataForFantasy", "");
         isFirstTime = pref.getBoolean("isFirstTime", true);
         showTutorial = pref.getBoolean("showTutorial", true);
@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity {
         //Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.options_menu, menu);
         // Kept so the profile item can be reached after the menu is inflated.
-        btn_user_profile = (MenuItem) menu.findItem(R.id.user_profile);
+        btn_user_profile = menu.findItem(R.id.user_profile);
 
         return true;
     }
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
-        boolean isJustNormal = false;
+        boolean handled = false;
         switch (item.getItemId()) {
             // Logs the analytics event before opening settings. Returning true marks the tap as
             // handled.
@@ -292,15 +292,15 @@ public class MainActivity extends AppCompatActivity {
                 bundle2.putString("open_worldcup_page", "opened");
                 mFirebaseAnalytics.logEvent("worldcup_page_open", bundle2);
                 startActivity(new Intent(this, SettingsActivity.class));
-                isJustNormal = true;
+                handled = true;
                 break;
             default:
                 // All other items, including the toolbar home button, are left to the default
                 // handling.
-                isJustNormal = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
-        return isJustNormal;
+        return handled;
     }
 
     @Override

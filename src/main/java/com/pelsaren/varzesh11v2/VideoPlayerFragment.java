@@ -269,7 +269,7 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
     }
 
 
-    private Future<File> dd;
+    private Future<File> downloadFuture;
 
     /**
      * Builds the save path for a title under stadiumApp on external storage, or returns null if
@@ -330,14 +330,14 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
             videoURL = videoURL.replace(" ", "%20");
 
 
-            final Intent AcceptReceive = new Intent(getActivity(), CancelDownloadBroadcastReceiver.class);
-            AcceptReceive.setAction("action_dismiss_download");
-            AcceptReceive.putExtra("android.intent.extra.NOTIFICATION_ID", 0);
-            PendingIntent.getBroadcast(getActivity(), 0, AcceptReceive, 0);
+            final Intent dismissIntent = new Intent(getActivity(), CancelDownloadBroadcastReceiver.class);
+            dismissIntent.setAction("action_dismiss_download");
+            dismissIntent.putExtra("android.intent.extra.NOTIFICATION_ID", 0);
+            PendingIntent.getBroadcast(getActivity(), 0, dismissIntent, 0);
 
 
             notificationManager = NotificationManagerCompat.from(getActivity());
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ((NotificationManager) getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                         new NotificationChannel("shaya", "دانلود ویدئو", NotificationManager.IMPORTANCE_LOW));
             }
@@ -347,7 +347,7 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
             mBuilder.setContentTitle((vidTitle == null ? "" : vidTitle.substring(0, Math.min(5, vidTitle.length()))) + "...")
                     .setContentText("در حال دانلود...")
                     .setSmallIcon(R.drawable.ic_download_cloud_)
-                    .setPriority(-1)
+                    .setPriority(NotificationCompat.PRIORITY_LOW)
                     .setAutoCancel(true);
 
             int PROGRESS_MAX = 100;
@@ -362,7 +362,7 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
             btn_stop_download_video.setVisibility(View.VISIBLE);
             btn_download_video.setVisibility(View.INVISIBLE);
             progresBar.setVisibility(View.VISIBLE);
-            dd = Ion.with(getActivity())
+            downloadFuture = Ion.with(getActivity())
                     .load(videoURL)
                     .progressBar(progresBar)
                     .progress(new ProgressCallback() {
@@ -373,17 +373,16 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
                             // Byte counts are narrowed to int for the progress APIs, which take
                             // int.
                             int down = (int) downloaded;
-                            int currentDownload = (int) downloaded;
 
                             try {
                                 // Dividing by 1024 gives kilobytes, matching the "kb" label. For
                                 // example, 5,242,880 of 10,485,760 bytes shows "5120/10240 kb".
-                                int downMB = currentDownload / 1024;
+                                int downKB = down / 1024;
                                 int TotalDown = (int) total;
-                                int totMB = (int) total / 1024;
+                                int totalKB = (int) total / 1024;
 
                                 mBuilder.setProgress(TotalDown, down, false);
-                                mBuilder.setContentText(String.valueOf(downMB) + "/" + String.valueOf(totMB) + " kb");
+                                mBuilder.setContentText(String.valueOf(downKB) + "/" + String.valueOf(totalKB) + " kb");
                                 notificationManager.notify(notificationId, mBuilder.build());
                                 progresBar.setMax(TotalDown);
                                 progresBar.setProgress(down);
@@ -418,10 +417,8 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
                                     btn_download_video.setVisibility(View.VISIBLE);
                                     progresBar.setVisibility(View.INVISIBLE);
 
-                                    File avf = target;
-
                                     Intent gotoPlayer = new Intent(getActivity(), VideoPlayerActivity.class);
-                                    gotoPlayer.putExtra("url", avf.getAbsolutePath());
+                                    gotoPlayer.putExtra("url", target.getAbsolutePath());
                                     startActivity(gotoPlayer);
                                 } catch (Exception e1) {
                                     try {
@@ -440,13 +437,13 @@ public class VideoPlayerFragment extends Fragment implements CommentsAdapter.Com
                     });
 
 
-            // dd is assigned above, so this listener always cancels the download this call
-            // started.
+            // downloadFuture is assigned above, so this listener always cancels the download this
+            // call started.
             btn_stop_download_video.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
-                        dd.cancel();
+                        downloadFuture.cancel();
                         notificationManager.cancel(notificationId);
                         btn_stop_download_video.setVisibility(View.INVISIBLE);
                         btn_download_video.setVisibility(View.VISIBLE);
