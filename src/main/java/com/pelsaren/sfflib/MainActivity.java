@@ -44,10 +44,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
-    public static int selectedTab;
+    public static int draggedPlayerId;
     public static MainActivity activeInstance;
     public static AppDatabase dataManager;
-    public static int lastPage = 0;
+    public static int dropTargetId = 0;
     public static int leagueId = -1;
     public static DrawerLayout drawerLayout;
     public static ViewGroup bodyContainer;

@@ -7,8 +7,8 @@ import com.pelsaren.sfflib.MainActivity;
 import com.pelsaren.sfflib.R;
 
 /**
- * Every slot receives the drag events. MainActivity.selectedTab holds the dragged player's id, set
- * on long click, and MainActivity.lastPage holds the hovered target.
+ * Every slot receives the drag events. MainActivity.draggedPlayerId holds the dragged player's id,
+ * set on long click, and MainActivity.dropTargetId holds the hovered target.
  */
 public class PlayerDragListener implements View.OnDragListener {
 
@@ -16,11 +16,11 @@ public class PlayerDragListener implements View.OnDragListener {
     public boolean onDrag(View v, DragEvent event) {
         final int action = event.getAction();
 
-        PlayerItem item1 = (PlayerItem) v.getTag();
-        PlayerItem item2 = TeamLineup.findPitchPlayer(MainActivity.selectedTab);
+        PlayerItem target = (PlayerItem) v.getTag();
+        PlayerItem dragged = TeamLineup.findPitchPlayer(MainActivity.draggedPlayerId);
         // ACTION_DRAG_ENDED is always handled, even by slots that cannot take the drop, so every
         // slot clears its highlight.
-        boolean canSwap = TeamLineup.canSwap(item2, item1) || action == DragEvent.ACTION_DRAG_ENDED;
+        boolean canSwap = TeamLineup.canSwap(dragged, target) || action == DragEvent.ACTION_DRAG_ENDED;
 
         if (canSwap) {
             switch (action) {
@@ -33,23 +33,23 @@ public class PlayerDragListener implements View.OnDragListener {
 
                 case DragEvent.ACTION_DRAG_ENTERED:
                     v.setBackgroundResource(R.drawable.player_drop_hover);
-                    MainActivity.lastPage = item1.playerId;
+                    MainActivity.dropTargetId = target.playerId;
                     break;
 
                 case DragEvent.ACTION_DRAG_EXITED:
                     // Leaving a target resets it to 0, so a drop outside any slot passes 0 to
                     // swapPlayers.
-                    MainActivity.lastPage = 0;
+                    MainActivity.dropTargetId = 0;
                     v.setBackgroundResource(R.drawable.player_drop_active);
                     break;
 
                 case DragEvent.ACTION_DRAG_ENDED:
                     v.setBackgroundResource(0);
-                    // The dragged slot is shown again and swapPlayers runs only while needsSave is
-                    // still false; the long click sets it false.
-                    if (!TeamLineup.needsSave) {
-                        TeamLineup.findPitchPlayer(MainActivity.selectedTab).show();
-                        TeamLineup.swapPlayers(MainActivity.selectedTab, MainActivity.lastPage);
+                    // The dragged slot is shown again and swapPlayers runs only while dropHandled
+                    // is still false; the long click sets it false.
+                    if (!TeamLineup.dropHandled) {
+                        TeamLineup.findPitchPlayer(MainActivity.draggedPlayerId).show();
+                        TeamLineup.swapPlayers(MainActivity.draggedPlayerId, MainActivity.dropTargetId);
                     }
                     break;
                 default:

@@ -17,11 +17,11 @@ public class PlayerLongClickListener implements View.OnLongClickListener {
             return false;
         }else {
 
-            TeamLineup.needsSave=false;
+            TeamLineup.dropHandled=false;
             PlayerItem item = (PlayerItem) v.getTag();
-            MainActivity.selectedTab = item.playerId;
+            MainActivity.draggedPlayerId = item.playerId;
             // Cleared so a drop that never enters a slot does not reuse the last drag's target.
-            MainActivity.lastPage = 0;
+            MainActivity.dropTargetId = 0;
             v.setVisibility(View.INVISIBLE);
             ClipData.Item cItem = new ClipData.Item("xxx");
             View.DragShadowBuilder db = new PlayerDragShadow(v);

@@ -49,7 +49,7 @@ public class TeamLineup {
     public static boolean formChanged = false;
     public static boolean lineupChanged = false;
     public static boolean benchChanged = false;
-    static boolean needsSave = true;
+    static boolean dropHandled = true;
     public static int keeperSlots = 1;
     public static int keeperMinimum = 1;
     public static int minDefenders = 3;
@@ -786,7 +786,7 @@ public class TeamLineup {
 
         showSaveButton();
 
-        needsSave = true;
+        dropHandled = true;
 
         HintDialog.showHints("saveTeam");
     }
