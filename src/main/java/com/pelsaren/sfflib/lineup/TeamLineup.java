@@ -61,8 +61,8 @@ public class TeamLineup {
 
     static ViewGroup pitchView; // ویو زمین
     static PlayerItem[] pitchPlayers = new PlayerItem[15];
-    public static double budgetSpent = 0;
-    public static double budgetRemaining = 0;
+    public static double totalScore = 0;
+    public static double weekScore = 0;
     public static JSONObject teamInfo = new JSONObject();
     public static JSONArray serverPlayers = new JSONArray();
     public static double budgetLimit = 110;

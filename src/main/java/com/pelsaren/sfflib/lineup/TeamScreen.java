@@ -325,12 +325,12 @@ public class TeamScreen {
 
     /**
      * Both scores are zeroed and redrawn before the request, so a failed or partial report shows 0
-     * rather than the previous values. budgetSpent receives TeamTotalScore and budgetRemaining
+     * rather than the previous values. totalScore receives TeamTotalScore and weekScore
      * receives TeamWeekScore.
      */
     public static void loadScores(Activity activity, String memberId) {
-        TeamLineup.budgetSpent = 0;
-        TeamLineup.budgetRemaining = 0;
+        TeamLineup.totalScore = 0;
+        TeamLineup.weekScore = 0;
         refreshScores();
 
         FantasyApi.getTeamReport(activity, memberId, new FantasyApi.ResponseCallback() {
@@ -344,10 +344,10 @@ public class TeamScreen {
                         // Each score is set only when it is present and not JSON null; otherwise
                         // it stays 0.
                         if (dataObj.has("TeamTotalScore") && !dataObj.getString("TeamTotalScore").equalsIgnoreCase("null"))
-                            TeamLineup.budgetSpent = dataObj.getDouble("TeamTotalScore");
+                            TeamLineup.totalScore = dataObj.getDouble("TeamTotalScore");
 
                         if (dataObj.has("TeamWeekScore") && !dataObj.getString("TeamWeekScore").equalsIgnoreCase("null"))
-                            TeamLineup.budgetRemaining = dataObj.getDouble("TeamWeekScore");
+                            TeamLineup.weekScore = dataObj.getDouble("TeamWeekScore");
 
 
                         refreshScores();
@@ -498,16 +498,16 @@ public class TeamScreen {
 
         // Whole values print without decimals and others with at most two: 12.0 -> "12", 3.456 ->
         // "3.46".
-        String budgetRemaining = TeamLineup.budgetRemaining % 1 > 0 ? df.format(TeamLineup.budgetRemaining) : dfInt.format(TeamLineup.budgetRemaining);
-        budgetRemaining += "";
-        String budgetSpent = TeamLineup.budgetSpent % 1 > 0 ? df.format(TeamLineup.budgetSpent) : dfInt.format(TeamLineup.budgetSpent);
-        budgetSpent += "";
+        String weekScore = TeamLineup.weekScore % 1 > 0 ? df.format(TeamLineup.weekScore) : dfInt.format(TeamLineup.weekScore);
+        weekScore += "";
+        String totalScore = TeamLineup.totalScore % 1 > 0 ? df.format(TeamLineup.totalScore) : dfInt.format(TeamLineup.totalScore);
+        totalScore += "";
 
-        String cost = TeamLineup.getBudget() % 1 > 0 ? df.format(TeamLineup.getBudget()) : dfInt.format(TeamLineup.getBudget());
-        cost += "";
-        ((TextView) view.findViewById(R.id.text_weekscore)).setText(MainActivity.activeInstance.getString(R.string.weekScore, budgetRemaining));
-        ((TextView) view.findViewById(R.id.text_yourscore)).setText(MainActivity.activeInstance.getString(R.string.memberScore, budgetSpent));
-        ((TextView) view.findViewById(R.id.text_yourmoney)).setText(MainActivity.activeInstance.getString(R.string.money, cost));
+        String money = TeamLineup.getBudget() % 1 > 0 ? df.format(TeamLineup.getBudget()) : dfInt.format(TeamLineup.getBudget());
+        money += "";
+        ((TextView) view.findViewById(R.id.text_weekscore)).setText(MainActivity.activeInstance.getString(R.string.weekScore, weekScore));
+        ((TextView) view.findViewById(R.id.text_yourscore)).setText(MainActivity.activeInstance.getString(R.string.memberScore, totalScore));
+        ((TextView) view.findViewById(R.id.text_yourmoney)).setText(MainActivity.activeInstance.getString(R.string.money, money));
 
         // The lock state is applied again here, so a page drawn after isOpenPeriod answered shows
         // the matching button.
