@@ -32,7 +32,7 @@ public class FormationDialog {
     public static int defenderCount = 4;
     public static int midfielderCount = 4;
     public static int forwardCount = 2;
-    public static JSONArray selectedPlayers = new JSONArray();
+    public static JSONArray teamFormats = new JSONArray();
 
     /**
      * With playersJson emptied, the rebuild finds no players, so every slot ends up as a

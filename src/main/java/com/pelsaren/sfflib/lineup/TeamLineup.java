@@ -187,15 +187,15 @@ public class TeamLineup {
 
         MainActivity.leagueId = TeamScreen.fieldView.seasonId;
 
-        if (FormationDialog.selectedPlayers == null || FormationDialog.selectedPlayers.length() <= 0)
+        if (FormationDialog.teamFormats == null || FormationDialog.teamFormats.length() <= 0)
             return;
 
-        for (int i=0; i<FormationDialog.selectedPlayers.length(); i++) {
-            if (FormationDialog.selectedPlayers.getJSONObject(i).getInt("Id") == TeamScreen.fieldView.formatId) {
+        for (int i=0; i<FormationDialog.teamFormats.length(); i++) {
+            if (FormationDialog.teamFormats.getJSONObject(i).getInt("Id") == TeamScreen.fieldView.formatId) {
 
                 // Dashes are stripped, so "4-4-2" becomes "442". There is no break, so every
                 // matching format is applied.
-                FormationDialog.selectedFormation = FormationDialog.selectedPlayers.getJSONObject(i).getString("Format").replace("-","");
+                FormationDialog.selectedFormation = FormationDialog.teamFormats.getJSONObject(i).getString("Format").replace("-","");
                 FormationDialog.applyFormation();
             }
         }
@@ -348,10 +348,10 @@ public class TeamLineup {
             jsonTeam.addProperty("Name",TeamScreen.fieldView.teamName);
             int formid=-1;
             // formid stays -1 if no format's dash-free code matches formationCode.
-            for(int y=0;y<FormationDialog.selectedPlayers.length();y++) {
-                if(FormationDialog.selectedPlayers.getJSONObject(y).getString("Format").replace("-","").equals(FormationDialog.formationCode))
+            for(int y=0;y<FormationDialog.teamFormats.length();y++) {
+                if(FormationDialog.teamFormats.getJSONObject(y).getString("Format").replace("-","").equals(FormationDialog.formationCode))
                 {
-                    formid=FormationDialog.selectedPlayers.getJSONObject(y).getInt("Id");
+                    formid=FormationDialog.teamFormats.getJSONObject(y).getInt("Id");
                     break;
                 }
             }

@@ -58,7 +58,7 @@ public class TeamScreen {
 
             AppController.editor.apply();
             AppController.editor.commit();
-            loadMarket(MainActivity.activeInstance);
+            loadTeamFormats(MainActivity.activeInstance);
             loadLeagues((Activity) MainActivity.activeInstance);
         } catch (Throwable t) {
             // Rethrows the original exception unwrapped, checked JSONException included.
@@ -213,16 +213,16 @@ public class TeamScreen {
     }
 
     /**
-     * On success, replaces FormationDialog.selectedPlayers. On a parse error or request error the
+     * On success, replaces FormationDialog.teamFormats. On a parse error or request error the
      * previous value stays.
      */
-    private static void loadMarket(final Activity activity) {
+    private static void loadTeamFormats(final Activity activity) {
         FantasyApi.getTeamFormat(activity, new FantasyApi.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
                     JSONObject jsonObj = new JSONObject(response);
-                    FormationDialog.selectedPlayers = jsonObj.getJSONArray("Data");
+                    FormationDialog.teamFormats = jsonObj.getJSONArray("Data");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
