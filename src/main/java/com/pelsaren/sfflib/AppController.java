@@ -129,7 +129,7 @@ public class AppController extends Application {
         if (versionCode > 0) {
             if (versionCode > preferences.getInt("versionCode", 0)) {
                 try {
-                    AssetDatabaseHelper.copyDisabled = true;
+                    AssetDatabaseHelper.forceCopy = true;
                     editor.putInt("versionCode", versionCode);
                     editor.commit();
                 } catch (Exception e) {

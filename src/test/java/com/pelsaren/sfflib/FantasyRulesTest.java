@@ -170,7 +170,7 @@ public class FantasyRulesTest {
         c.close();
         db.close();
 
-        AssetDatabaseHelper.copyDisabled = true;
+        AssetDatabaseHelper.forceCopy = true;
         db = new AppDatabase(RuntimeEnvironment.getApplication()).ensureCreated().open();
         assertEquals(0, db.getLastLeague());
         db.setLastLeague(3);

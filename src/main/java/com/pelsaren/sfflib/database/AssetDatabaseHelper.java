@@ -24,7 +24,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
     private static String DATABASE_NAME = "IRANYekanLightMobile.ttf";
     private static String LOG_TAG = "DataBaseHelper";
 
-    public static boolean copyDisabled = false;
+    public static boolean forceCopy = false;
 
     private final Context context;
     private SQLiteDatabase myDataBase;
@@ -53,7 +53,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
             this.close();
             try {
                 copyDatabaseFromAssets();
-                copyDisabled = false;
+                forceCopy = false;
                 SQLiteDatabase db = getReadableDatabase();
                 try {
                     ContentValues newData = new ContentValues();
@@ -80,9 +80,9 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
     // True when the stored database version matches the app's version code.
     private boolean isDatabaseUpToDate() {
         boolean result = false;
-        // While copyDisabled is true, the result stays false and ensureDatabase copies once; the
+        // While forceCopy is true, the result stays false and ensureDatabase copies once; the
         // copy clears it.
-        if (!copyDisabled) {
+        if (!forceCopy) {
             File dbFile = new File(DATABASE_PATH + DATABASE_NAME);
             if (dbFile.exists()) {
                 SQLiteDatabase db = null;
