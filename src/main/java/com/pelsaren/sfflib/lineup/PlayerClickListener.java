@@ -43,7 +43,7 @@ public class PlayerClickListener implements View.OnClickListener {
                 AdvancedSearchDialog.fwdEnabled = true;
             }
             AdvancedSearchDialog.positionFilterVisible = false;
-            SearchPlayerDialog.show2(item.playerId, "name asc");
+            SearchPlayerDialog.show(item.playerId, "name asc");
         } else {
             PlayerProfile.showPlayer(item.playerId);
         }

@@ -147,7 +147,7 @@ public class PlayerListAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         try {
-                            PlayerProfile.buyPlayer(SearchPlayerDialog.searchType, SearchPlayerDialog.searchType, player.getString("Position"), player);
+                            PlayerProfile.buyPlayer(SearchPlayerDialog.replacedId, SearchPlayerDialog.replacedId, player.getString("Position"), player);
                             // Redraws the rows so each button is checked against TeamLineup again.
                             notifyDataSetChanged();
                         } catch (JSONException e) {

@@ -39,20 +39,20 @@ public class SearchPlayerDialog {
     static EditText keyInput;
     static String keyword = "";
 
-    public static int searchType;
+    public static int replacedId;
 
 
     /**
      * Closes any search dialog already showing before building a new one, so only one is open at a
      * time.
      */
-    public static void show2(int searchType2, String stringExtra) {
+    public static void show(int slotId, String sortOrder) {
         if (dialog != null && dialog.isShowing())
             dialog.dismiss();
         adapter = new PlayerListAdapter();
         // Clears the shared static list, not just this new adapter's view of it.
         adapter.items = null;
-        searchType = searchType2;
+        replacedId = slotId;
         dialog = MainActivity.createDialog();
         dialog.setContentView(R.layout.dialog_search_player);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

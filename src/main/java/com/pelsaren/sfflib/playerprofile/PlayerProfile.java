@@ -55,16 +55,16 @@ public class PlayerProfile {
 
     /**
      * The forma argument goes to pickReplacement. Its result is stored in
-     * SearchPlayerDialog.searchType, which from here on holds the id of the squad player being
+     * SearchPlayerDialog.replacedId, which from here on holds the id of the squad player being
      * replaced. A value of 0 means no slot was picked, and nothing happens.
      */
     public static void buyPlayer(int forma, int id, String position, JSONObject playerData) {
         try {
-            SearchPlayerDialog.searchType = PlayerTransactionHandler.pickReplacement(forma, id, position);
+            SearchPlayerDialog.replacedId = PlayerTransactionHandler.pickReplacement(forma, id, position);
             if (!TeamScreen.isLocked()) {
-                if (SearchPlayerDialog.searchType != 0) {
+                if (SearchPlayerDialog.replacedId != 0) {
                     JSONObject buyResult = new JSONObject();
-                    int replacementId = SearchPlayerDialog.searchType;
+                    int replacementId = SearchPlayerDialog.replacedId;
                     // Squad slots are stored 1-based, so the replaced player's list index plus one
                     // becomes the new player's position.
                     squadPosition = TeamLineup.indexOfPlayer(replacementId) + 1;
@@ -207,7 +207,7 @@ public class PlayerProfile {
         dialog.findViewById(R.id.btnBuy).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    buyPlayer(SearchPlayerDialog.searchType, playerId, playerData.getString("PositionEn"), playerData);
+                    buyPlayer(SearchPlayerDialog.replacedId, playerId, playerData.getString("PositionEn"), playerData);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -140,7 +140,7 @@ public class PlayerTransactionHandler {
 			}
 
 			// Reset after both success and failure, but not when an exception skips it.
-			SearchPlayerDialog.searchType = 0;
+			SearchPlayerDialog.replacedId = 0;
 		}
 		catch(Exception err)
 		{
