@@ -93,9 +93,8 @@ public class SearchPlayerDialog {
         });
 
 
-        EditText etKey = (EditText) dialog.findViewById(R.id.etKey);
+        final EditText etKey = (EditText) dialog.findViewById(R.id.etKey);
         etKey.clearFocus();
-        final EditText _etKey = etKey;
         etKey.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -113,12 +112,12 @@ public class SearchPlayerDialog {
         dialog.findViewById(R.id.ivCancelSearch).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                _etKey.clearFocus();
+                etKey.clearFocus();
                 // Clearing the text fires afterTextChanged, which resets keyword to "" and shows
                 // all fetched players again.
-                _etKey.setText("");
+                etKey.setText("");
                 InputMethodManager imm = (InputMethodManager) MainActivity.activeInstance.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(_etKey.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(etKey.getWindowToken(), 0);
             }
         });
 
