@@ -181,7 +181,7 @@ public class PlayerProfile {
 
                 // The pitch is redrawn only when the field view is currently inflated. Otherwise
                 // the lineup JSON alone carries the change.
-                if (((ViewGroup) PageSwitcher.container.findViewById(R.id.field)) != null) {
+                if (PageSwitcher.container.findViewById(R.id.field) != null) {
                     ViewGroup f = (ViewGroup) PageSwitcher.container.findViewById(R.id.field);
                     TeamScreen.fieldView.restoreLineup(f);
                     TeamLineup.renderLineup();
@@ -561,7 +561,7 @@ public class PlayerProfile {
             public String getFormattedValue(float value, AxisBase baseAxis) {
                 // Only whole-number axis values get a week label, so 4.0 reads as week 4 while an
                 // in-between tick like 4.5 stays blank.
-                if (Math.ceil((double) value) == ((double) value)) {
+                if (Math.ceil(value) == value) {
                     return "هفته " + ((int) value);
                 }
                 return "";
@@ -714,7 +714,7 @@ public class PlayerProfile {
         }
 
         protected void onPostExecute(JSONObject result) {
-            handleResult((JSONObject) result);
+            handleResult(result);
         }
 
         protected void onPreExecute() {
@@ -742,7 +742,7 @@ public class PlayerProfile {
         }
 
         protected void onPostExecute(JSONObject result) {
-            handleResult((JSONObject) result);
+            handleResult(result);
         }
 
         protected void onPreExecute() {

@@ -119,7 +119,7 @@ public class PlayerSellDialog {
 	{
 		protected void onPostExecute(JSONObject result)
 		{
-			handleAuctionResult((JSONObject)result);
+			handleAuctionResult(result);
 		}
 
 		@Override

@@ -110,8 +110,7 @@ public class FootballFantasyService extends Service {
 		}
 
 		@Override
-		protected void onPostExecute(JSONObject data1) {
-			JSONObject data = (JSONObject) data1;
+		protected void onPostExecute(JSONObject data) {
 			this.handleResponse(data);
 		}
 
