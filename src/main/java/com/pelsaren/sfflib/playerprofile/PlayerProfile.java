@@ -54,13 +54,13 @@ public class PlayerProfile {
     public static Dialog dialog = MainActivity.createDialog();
 
     /**
-     * The forma argument goes to pickReplacement. Its result is stored in
+     * The replacedId argument goes to pickReplacement. Its result is stored in
      * SearchPlayerDialog.replacedId, which from here on holds the id of the squad player being
      * replaced. A value of 0 means no slot was picked, and nothing happens.
      */
-    public static void buyPlayer(int forma, int id, String position, JSONObject playerData) {
+    public static void buyPlayer(int replacedId, int id, String position, JSONObject playerData) {
         try {
-            SearchPlayerDialog.replacedId = PlayerTransactionHandler.pickReplacement(forma, id, position);
+            SearchPlayerDialog.replacedId = PlayerTransactionHandler.pickReplacement(replacedId, id, position);
             if (!TeamScreen.isLocked()) {
                 if (SearchPlayerDialog.replacedId != 0) {
                     JSONObject buyResult = new JSONObject();
@@ -153,8 +153,8 @@ public class PlayerProfile {
                     updateCaptainIcon();
                 }
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -240,21 +240,21 @@ public class PlayerProfile {
         dialog.findViewById(R.id.tvUpgrade).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    JSONObject update = playerData.getJSONObject("upgrade");
-                    final Dialog md = MainActivity.createDialog();
-                    md.setContentView(R.layout.dialog_player_upgrade_detail_dialog);
-                    md.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-                    ((TextView) md.findViewById(R.id.tvNextLevel)).setText(update.getString("level"));
-                    ((TextView) md.findViewById(R.id.tvValue)).setText("+ " + update.getString("value"));
-                    ((TextView) md.findViewById(R.id.tvTrainPacks)).setText(playerData.getString("neededTrain"));
-                    ((TextView) md.findViewById(R.id.tvTime)).setText(update.getString("time") + " ساعت");
-                    md.findViewById(R.id.btnUpgrade).setOnClickListener(new View.OnClickListener() {
+                    JSONObject upgrade = playerData.getJSONObject("upgrade");
+                    final Dialog upgradeDialog = MainActivity.createDialog();
+                    upgradeDialog.setContentView(R.layout.dialog_player_upgrade_detail_dialog);
+                    upgradeDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                    ((TextView) upgradeDialog.findViewById(R.id.tvNextLevel)).setText(upgrade.getString("level"));
+                    ((TextView) upgradeDialog.findViewById(R.id.tvValue)).setText("+ " + upgrade.getString("value"));
+                    ((TextView) upgradeDialog.findViewById(R.id.tvTrainPacks)).setText(playerData.getString("neededTrain"));
+                    ((TextView) upgradeDialog.findViewById(R.id.tvTime)).setText(upgrade.getString("time") + " ساعت");
+                    upgradeDialog.findViewById(R.id.btnUpgrade).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
                             new UpgradeTask().execute(new String[]{AppUtils.getAuthToken(MainActivity.activeInstance), "" + MainActivity.leagueId, "" + playerId});
-                            md.dismiss();
+                            upgradeDialog.dismiss();
                         }
                     });
-                    md.show();
+                    upgradeDialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -266,16 +266,16 @@ public class PlayerProfile {
             public void onClick(View v) {
                 TextViewHelper.setText((TextView) MainActivity.confirmDialog.findViewById(R.id.pageTitle), "اتمام سریع");
                 TextView tvCnt = (TextView) MainActivity.confirmDialog.findViewById(R.id.tvCnt);
-                int tt = 0;
+                int cost = 0;
                 try {
-                    JSONObject update = playerData.getJSONObject("upgrade");
+                    JSONObject upgrade = playerData.getJSONObject("upgrade");
                     // The quick-finish cost is time multiplied by skip. For example, time 3 and
                     // skip 5 show 15. If the upgrade data is missing, the prompt shows 0.
-                    tt = update.getInt("time") * update.getInt("skip");
+                    cost = upgrade.getInt("time") * upgrade.getInt("skip");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                TextViewHelper.setText(tvCnt, "هزینه اتمام سریع ارتقای این بازیکن " + tt + " الماس است.");
+                TextViewHelper.setText(tvCnt, "هزینه اتمام سریع ارتقای این بازیکن " + cost + " الماس است.");
                 TextView btnNo = (TextView) MainActivity.confirmDialog.findViewById(R.id.btnNo);
                 TextViewHelper.setText(btnNo, "بازگشت");
                 btnNo.setOnClickListener(new View.OnClickListener() {
@@ -503,10 +503,10 @@ public class PlayerProfile {
                 // Start empty so a parse failure produces no entries and the chart simply stays
                 // hidden.
                 JSONArray scores = new JSONArray();
-                JSONArray weekLbls = new JSONArray();
+                JSONArray weekLabels = new JSONArray();
                 try {
                     JSONObject data = new JSONObject(res).getJSONObject("Data");
-                    weekLbls = data.getJSONArray("WeekLabels");
+                    weekLabels = data.getJSONArray("WeekLabels");
                     scores = data.getJSONArray("Scores");
                 } catch (JSONException e2) {
                     e2.printStackTrace();
@@ -514,12 +514,12 @@ public class PlayerProfile {
 
                 LineChart chart = (LineChart) PlayerProfile.dialog.findViewById(R.id.chart);
                 List<Entry> entries = new ArrayList<>();
-                for (int i = 0; i < weekLbls.length(); i++) {
+                for (int i = 0; i < weekLabels.length(); i++) {
                     try {
                         // The week label is truncated to an int, so 3.7 plots at x = 3. If Scores
                         // is shorter than WeekLabels, the unmatched indexes throw and are skipped
                         // one by one.
-                        entries.add(new Entry((int) weekLbls.getDouble(i), (float) scores.getDouble(i)));
+                        entries.add(new Entry((int) weekLabels.getDouble(i), (float) scores.getDouble(i)));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -20,51 +20,51 @@ public class PlayerTransactionHandler {
      * Returns the id the new player will replace. A same-position pitch player passed in is kept.
      * Otherwise the first free slot of that position is used, and 0 means none was found.
      */
-    public static int pickReplacement(int replacementId, int psid, String position) {
+    public static int pickReplacement(int replacementId, int playerId, String position) {
 
-        int pc = 0;
+        int maxCount = 0;
         String posName = "";
         String posAbr = "";
         if(position.equals("Forward")) {
             posAbr = "f";
             posName = "مهاجم";
-            pc = FormationDialog.forwardCount+1;
+            maxCount = FormationDialog.forwardCount+1;
         }
         else if(position.equals("Defender")) {
             posAbr = "d";
             posName = "مدافع";
-            pc = FormationDialog.defenderCount+1;
+            maxCount = FormationDialog.defenderCount+1;
         }
         else if(position.equals("Goalkeeper")) {
             posAbr = "g";
             posName = "دروازه بان";
-            // pc is only the limit shown in the error message: the formation count plus one, or a
-            // fixed 2 for goalkeepers.
-            pc = 2;
+            // maxCount is only the limit shown in the error message: the formation count plus one,
+            // or a fixed 2 for goalkeepers.
+            maxCount = 2;
         }
         else if(position.equals("Midfielder")) {
             posAbr = "m";
             posName = "بازیکن میانی";
-            pc = FormationDialog.midfielderCount+1;
+            maxCount = FormationDialog.midfielderCount+1;
         }
         PlayerItem currentReplacement = TeamLineup.findPitchPlayer(replacementId);
-        boolean swapAllow = true;
+        boolean searchFreeSlot = true;
 
 
         if(currentReplacement != null && replacementId !=0 && posAbr.equals(currentReplacement.position ))
-            swapAllow = false;
+            searchFreeSlot = false;
 
-        if(swapAllow) {
+        if(searchFreeSlot) {
             // take the first negative slot entry whose position matches
             for(int sc=0;sc<TeamLineup.savedSlots.length();sc++)
             {
                 try {
-                    int i = TeamLineup.savedSlots.getInt(sc);
-                    // Negative entries stand for free slots, and -i-1 indexes slotPositions. For
+                    int slot = TeamLineup.savedSlots.getInt(sc);
+                    // Negative entries stand for free slots, and -slot-1 indexes slotPositions. For
                     // example, -1 maps to slotPositions[0] and -3 to slotPositions[2].
-                    int code = Math.abs(i)-1;
-                    if(i<0 && TeamLineup.slotPositions[code].equals(posAbr)) {
-                        replacementId = i;
+                    int positionIndex = Math.abs(slot)-1;
+                    if(slot<0 && TeamLineup.slotPositions[positionIndex].equals(posAbr)) {
+                        replacementId = slot;
 
                         break;
                     }
@@ -75,7 +75,7 @@ public class PlayerTransactionHandler {
             }
         }
         if(replacementId == 0)
-            MainActivity.showOkDialog("خطا","شما نمیتوانید بیشتر از "+pc+" " + posName +" در تیم خود داشته باشید.","بازگشت");
+            MainActivity.showOkDialog("خطا","شما نمیتوانید بیشتر از "+maxCount+" " + posName +" در تیم خود داشته باشید.","بازگشت");
         return replacementId;
     }
 	
