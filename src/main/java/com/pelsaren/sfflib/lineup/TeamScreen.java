@@ -114,36 +114,36 @@ public class TeamScreen {
                     JSONObject jsonObj = new JSONObject(response);
                     LeagueCache.leagues = jsonObj.getJSONArray("Data");
 
-                    String s = "";
+                    String title = "";
                     int activeLeagueId = 0;
                     MainActivity.dataManager.clearLeagues();
                     boolean iranFound = false;
                     for (int i = 0; i < LeagueCache.leagues.length(); i++) {
-                        JSONObject c = LeagueCache.leagues.getJSONObject(i);
-                        s = c.getString("Title").trim();
+                        JSONObject season = LeagueCache.leagues.getJSONObject(i);
+                        title = season.getString("Title").trim();
 
-                        int id = c.getInt("Id");
+                        int id = season.getInt("Id");
                         // Keeps the latest id seen, so after the loop it holds the last league in
                         // the array, which is the fallback below.
                         activeLeagueId = id;
-                        String startdate = c.getString("StartDate").trim();
-                        String startpersian = c.getString("PersianstartDate").trim();
+                        String startdate = season.getString("StartDate").trim();
+                        String startpersian = season.getString("PersianstartDate").trim();
 
-                        String enddate = c.getString("EndDate").trim();
-                        String endpersian = c.getString("PersainEndDate").trim();
-                        String desc = c.getString("Description").trim();
+                        String enddate = season.getString("EndDate").trim();
+                        String endpersian = season.getString("PersainEndDate").trim();
+                        String desc = season.getString("Description").trim();
 
-                        String photo = c.getString("Photo").trim();
-                        boolean active = c.getBoolean("IsActive");
+                        String photo = season.getString("Photo").trim();
+                        boolean active = season.getBoolean("IsActive");
 
-                        MainActivity.dataManager.saveLeague(id, s, startdate, startpersian, enddate, endpersian, desc, photo, active);
+                        MainActivity.dataManager.saveLeague(id, title, startdate, startpersian, enddate, endpersian, desc, photo, active);
                         // Only the first league whose title contains this fixed text becomes
                         // current; the flag ignores later matches. Every league is still added to
                         // dataManager.
-                        if (!iranFound && s.contains("ایران")) {
+                        if (!iranFound && title.contains("ایران")) {
                             MainActivity.leagueId = activeLeagueId;
                             ((TextView) MainActivity.activeInstance.
-                                    findViewById(R.id.tvCurrentLeagueName)).setText(s);
+                                    findViewById(R.id.tvCurrentLeagueName)).setText(title);
                             iranFound = true;
                         }
                     }
@@ -153,7 +153,7 @@ public class TeamScreen {
                         // empty string.
                         MainActivity.leagueId = activeLeagueId;
                         ((TextView) MainActivity.activeInstance.
-                                findViewById(R.id.tvCurrentLeagueName)).setText(s);
+                                findViewById(R.id.tvCurrentLeagueName)).setText(title);
                     }
                     // Uses the leagueId just chosen. It has its own try so that a missing "Id" in
                     // userInfo still lets the spinner below be set up.
@@ -191,24 +191,24 @@ public class TeamScreen {
      * dataManager instead. It does nothing when the id is -1 and no leagues are stored.
      */
     public static void selectCurrentLeague() {
-        int lid = -1;
-        String strleaguename = "";
+        int selectedId = -1;
+        String leagueName = "";
         if (MainActivity.leagueId == -1) {
             if (MainActivity.dataManager.getLeagueIds().length > 0) {
-                lid = MainActivity.dataManager.getLeagueIds()[0];
-                strleaguename = MainActivity.dataManager.getLeagueNames()[0];
+                selectedId = MainActivity.dataManager.getLeagueIds()[0];
+                leagueName = MainActivity.dataManager.getLeagueNames()[0];
             }
         } else {
-            lid = MainActivity.leagueId;
+            selectedId = MainActivity.leagueId;
             for (int x = 0; x < MainActivity.dataManager.getLeagueIds().length; x++)
-                if (MainActivity.dataManager.getLeagueIds()[x] == lid)
-                    strleaguename = MainActivity.dataManager.getLeagueNames()[x];
+                if (MainActivity.dataManager.getLeagueIds()[x] == selectedId)
+                    leagueName = MainActivity.dataManager.getLeagueNames()[x];
         }
-        if (lid != -1) {
-            MainActivity.leagueId = lid;
-            MainActivity.activeInstance.openLeague(lid, true);
+        if (selectedId != -1) {
+            MainActivity.leagueId = selectedId;
+            MainActivity.activeInstance.openLeague(selectedId, true);
             ((TextView) MainActivity.activeInstance.
-                    findViewById(R.id.tvCurrentLeagueName)).setText(strleaguename);
+                    findViewById(R.id.tvCurrentLeagueName)).setText(leagueName);
         }
     }
 
@@ -283,18 +283,18 @@ public class TeamScreen {
      * Locks before the request, so editing stays blocked during the round trip and after a failed
      * request.
      */
-    private static void refreshFormationButton(final MainActivity actrivity) {
+    private static void refreshFormationButton(final MainActivity activity) {
         locked = true;
 
-        FantasyApi.isOpenPeriod(actrivity, new FantasyApi.ResponseCallback() {
+        FantasyApi.isOpenPeriod(activity, new FantasyApi.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
                     MainActivity.hideWaitingDialog();
                     JSONObject jsonObj = new JSONObject(response);
-                    boolean b = jsonObj.getBoolean("Data");
+                    boolean open = jsonObj.getBoolean("Data");
                     // The server reports whether the period is open; locked is the opposite.
-                    locked = !b;
+                    locked = !open;
 
                     // The button exists only while the field layout is inflated. refreshScores
                     // applies the same rule again when the page is redrawn.
@@ -314,11 +314,11 @@ public class TeamScreen {
 
             @Override
             public void onError(String error) {
-                if (actrivity == null || actrivity.isFinishing()) {
+                if (activity == null || activity.isFinishing()) {
                     return;
                 }
                 MainActivity.hideWaitingDialog();
-                Toast.makeText(actrivity, error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -432,16 +432,16 @@ public class TeamScreen {
         nameDialog.setContentView(R.layout.dialog_team_editname);
         nameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final EditText ttt = (EditText) nameDialog.findViewById(R.id.tvCnt);
+        final EditText nameInput = (EditText) nameDialog.findViewById(R.id.tvCnt);
         TextView btn = (TextView) nameDialog.findViewById(R.id.btnNo);
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 nameDialog.dismiss();
-                ttt.clearFocus();
-                final InputMethodManager imm1 = (InputMethodManager) MainActivity.activeInstance.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm1.hideSoftInputFromWindow(ttt.getWindowToken(), 0);
+                nameInput.clearFocus();
+                final InputMethodManager imm = (InputMethodManager) MainActivity.activeInstance.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
             }
         });
 
@@ -449,32 +449,32 @@ public class TeamScreen {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = ((EditText) nameDialog.findViewById(R.id.tvCnt)).getText().toString();
+                String name = ((EditText) nameDialog.findViewById(R.id.tvCnt)).getText().toString();
 
                 // A blank or whitespace-only name keeps the old one. A non-blank name is stored
                 // untrimmed.
-                if (!s.trim().equals("")) {
-                    fieldView.teamName = s;
-                    ((TextView) MainActivity.activeInstance.findViewById(R.id.pageTitle)).setText(s);
+                if (!name.trim().equals("")) {
+                    fieldView.teamName = name;
+                    ((TextView) MainActivity.activeInstance.findViewById(R.id.pageTitle)).setText(name);
                 } else
                     AppController.showToast(R.string.name_empty);
-                ttt.clearFocus();
+                nameInput.clearFocus();
                 TeamLineup.benchChanged = true;
                 TeamLineup.showSaveButton();
-                final InputMethodManager imm1 = (InputMethodManager) MainActivity.activeInstance.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm1.hideSoftInputFromWindow(ttt.getWindowToken(), 0);
+                final InputMethodManager imm = (InputMethodManager) MainActivity.activeInstance.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
 
                 nameDialog.dismiss();
             }
         });
 
-        ttt.setText(fieldView.teamName);
-        ttt.setOnClickListener(new View.OnClickListener() {
+        nameInput.setText(fieldView.teamName);
+        nameInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final InputMethodManager imm1 = (InputMethodManager) MainActivity.activeInstance.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm1.showSoftInput(ttt, InputMethodManager.SHOW_IMPLICIT);
-                ttt.requestFocus();
+                final InputMethodManager imm = (InputMethodManager) MainActivity.activeInstance.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(nameInput, InputMethodManager.SHOW_IMPLICIT);
+                nameInput.requestFocus();
             }
         });
 
@@ -499,12 +499,9 @@ public class TeamScreen {
         // Whole values print without decimals and others with at most two: 12.0 -> "12", 3.456 ->
         // "3.46".
         String weekScore = TeamLineup.weekScore % 1 > 0 ? df.format(TeamLineup.weekScore) : dfInt.format(TeamLineup.weekScore);
-        weekScore += "";
         String totalScore = TeamLineup.totalScore % 1 > 0 ? df.format(TeamLineup.totalScore) : dfInt.format(TeamLineup.totalScore);
-        totalScore += "";
 
         String money = TeamLineup.getBudget() % 1 > 0 ? df.format(TeamLineup.getBudget()) : dfInt.format(TeamLineup.getBudget());
-        money += "";
         ((TextView) view.findViewById(R.id.text_weekscore)).setText(MainActivity.activeInstance.getString(R.string.weekScore, weekScore));
         ((TextView) view.findViewById(R.id.text_yourscore)).setText(MainActivity.activeInstance.getString(R.string.memberScore, totalScore));
         ((TextView) view.findViewById(R.id.text_yourmoney)).setText(MainActivity.activeInstance.getString(R.string.money, money));
