@@ -258,10 +258,10 @@ public class TeamLineup {
             try {
                 JSONObject playerItem = playersJson.getJSONObject(i);
 
-                int Id = playerItem.getInt("Id");
+                int id = playerItem.getInt("Id");
                 // indexOfPlayer gives -1 for a player not in slots, so that player's position
                 // becomes 0.
-                int pos = indexOfPlayer(Id) + 1;
+                int pos = indexOfPlayer(id) + 1;
                 playerItem.put("position", pos);
 
                 newJsonArray.put(playerItem);
@@ -346,17 +346,17 @@ public class TeamLineup {
 
         try {
             jsonTeam.addProperty("Name",TeamScreen.fieldView.teamName);
-            int formid=-1;
-            // formid stays -1 if no format's dash-free code matches formationCode.
+            int formatId=-1;
+            // formatId stays -1 if no format's dash-free code matches formationCode.
             for(int y=0;y<FormationDialog.teamFormats.length();y++) {
                 if(FormationDialog.teamFormats.getJSONObject(y).getString("Format").replace("-","").equals(FormationDialog.formationCode))
                 {
-                    formid=FormationDialog.teamFormats.getJSONObject(y).getInt("Id");
+                    formatId=FormationDialog.teamFormats.getJSONObject(y).getInt("Id");
                     break;
                 }
             }
 
-            jsonTeam.addProperty("FormatId",formid);
+            jsonTeam.addProperty("FormatId",formatId);
             jsonTeam.addProperty("SeasonId",TeamScreen.fieldView.seasonId);
             // memberId is sent as a string.
             jsonTeam.addProperty("memberId",""+AppController.userInfo.getInt("Id"));
@@ -405,10 +405,10 @@ public class TeamLineup {
 
         JsonArray jsonArray = new JsonArray();
 
-        int midIndex = 0;
+        int gkIndex = 0;
         int defIndex = 0;
-        int midIndx = 0;
-        int frwIndex = 0;
+        int midIndex = 0;
+        int fwIndex = 0;
         captainSelected = false;
 
         for (int y = 0; y < slots.length; y++) {
@@ -416,35 +416,35 @@ public class TeamLineup {
             // full squad gives 15 entries.
             if (slots[y] > 0) {
 
-               PlayerItem pl = findPitchPlayer(slots[y]);
+               PlayerItem player = findPitchPlayer(slots[y]);
 
-                JsonObject jobject = new JsonObject();
-                jobject.addProperty("Id", slots[y]);
+                JsonObject entry = new JsonObject();
+                entry.addProperty("Id", slots[y]);
 
-                if(pl.position.equals("g")) {
+                if(player.position.equals("g")) {
                     // Starting slots (index below 14) get codes numbered per line in slot order;
                     // for example, the second defender met becomes "DEF2". Bench slots get the SUB
                     // codes. These are the codes positionToSlot reads back.
-                    jobject.addProperty("FantasyPos", y < 14 ? "GK" + (midIndex++ + 1) : "SUBGK");
+                    entry.addProperty("FantasyPos", y < 14 ? "GK" + (gkIndex++ + 1) : "SUBGK");
                 }
-                else if(pl.position.equals("d")) {
-                    jobject.addProperty("FantasyPos", y < 14 ? "DEF" + (defIndex++ + 1) : "SUBDEF");
+                else if(player.position.equals("d")) {
+                    entry.addProperty("FantasyPos", y < 14 ? "DEF" + (defIndex++ + 1) : "SUBDEF");
                 }
-                else if(pl.position.equals("m")) {
-                    jobject.addProperty("FantasyPos", y < 14 ? "MID" + (midIndx++ + 1) : "SUBMID");
+                else if(player.position.equals("m")) {
+                    entry.addProperty("FantasyPos", y < 14 ? "MID" + (midIndex++ + 1) : "SUBMID");
                 }
-                else if(pl.position.equals("f")) {
-                    jobject.addProperty("FantasyPos", y < 14 ? "FW" + (frwIndex++ + 1) : "SUBFW");
+                else if(player.position.equals("f")) {
+                    entry.addProperty("FantasyPos", y < 14 ? "FW" + (fwIndex++ + 1) : "SUBFW");
                 }
 
-                jobject.addProperty("IsCaptain", pl.isCaptain);
+                entry.addProperty("IsCaptain", player.isCaptain);
 
                 // captainSelected is cleared at the start of each build, so it tells whether this
                 // lineup has a captain.
-                if (pl.isCaptain)
+                if (player.isCaptain)
                     captainSelected = true;
 
-                jsonArray.add(jobject);
+                jsonArray.add(entry);
             }
         }
 
@@ -486,8 +486,7 @@ public class TeamLineup {
     public static String slotCode(int id) {
         // Returns the defaultLayout entry at the player's current index; a player at index 6 gives
         // "-8". The player must be in slots.
-        String posCount = "" + defaultLayout[indexOfPlayer(id)];
-        return posCount;
+        return "" + defaultLayout[indexOfPlayer(id)];
     }
 
     public static void onSwap(int from, int to) {
@@ -502,9 +501,9 @@ public class TeamLineup {
     static PlayerItem dragTarget;
 
     public static void placePlayer() {
-        int indx = indexOfPlayer(dragSource.playerId);
+        int index = indexOfPlayer(dragSource.playerId);
 
-        slots[indx] = 0;
+        slots[index] = 0;
 
         String position = dragSource.position;
 
@@ -667,16 +666,16 @@ public class TeamLineup {
     }
 
     public static boolean containsPlayer(int playerId) {
-        boolean bench = false;
+        boolean found = false;
 
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] == playerId) {
-                bench = true;
+                found = true;
                 break;
             }
         }
 
-        return bench;
+        return found;
     }
 
     public static boolean isLineAtLeastMin(String lineName) {
@@ -764,9 +763,9 @@ public class TeamLineup {
         if (playerId2 == 0)
             return;
 
-        boolean cFrom = canSwap(findPitchPlayer(playerId1), findPitchPlayer(playerId2));
+        boolean allowed = canSwap(findPitchPlayer(playerId1), findPitchPlayer(playerId2));
 
-        if (!cFrom)
+        if (!allowed)
             return;
 
         PlayerItem playerFrom = findPitchPlayer(playerId1);
@@ -794,12 +793,12 @@ public class TeamLineup {
     static void swapSlots(int playerId1, int playerId2) {
         int temp = 0;
         // Both ids must be in slots. A missing id gives index -1, and the array access throws.
-        int indx1 = indexOfPlayer(playerId1);
-        int indx2 = indexOfPlayer(playerId2);
+        int index1 = indexOfPlayer(playerId1);
+        int index2 = indexOfPlayer(playerId2);
 
-        temp = slots[indx1];
-        slots[indx1] = slots[indx2];
-        slots[indx2] = temp;
+        temp = slots[index1];
+        slots[index1] = slots[index2];
+        slots[index2] = temp;
     }
 
     static void clearHolders() {
@@ -842,11 +841,11 @@ public class TeamLineup {
             }
 
             for (int i = 0;  i <= 3; i++) {
-                ViewGroup fOther = (ViewGroup)TeamLineup.pitchView.findViewById(MainActivity.activeInstance.getResources().getIdentifier("holderO" + i,  "id", MainActivity.activeInstance.getPackageName()));
+                ViewGroup benchHolder = (ViewGroup)TeamLineup.pitchView.findViewById(MainActivity.activeInstance.getResources().getIdentifier("holderO" + i,  "id", MainActivity.activeInstance.getPackageName()));
 
-                fOther.removeAllViews();
+                benchHolder.removeAllViews();
 
-                fOther.setVisibility(View.GONE);
+                benchHolder.setVisibility(View.GONE);
             }
         }
     }
@@ -880,30 +879,30 @@ public class TeamLineup {
         }
 
         // Midfield starts after the keeper, the defenders and their separator; with four defenders
-        // a is 6.
-        int a = 1 + (FormationDialog.defenderCount + 1);
+        // lineStart is 6.
+        int lineStart = 1 + (FormationDialog.defenderCount + 1);
 
         for (int i = 0;  i < FormationDialog.midfielderCount || i < 5; i++) {
             ViewGroup m = (ViewGroup)TeamLineup.pitchView.findViewById(MainActivity.activeInstance.getResources().getIdentifier("holderM" + i,  "id", MainActivity.activeInstance.getPackageName()));
 
-            if (i < FormationDialog.midfielderCount && slots[a + i] != 0) {
+            if (i < FormationDialog.midfielderCount && slots[lineStart + i] != 0) {
                 m.setVisibility(View.VISIBLE);
 
-                TeamLineup.showPlayerInSlot(m, slots[a + i]);
+                TeamLineup.showPlayerInSlot(m, slots[lineStart + i]);
             } else {
                 m.setVisibility(View.GONE);
             }
         }
 
-        a = a + (FormationDialog.midfielderCount + 1);
+        lineStart = lineStart + (FormationDialog.midfielderCount + 1);
 
         for (int i = 0;  i < FormationDialog.forwardCount || i < 3; i++) {
             ViewGroup f = (ViewGroup)TeamLineup.pitchView.findViewById(MainActivity.activeInstance.getResources().getIdentifier("holderF" + i,  "id", MainActivity.activeInstance.getPackageName()));
 
-            if (i < FormationDialog.forwardCount && slots[a + i] != 0) {
+            if (i < FormationDialog.forwardCount && slots[lineStart + i] != 0) {
                 f.setVisibility(View.VISIBLE);
 
-                TeamLineup.showPlayerInSlot(f, slots[a + i]);
+                TeamLineup.showPlayerInSlot(f, slots[lineStart + i]);
             } else {
                 f.setVisibility(View.GONE);
             }
@@ -911,20 +910,20 @@ public class TeamLineup {
 
         // Past the forwards and their separator this is the first bench index, 14 when the three
         // line counts add up to 10.
-        a = a + (FormationDialog.forwardCount + 1);
+        lineStart = lineStart + (FormationDialog.forwardCount + 1);
 
         // The four bench holders are filled regardless of formation.
         for (int i = 0;  i < 4;  i++) {
-            ViewGroup fOther = (ViewGroup)TeamLineup.pitchView.findViewById(MainActivity.activeInstance.getResources().getIdentifier("holderO" + i,  "id", MainActivity.activeInstance.getPackageName()));
+            ViewGroup benchHolder = (ViewGroup)TeamLineup.pitchView.findViewById(MainActivity.activeInstance.getResources().getIdentifier("holderO" + i,  "id", MainActivity.activeInstance.getPackageName()));
 
-            fOther.removeAllViews();
+            benchHolder.removeAllViews();
 
-            if (slots[a + i] != 0) {
-                fOther.setVisibility(View.VISIBLE);
+            if (slots[lineStart + i] != 0) {
+                benchHolder.setVisibility(View.VISIBLE);
 
-                TeamLineup.showPlayerInSlot(fOther, slots[a + i]);
+                TeamLineup.showPlayerInSlot(benchHolder, slots[lineStart + i]);
             } else {
-                fOther.setVisibility(View.GONE);
+                benchHolder.setVisibility(View.GONE);
             }
         }
     }
@@ -979,9 +978,9 @@ public class TeamLineup {
         for(int y=0;y<playersJson.length();y++)
         {
             try {
-                int pp=playersJson.getJSONObject(y).getInt("position");
+                int position=playersJson.getJSONObject(y).getInt("position");
                 int id=playersJson.getJSONObject(y).getInt("Id");
-                slots[pp-1]=id;
+                slots[position-1]=id;
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -1031,11 +1030,11 @@ public class TeamLineup {
         // Inflating with a root attaches the row to holderG and returns holderG itself. The row is
         // taken as child 0, then all children are removed so it can be added to another holder.
         // This expects holderG to be empty beforehand.
-        ViewGroup p = (ViewGroup)MainActivity.activeInstance.getLayoutInflater().inflate(R.layout.listitem_player_layout, (ViewGroup)pitchView.findViewById(R.id.holderG));
+        ViewGroup holderG = (ViewGroup)MainActivity.activeInstance.getLayoutInflater().inflate(R.layout.listitem_player_layout, (ViewGroup)pitchView.findViewById(R.id.holderG));
 
-        View view = p.getChildAt(0);
+        View view = holderG.getChildAt(0);
 
-        p.removeAllViews();
+        holderG.removeAllViews();
 
         PlayerItem item = null;
 
