@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
     public static int leagueId = -1;
     public static DrawerLayout drawerLayout;
     public static ViewGroup bodyContainer;
-    public static ImageCache contextHelper;
+    public static ImageCache imageCache;
     public static String filesPath;
     static Dialog okDialog;
     static Dialog waitingDialog;
@@ -209,9 +209,9 @@ public class MainActivity extends AppCompatActivity {
     public static void showTeamIncompleteDialog() {
         TextViewHelper.setText((TextView) okDialog.findViewById(R.id.pageTitle), "تیم ناقص");
         TextViewHelper.setText((TextView) okDialog.findViewById(R.id.tvCnt), "بعد از کامل کردن تیم خود، عملیات ذخیره سازی را ادامه دهید.");
-        TextView btnNo = (TextView) okDialog.findViewById(R.id.btnBack);
-        TextViewHelper.setText(btnNo, "برگشت");
-        btnNo.setOnClickListener(new View.OnClickListener() {
+        TextView btnBack = (TextView) okDialog.findViewById(R.id.btnBack);
+        TextViewHelper.setText(btnBack, "برگشت");
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 okDialog.dismiss();
@@ -223,9 +223,9 @@ public class MainActivity extends AppCompatActivity {
     public static void showSelectCaptainDialog() {
         TextViewHelper.setText((TextView) okDialog.findViewById(R.id.pageTitle), "تیم ناقص");
         TextViewHelper.setText((TextView) okDialog.findViewById(R.id.tvCnt), "کاپیتان تیم را انتخاب کنید.");
-        TextView btnNo = (TextView) okDialog.findViewById(R.id.btnBack);
-        TextViewHelper.setText(btnNo, "برگشت");
-        btnNo.setOnClickListener(new View.OnClickListener() {
+        TextView btnBack = (TextView) okDialog.findViewById(R.id.btnBack);
+        TextViewHelper.setText(btnBack, "برگشت");
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 okDialog.dismiss();
@@ -313,9 +313,9 @@ public class MainActivity extends AppCompatActivity {
         TimeClient.requestTime(new TimeClient.TimeListener() {
             @Override
             public void onSuccess(Date date) {
-                SimpleDateFormat df2 = new SimpleDateFormat("HH:mm");
-                df2.setTimeZone(TimeZone.getTimeZone("Asia/Tehran"));
-                String time = df2.format(date);
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+                timeFormat.setTimeZone(TimeZone.getTimeZone("Asia/Tehran"));
+                String time = timeFormat.format(date);
                 System.out.println("Date/Time:  " + time);
             }
 
@@ -331,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
         dataManager.ensureCreated();
         dataManager.open();
 
-        contextHelper = new ImageCache(activeInstance);
+        imageCache = new ImageCache(activeInstance);
         filesPath = getFilesDir().getAbsolutePath().toString();
 
         initDialogs();
@@ -365,13 +365,13 @@ public class MainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            int lastTeamId = dataManager.getLastLeague();
-            if (lastTeamId == 0) {
+            int lastLeagueId = dataManager.getLastLeague();
+            if (lastLeagueId == 0) {
                 if (leagueId != -1) {
                     openLeague(leagueId, true);
                 }
             } else {
-                openLeague(lastTeamId, true);
+                openLeague(lastLeagueId, true);
             }
         }
 
@@ -551,11 +551,11 @@ public class MainActivity extends AppCompatActivity {
         return false;
     }
 
-    public void openLeague(int leagueIdx, boolean openFirstPage) {
+    public void openLeague(int id, boolean openFirstPage) {
         showWaitingDialog(false);
         TeamScreen.fieldView = new TeamLineup();
-        TeamScreen.fieldView.seasonId = leagueIdx;
-        leagueId = leagueIdx;
+        TeamScreen.fieldView.seasonId = id;
+        leagueId = id;
 
         TeamLineup.teamInfo = new JSONObject();
         TeamLineup.serverPlayers = new JSONArray();
