@@ -113,8 +113,8 @@ public class AdvancedSearchDialog {
 
         // The bounds 0..100 match the default min and max fields. The listener copies every change
         // straight into priceMin and priceMax.
-        RangeSeekBar<Integer> seekBar1 = new RangeSeekBar<Integer>(0, 100, MainActivity.activeInstance);
-        seekBar1.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
+        RangeSeekBar<Integer> priceSeekBar = new RangeSeekBar<Integer>(0, 100, MainActivity.activeInstance);
+        priceSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 priceMin = minValue;
@@ -122,14 +122,14 @@ public class AdvancedSearchDialog {
             }
         });
 
-        ((ViewGroup) dialog.findViewById(R.id.lvPriceRange)).addView(seekBar1);
+        ((ViewGroup) dialog.findViewById(R.id.lvPriceRange)).addView(priceSeekBar);
         // Restores the range chosen the last time the dialog was open.
-        seekBar1.setSelectedMinValue(priceMin);
-        seekBar1.setSelectedMaxValue(priceMax);
+        priceSeekBar.setSelectedMinValue(priceMin);
+        priceSeekBar.setSelectedMaxValue(priceMax);
 
         // Feeds weekMin and weekMax, not the season fields.
-        RangeSeekBar<Integer> seekBar2 = new RangeSeekBar<Integer>(0, 100, MainActivity.activeInstance);
-        seekBar2.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
+        RangeSeekBar<Integer> weekSeekBar = new RangeSeekBar<Integer>(0, 100, MainActivity.activeInstance);
+        weekSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 weekMin = minValue;
@@ -137,13 +137,13 @@ public class AdvancedSearchDialog {
             }
         });
 
-        ((ViewGroup) dialog.findViewById(R.id.lvWeekPts)).addView(seekBar2);
-        seekBar2.setSelectedMinValue(weekMin);
-        seekBar2.setSelectedMaxValue(weekMax);
+        ((ViewGroup) dialog.findViewById(R.id.lvWeekPts)).addView(weekSeekBar);
+        weekSeekBar.setSelectedMinValue(weekMin);
+        weekSeekBar.setSelectedMaxValue(weekMax);
 
 
-        RangeSeekBar<Integer> seekBar3 = new RangeSeekBar<Integer>(0, 100, MainActivity.activeInstance);
-        seekBar3.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
+        RangeSeekBar<Integer> seasonSeekBar = new RangeSeekBar<Integer>(0, 100, MainActivity.activeInstance);
+        seasonSeekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Integer>() {
             @Override
             public void onRangeSeekBarValuesChanged(RangeSeekBar<?> bar, Integer minValue, Integer maxValue) {
                 seasonMin = minValue;
@@ -151,9 +151,9 @@ public class AdvancedSearchDialog {
             }
         });
 
-        ((ViewGroup) dialog.findViewById(R.id.lvSeasonPts)).addView(seekBar3);
-        seekBar3.setSelectedMinValue(seasonMin);
-        seekBar3.setSelectedMaxValue(seasonMax);
+        ((ViewGroup) dialog.findViewById(R.id.lvSeasonPts)).addView(seasonSeekBar);
+        seasonSeekBar.setSelectedMinValue(seasonMin);
+        seasonSeekBar.setSelectedMaxValue(seasonMax);
 
 
         // The tick image and gkEnabled are changed together so the icon always shows the flag. The
@@ -226,10 +226,10 @@ public class AdvancedSearchDialog {
                 break;
             }
         }
-        int _teamIndex = (teamIndex == -1) ? 0 : teamIndex;
+        int shownTeamIndex = (teamIndex == -1) ? 0 : teamIndex;
 
 
-        TextViewHelper.setText((TextView) dialog.findViewById(R.id.tvTeamName), teamNames[_teamIndex]);
+        TextViewHelper.setText((TextView) dialog.findViewById(R.id.tvTeamName), teamNames[shownTeamIndex]);
         dialog.findViewById(R.id.btnTeamSelect).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
