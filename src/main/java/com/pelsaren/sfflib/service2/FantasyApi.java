@@ -81,8 +81,8 @@ public class FantasyApi {
         request(context, "http://service.league.example/Account/loginformtn?cellPhoneNumber=" + cPhone + "&verificationCode=" + cCode + "&channel=0", new JsonObject(), callback);
     }
 
-    public static void getPlayers(Context context, String gkFieldString, String teamId, ResponseCallback callback) {
-        request(context, "/FantasyFootball/GetPlayers?position=" + gkFieldString + "&seasonId=" + MainActivity.leagueId, null, callback);
+    public static void getPlayers(Context context, String position, String keyword, ResponseCallback callback) {
+        request(context, "/FantasyFootball/GetPlayers?position=" + position + "&seasonId=" + MainActivity.leagueId, null, callback);
     }
 
     public static void getPlayer(Context context, String playerId, ResponseCallback callback) {
