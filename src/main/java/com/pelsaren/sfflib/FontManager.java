@@ -82,19 +82,19 @@ public class FontManager {
 		if (v != null && defaultTypeface != null) {
 			int childrenCount = v.getChildCount();
 			for (int i = 0; i < childrenCount; i++) {
-				View zChild = v.getChildAt(i);
-				if (zChild instanceof TextView) {
-					((TextView) zChild).setTypeface(defaultTypeface);
-				} else if (zChild instanceof EditText) {
-					((EditText) zChild).setTypeface(defaultTypeface);
-				} else if (zChild instanceof RadioButton) {
-					((RadioButton) zChild).setTypeface(defaultTypeface);
-				} else if (zChild instanceof CheckBox) {
-					((CheckBox) zChild).setTypeface(defaultTypeface);
-				} else if (zChild instanceof Button) {
-					((Button) zChild).setTypeface(defaultTypeface);
-				} else if (zChild instanceof ViewGroup) {
-					applyFontToChildren((ViewGroup) zChild);
+				View child = v.getChildAt(i);
+				if (child instanceof TextView) {
+					((TextView) child).setTypeface(defaultTypeface);
+				} else if (child instanceof EditText) {
+					((EditText) child).setTypeface(defaultTypeface);
+				} else if (child instanceof RadioButton) {
+					((RadioButton) child).setTypeface(defaultTypeface);
+				} else if (child instanceof CheckBox) {
+					((CheckBox) child).setTypeface(defaultTypeface);
+				} else if (child instanceof Button) {
+					((Button) child).setTypeface(defaultTypeface);
+				} else if (child instanceof ViewGroup) {
+					applyFontToChildren((ViewGroup) child);
 				}
 			}
 		}
