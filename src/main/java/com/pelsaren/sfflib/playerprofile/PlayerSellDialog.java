@@ -333,8 +333,8 @@ public class PlayerSellDialog {
 			}
 			else
 			{
-				String rsn = client_result.getString("reason");
-				if(rsn.equals("diamond"))
+				String reason = client_result.getString("reason");
+				if(reason.equals("diamond"))
 				{
 					PlayerSellDialog.promptBuyDiamond();
 				}
