@@ -156,12 +156,12 @@ public class TimeClient {
 		}
 
 		@Override
-		protected void onPostExecute(Date data1) {
-			super.onPostExecute(data1);
+		protected void onPostExecute(Date time) {
+			super.onPostExecute(time);
 			// With a null listener, the result is dropped.
 			if (listener != null) {
-				if (data1 != null)
-					listener.onSuccess(data1);
+				if (time != null)
+					listener.onSuccess(time);
 				else
 					listener.onFailure();
 			}
