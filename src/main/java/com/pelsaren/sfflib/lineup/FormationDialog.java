@@ -343,8 +343,6 @@ public class FormationDialog {
         TeamLineup.defaultLayout[index - 1] = 0;
         TeamLineup.slots[index - 1] = 0;
 
-        System.out.print("");
-
         // Empty keeper slots always use the fixed placeholders -1 and -2.
         if (TeamLineup.slots[0] < 0) {
             TeamLineup.slots[0] = -1;

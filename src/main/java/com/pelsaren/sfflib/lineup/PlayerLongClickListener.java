@@ -23,7 +23,6 @@ public class PlayerLongClickListener implements View.OnLongClickListener {
             // Cleared so a drop that never enters a slot does not reuse the last drag's target.
             MainActivity.dropTargetId = 0;
             v.setVisibility(View.INVISIBLE);
-            ClipData.Item cItem = new ClipData.Item("xxx");
             View.DragShadowBuilder db = new PlayerDragShadow(v);
             v.startDrag(ClipData.newPlainText("", ""), db, null, 0);
 
