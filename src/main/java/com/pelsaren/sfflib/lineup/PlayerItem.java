@@ -37,9 +37,9 @@ public class PlayerItem {
     public float touchY;
 
     PlayerItem(View view, int pid, String name, double price, double points,
-               Bitmap shirtbitmap, String shirturl, int number, String position, boolean iscaption, boolean isempty,boolean isSuspended){
-        isEmptySlot=isempty;
-        isCaptain=iscaption;
+               Bitmap shirtbitmap, String shirturl, int number, String position, boolean captain, boolean emptySlot,boolean isSuspended){
+        isEmptySlot=emptySlot;
+        isCaptain=captain;
         itemView = view;
 
         playerId =pid;
