@@ -88,8 +88,8 @@ public class LeaderboardPages {
                 try {
                     // If userInfo has no "Id", getString throws, no request is sent and the
                     // history list stays empty.
-                    String uId = AppController.userInfo.getString("Id");
-                    loadScoreHistory(MainActivity.activeInstance, uId);
+                    String memberId = AppController.userInfo.getString("Id");
+                    loadScoreHistory(MainActivity.activeInstance, memberId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -172,16 +172,16 @@ public class LeaderboardPages {
      */
     private static JSONArray scoreHistoryData = new JSONArray();
 
-    private static void loadScoreHistory(final Activity activity, String uId) {
-        FantasyApi.getWeekScoreHistory(activity, uId, new FantasyApi.ResponseCallback() {
+    private static void loadScoreHistory(final Activity activity, String memberId) {
+        FantasyApi.getWeekScoreHistory(activity, memberId, new FantasyApi.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
-                    JSONObject obj1 = new JSONObject(response);
-                    if ( obj1.has("Data") ) {
+                    JSONObject obj = new JSONObject(response);
+                    if ( obj.has("Data") ) {
                         // Expects Data[0].history.Data. An empty outer array or any missing level
                         // throws, is caught, and leaves the previous history in place.
-                        scoreHistoryData = obj1.getJSONArray("Data").getJSONObject(0).getJSONObject("history").getJSONArray("Data");
+                        scoreHistoryData = obj.getJSONArray("Data").getJSONObject(0).getJSONObject("history").getJSONArray("Data");
 
                         if (PageSwitcher.currentPage == 4) {
                             RecyclerView recyclerView = (RecyclerView)PageSwitcher.container.findViewById(R.id.recyclerview);
