@@ -138,7 +138,7 @@ public class PageSwitcher {
 
 	private static void showNoConnection() {
 		// Inflated straight into container; existing children are not removed here.
-		View v = MainActivity.activeInstance.getLayoutInflater().inflate(
+		MainActivity.activeInstance.getLayoutInflater().inflate(
 				R.layout.no_connection, container);
 	}
 }
