@@ -158,11 +158,11 @@ public class FootballFantasyService extends Service {
 							serviceContext, "fantasy").setSmallIcon(R.drawable.ic_launcher).setTicker(message.getString("title1")).setContentTitle(message.getString("title1"))
 							.setContentText(message.getString("title2"));
 					if (message.getBoolean("hasLink")) {
-						Intent i1 = new Intent(Intent.ACTION_VIEW);
-						i1.setData(Uri.parse(message.getString("link")));
+						Intent linkIntent = new Intent(Intent.ACTION_VIEW);
+						linkIntent.setData(Uri.parse(message.getString("link")));
 						// The notification id is used as the request code, so each link gets its
 						// own PendingIntent.
-						PendingIntent pi = PendingIntent.getActivity(serviceContext, message.getInt("id"), i1, PendingIntent.FLAG_IMMUTABLE);
+						PendingIntent pi = PendingIntent.getActivity(serviceContext, message.getInt("id"), linkIntent, PendingIntent.FLAG_IMMUTABLE);
 						mBuilder.setContentIntent(pi);
 					} else {
 						Intent resultIntent = new Intent(serviceContext, MainActivity.class);
