@@ -206,8 +206,8 @@ public class TacticsDialog {
      */
     static void submit()
     {
-        StrategyTask st = new StrategyTask();
-        st.execute(AppUtils.getAuthToken(MainActivity.activeInstance),MainActivity.leagueId + "",adSelection +"",speedSelection+"",passSelection+"",riskSelection+"",pressSelection+"",tackleSelection+"",sideSelection+"");
+        StrategyTask task = new StrategyTask();
+        task.execute(AppUtils.getAuthToken(MainActivity.activeInstance),MainActivity.leagueId + "",adSelection +"",speedSelection+"",passSelection+"",riskSelection+"",pressSelection+"",tackleSelection+"",sideSelection+"");
     }
 
 }
