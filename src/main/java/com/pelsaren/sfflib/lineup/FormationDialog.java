@@ -32,7 +32,7 @@ public class FormationDialog {
     public static int defenderCount = 4;
     public static int midfielderCount = 4;
     public static int forwardCount = 2;
-    public static JSONArray selectedPlayers = new JSONArray();
+    public static JSONArray teamFormats = new JSONArray();
 
     /**
      * With playersJson emptied, the rebuild finds no players, so every slot ends up as a
@@ -342,8 +342,6 @@ public class FormationDialog {
 
         TeamLineup.defaultLayout[index - 1] = 0;
         TeamLineup.slots[index - 1] = 0;
-
-        System.out.print("");
 
         // Empty keeper slots always use the fixed placeholders -1 and -2.
         if (TeamLineup.slots[0] < 0) {

@@ -58,7 +58,7 @@ public class TeamScreen {
 
             AppController.editor.apply();
             AppController.editor.commit();
-            loadMarket(MainActivity.activeInstance);
+            loadTeamFormats(MainActivity.activeInstance);
             loadLeagues((Activity) MainActivity.activeInstance);
         } catch (Throwable t) {
             // Rethrows the original exception unwrapped, checked JSONException included.
@@ -114,36 +114,36 @@ public class TeamScreen {
                     JSONObject jsonObj = new JSONObject(response);
                     LeagueCache.leagues = jsonObj.getJSONArray("Data");
 
-                    String s = "";
+                    String title = "";
                     int activeLeagueId = 0;
                     MainActivity.dataManager.clearLeagues();
                     boolean iranFound = false;
                     for (int i = 0; i < LeagueCache.leagues.length(); i++) {
-                        JSONObject c = LeagueCache.leagues.getJSONObject(i);
-                        s = c.getString("Title").trim();
+                        JSONObject season = LeagueCache.leagues.getJSONObject(i);
+                        title = season.getString("Title").trim();
 
-                        int id = c.getInt("Id");
+                        int id = season.getInt("Id");
                         // Keeps the latest id seen, so after the loop it holds the last league in
                         // the array, which is the fallback below.
                         activeLeagueId = id;
-                        String startdate = c.getString("StartDate").trim();
-                        String startpersian = c.getString("PersianstartDate").trim();
+                        String startdate = season.getString("StartDate").trim();
+                        String startpersian = season.getString("PersianstartDate").trim();
 
-                        String enddate = c.getString("EndDate").trim();
-                        String endpersian = c.getString("PersainEndDate").trim();
-                        String desc = c.getString("Description").trim();
+                        String enddate = season.getString("EndDate").trim();
+                        String endpersian = season.getString("PersainEndDate").trim();
+                        String desc = season.getString("Description").trim();
 
-                        String photo = c.getString("Photo").trim();
-                        boolean active = c.getBoolean("IsActive");
+                        String photo = season.getString("Photo").trim();
+                        boolean active = season.getBoolean("IsActive");
 
-                        MainActivity.dataManager.saveLeague(id, s, startdate, startpersian, enddate, endpersian, desc, photo, active);
+                        MainActivity.dataManager.saveLeague(id, title, startdate, startpersian, enddate, endpersian, desc, photo, active);
                         // Only the first league whose title contains this fixed text becomes
                         // current; the flag ignores later matches. Every league is still added to
                         // dataManager.
-                        if (!iranFound && s.contains("ایران")) {
+                        if (!iranFound && title.contains("ایران")) {
                             MainActivity.leagueId = activeLeagueId;
                             ((TextView) MainActivity.activeInstance.
-                                    findViewById(R.id.tvCurrentLeagueName)).setText(s);
+                                    findViewById(R.id.tvCurrentLeagueName)).setText(title);
                             iranFound = true;
                         }
                     }
@@ -153,7 +153,7 @@ public class TeamScreen {
                         // empty string.
                         MainActivity.leagueId = activeLeagueId;
                         ((TextView) MainActivity.activeInstance.
-                                findViewById(R.id.tvCurrentLeagueName)).setText(s);
+                                findViewById(R.id.tvCurrentLeagueName)).setText(title);
                     }
                     // Uses the leagueId just chosen. It has its own try so that a missing "Id" in
                     // userInfo still lets the spinner below be set up.
@@ -191,38 +191,38 @@ public class TeamScreen {
      * dataManager instead. It does nothing when the id is -1 and no leagues are stored.
      */
     public static void selectCurrentLeague() {
-        int lid = -1;
-        String strleaguename = "";
+        int selectedId = -1;
+        String leagueName = "";
         if (MainActivity.leagueId == -1) {
             if (MainActivity.dataManager.getLeagueIds().length > 0) {
-                lid = MainActivity.dataManager.getLeagueIds()[0];
-                strleaguename = MainActivity.dataManager.getLeagueNames()[0];
+                selectedId = MainActivity.dataManager.getLeagueIds()[0];
+                leagueName = MainActivity.dataManager.getLeagueNames()[0];
             }
         } else {
-            lid = MainActivity.leagueId;
+            selectedId = MainActivity.leagueId;
             for (int x = 0; x < MainActivity.dataManager.getLeagueIds().length; x++)
-                if (MainActivity.dataManager.getLeagueIds()[x] == lid)
-                    strleaguename = MainActivity.dataManager.getLeagueNames()[x];
+                if (MainActivity.dataManager.getLeagueIds()[x] == selectedId)
+                    leagueName = MainActivity.dataManager.getLeagueNames()[x];
         }
-        if (lid != -1) {
-            MainActivity.leagueId = lid;
-            MainActivity.activeInstance.openLeague(lid, true);
+        if (selectedId != -1) {
+            MainActivity.leagueId = selectedId;
+            MainActivity.activeInstance.openLeague(selectedId, true);
             ((TextView) MainActivity.activeInstance.
-                    findViewById(R.id.tvCurrentLeagueName)).setText(strleaguename);
+                    findViewById(R.id.tvCurrentLeagueName)).setText(leagueName);
         }
     }
 
     /**
-     * On success, replaces FormationDialog.selectedPlayers. On a parse error or request error the
+     * On success, replaces FormationDialog.teamFormats. On a parse error or request error the
      * previous value stays.
      */
-    private static void loadMarket(final Activity activity) {
+    private static void loadTeamFormats(final Activity activity) {
         FantasyApi.getTeamFormat(activity, new FantasyApi.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
                     JSONObject jsonObj = new JSONObject(response);
-                    FormationDialog.selectedPlayers = jsonObj.getJSONArray("Data");
+                    FormationDialog.teamFormats = jsonObj.getJSONArray("Data");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -283,18 +283,18 @@ public class TeamScreen {
      * Locks before the request, so editing stays blocked during the round trip and after a failed
      * request.
      */
-    private static void refreshFormationButton(final MainActivity actrivity) {
+    private static void refreshFormationButton(final MainActivity activity) {
         locked = true;
 
-        FantasyApi.isOpenPeriod(actrivity, new FantasyApi.ResponseCallback() {
+        FantasyApi.isOpenPeriod(activity, new FantasyApi.ResponseCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
                     MainActivity.hideWaitingDialog();
                     JSONObject jsonObj = new JSONObject(response);
-                    boolean b = jsonObj.getBoolean("Data");
+                    boolean open = jsonObj.getBoolean("Data");
                     // The server reports whether the period is open; locked is the opposite.
-                    locked = !b;
+                    locked = !open;
 
                     // The button exists only while the field layout is inflated. refreshScores
                     // applies the same rule again when the page is redrawn.
@@ -314,23 +314,23 @@ public class TeamScreen {
 
             @Override
             public void onError(String error) {
-                if (actrivity == null || actrivity.isFinishing()) {
+                if (activity == null || activity.isFinishing()) {
                     return;
                 }
                 MainActivity.hideWaitingDialog();
-                Toast.makeText(actrivity, error, Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, error, Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     /**
      * Both scores are zeroed and redrawn before the request, so a failed or partial report shows 0
-     * rather than the previous values. budgetSpent receives TeamTotalScore and budgetRemaining
+     * rather than the previous values. totalScore receives TeamTotalScore and weekScore
      * receives TeamWeekScore.
      */
     public static void loadScores(Activity activity, String memberId) {
-        TeamLineup.budgetSpent = 0;
-        TeamLineup.budgetRemaining = 0;
+        TeamLineup.totalScore = 0;
+        TeamLineup.weekScore = 0;
         refreshScores();
 
         FantasyApi.getTeamReport(activity, memberId, new FantasyApi.ResponseCallback() {
@@ -344,10 +344,10 @@ public class TeamScreen {
                         // Each score is set only when it is present and not JSON null; otherwise
                         // it stays 0.
                         if (dataObj.has("TeamTotalScore") && !dataObj.getString("TeamTotalScore").equalsIgnoreCase("null"))
-                            TeamLineup.budgetSpent = dataObj.getDouble("TeamTotalScore");
+                            TeamLineup.totalScore = dataObj.getDouble("TeamTotalScore");
 
                         if (dataObj.has("TeamWeekScore") && !dataObj.getString("TeamWeekScore").equalsIgnoreCase("null"))
-                            TeamLineup.budgetRemaining = dataObj.getDouble("TeamWeekScore");
+                            TeamLineup.weekScore = dataObj.getDouble("TeamWeekScore");
 
 
                         refreshScores();
@@ -432,16 +432,16 @@ public class TeamScreen {
         nameDialog.setContentView(R.layout.dialog_team_editname);
         nameDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        final EditText ttt = (EditText) nameDialog.findViewById(R.id.tvCnt);
+        final EditText nameInput = (EditText) nameDialog.findViewById(R.id.tvCnt);
         TextView btn = (TextView) nameDialog.findViewById(R.id.btnNo);
 
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 nameDialog.dismiss();
-                ttt.clearFocus();
-                final InputMethodManager imm1 = (InputMethodManager) MainActivity.activeInstance.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm1.hideSoftInputFromWindow(ttt.getWindowToken(), 0);
+                nameInput.clearFocus();
+                final InputMethodManager imm = (InputMethodManager) MainActivity.activeInstance.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
             }
         });
 
@@ -449,32 +449,32 @@ public class TeamScreen {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String s = ((EditText) nameDialog.findViewById(R.id.tvCnt)).getText().toString();
+                String name = ((EditText) nameDialog.findViewById(R.id.tvCnt)).getText().toString();
 
                 // A blank or whitespace-only name keeps the old one. A non-blank name is stored
                 // untrimmed.
-                if (!s.trim().equals("")) {
-                    fieldView.teamName = s;
-                    ((TextView) MainActivity.activeInstance.findViewById(R.id.pageTitle)).setText(s);
+                if (!name.trim().equals("")) {
+                    fieldView.teamName = name;
+                    ((TextView) MainActivity.activeInstance.findViewById(R.id.pageTitle)).setText(name);
                 } else
                     AppController.showToast(R.string.name_empty);
-                ttt.clearFocus();
+                nameInput.clearFocus();
                 TeamLineup.benchChanged = true;
                 TeamLineup.showSaveButton();
-                final InputMethodManager imm1 = (InputMethodManager) MainActivity.activeInstance.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm1.hideSoftInputFromWindow(ttt.getWindowToken(), 0);
+                final InputMethodManager imm = (InputMethodManager) MainActivity.activeInstance.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
 
                 nameDialog.dismiss();
             }
         });
 
-        ttt.setText(fieldView.teamName);
-        ttt.setOnClickListener(new View.OnClickListener() {
+        nameInput.setText(fieldView.teamName);
+        nameInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final InputMethodManager imm1 = (InputMethodManager) MainActivity.activeInstance.getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm1.showSoftInput(ttt, InputMethodManager.SHOW_IMPLICIT);
-                ttt.requestFocus();
+                final InputMethodManager imm = (InputMethodManager) MainActivity.activeInstance.getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.showSoftInput(nameInput, InputMethodManager.SHOW_IMPLICIT);
+                nameInput.requestFocus();
             }
         });
 
@@ -498,16 +498,13 @@ public class TeamScreen {
 
         // Whole values print without decimals and others with at most two: 12.0 -> "12", 3.456 ->
         // "3.46".
-        String budgetRemaining = TeamLineup.budgetRemaining % 1 > 0 ? df.format(TeamLineup.budgetRemaining) : dfInt.format(TeamLineup.budgetRemaining);
-        budgetRemaining += "";
-        String budgetSpent = TeamLineup.budgetSpent % 1 > 0 ? df.format(TeamLineup.budgetSpent) : dfInt.format(TeamLineup.budgetSpent);
-        budgetSpent += "";
+        String weekScore = TeamLineup.weekScore % 1 > 0 ? df.format(TeamLineup.weekScore) : dfInt.format(TeamLineup.weekScore);
+        String totalScore = TeamLineup.totalScore % 1 > 0 ? df.format(TeamLineup.totalScore) : dfInt.format(TeamLineup.totalScore);
 
-        String cost = TeamLineup.getBudget() % 1 > 0 ? df.format(TeamLineup.getBudget()) : dfInt.format(TeamLineup.getBudget());
-        cost += "";
-        ((TextView) view.findViewById(R.id.text_weekscore)).setText(MainActivity.activeInstance.getString(R.string.weekScore, budgetRemaining));
-        ((TextView) view.findViewById(R.id.text_yourscore)).setText(MainActivity.activeInstance.getString(R.string.memberScore, budgetSpent));
-        ((TextView) view.findViewById(R.id.text_yourmoney)).setText(MainActivity.activeInstance.getString(R.string.money, cost));
+        String money = TeamLineup.getBudget() % 1 > 0 ? df.format(TeamLineup.getBudget()) : dfInt.format(TeamLineup.getBudget());
+        ((TextView) view.findViewById(R.id.text_weekscore)).setText(MainActivity.activeInstance.getString(R.string.weekScore, weekScore));
+        ((TextView) view.findViewById(R.id.text_yourscore)).setText(MainActivity.activeInstance.getString(R.string.memberScore, totalScore));
+        ((TextView) view.findViewById(R.id.text_yourmoney)).setText(MainActivity.activeInstance.getString(R.string.money, money));
 
         // The lock state is applied again here, so a page drawn after isOpenPeriod answered shows
         // the matching button.
