@@ -31,13 +31,13 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private AudioListAdapterCallBack audioListAdapterCallBack;
 
     public interface AudioListAdapterCallBack {
-        void onSpecificAudioSelected(int video_id, String Token,String mediaToken,String Title);
+        void onSpecificAudioSelected(int video_id, String mediaToken,String PersianDate,String Title);
     }
 
-    public AudioListAdapter(RecyclerView recyclerView, List<RecordList> recordLists, Context context, AudioListAdapterCallBack recordListAdapterCallBack) {
+    public AudioListAdapter(RecyclerView recyclerView, List<RecordList> recordLists, Context context, AudioListAdapterCallBack audioListAdapterCallBack) {
         this.recordLists = recordLists;
         this.context = context;
-        this.audioListAdapterCallBack = recordListAdapterCallBack;
+        this.audioListAdapterCallBack = audioListAdapterCallBack;
         final LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -85,10 +85,10 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof AudioListViewHolder) {
-            final AudioListViewHolder recordListVH = (AudioListViewHolder) holder;
-            recordListVH.txt_user_name_audio.setText(recordLists.get(position).MobileNumber);
-            recordListVH.txt_audio_list_like_count.setText(recordLists.get(position).LikeCount);
-            recordListVH.audios_like_btn.setOnLikeListener(new OnLikeListener() {
+            final AudioListViewHolder audioListVH = (AudioListViewHolder) holder;
+            audioListVH.txt_user_name_audio.setText(recordLists.get(position).MobileNumber);
+            audioListVH.txt_audio_list_like_count.setText(recordLists.get(position).LikeCount);
+            audioListVH.audios_like_btn.setOnLikeListener(new OnLikeListener() {
                 @Override
                 public void liked(LikeButton likeButton) {
                     likeAudio(recordLists.get(position).Id);
@@ -98,7 +98,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void unLiked(LikeButton likeButton) {
                 }
             });
-            recordListVH.itemView.setOnClickListener(new View.OnClickListener() {
+            audioListVH.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     audioListAdapterCallBack.onSpecificAudioSelected(Integer.valueOf(recordLists.get(position).VideoId),recordLists.get(position).MediaToken,recordLists.get(position).PersianDate,recordLists.get(position).Title);
