@@ -76,8 +76,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             vh = new AudioListViewHolder(v);
         } else if (viewType == VIEW_TYPE_LOADING) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
-            LoadingViewHolder lvh = new LoadingViewHolder(v);
-            vh = lvh;
+            vh = new LoadingViewHolder(v);
         }
         return vh;
     }

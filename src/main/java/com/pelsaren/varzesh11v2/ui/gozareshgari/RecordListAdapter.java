@@ -65,8 +65,7 @@ class RecordListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             vh = new RecordListViewHolder(v);
         } else if (viewType == VIEW_TYPE_LOADING) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_loading, parent, false);
-            LoadingViewHolder lvh = new LoadingViewHolder(v);
-            vh = lvh;
+            vh = new LoadingViewHolder(v);
         }
         return vh;
     }
