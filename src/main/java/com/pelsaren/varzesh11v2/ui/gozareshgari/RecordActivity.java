@@ -221,9 +221,9 @@ public class RecordActivity extends AppCompatActivity {
                 .getExternalStorageDirectory(),
                 "stadiumApp" + "/" +  vidToken + ".mp4");
         if (!file.exists()) {
-            File file2 = new File(Environment.getExternalStorageDirectory(), "stadiumApp");
-            if (!file2.exists()) {
-                if (!file2.mkdirs()) {}
+            File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), "stadiumApp");
+            if (!mediaStorageDir.exists()) {
+                if (!mediaStorageDir.mkdirs()) {}
             }
             btnRecord.setVisibility(View.INVISIBLE);
             txtUploadSound.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class RecordActivity extends AppCompatActivity {
         }
     }
 
-    private void videoPlayerInitWithAudio(final String audioURLl) {
+    private void videoPlayerInitWithAudio(final String audioURL) {
         // Appends to vidURL in place, like videoPlayerInit, so this must also run only once per
         // activity.
         vidURL = vidURL + vidToken;
@@ -337,7 +337,7 @@ public class RecordActivity extends AppCompatActivity {
                             mediaPlayer_audio = new MediaPlayer();
                             try {
                                 mediaPlayer_audio.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                                mediaPlayer_audio.setDataSource("http://media.example/blob/play?token=" + audioURLl);
+                                mediaPlayer_audio.setDataSource("http://media.example/blob/play?token=" + audioURL);
 
                                 // Prepared off the UI thread; it starts only once prepared, and
                                 // not after the user has left the screen.
@@ -383,7 +383,7 @@ public class RecordActivity extends AppCompatActivity {
                 mediaPlayer_audio = new MediaPlayer();
                 try {
                     mediaPlayer_audio.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                    mediaPlayer_audio.setDataSource("http://media.example/blob/play?token=" + audioURLl);
+                    mediaPlayer_audio.setDataSource("http://media.example/blob/play?token=" + audioURL);
 
                     mediaPlayer_audio.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                         @Override
@@ -575,15 +575,15 @@ public class RecordActivity extends AppCompatActivity {
         }
     }
     /**
-     * Builds a name of `string` letters drawn from the 16 characters of RandomAudioFileName. With
+     * Builds a name of `length` letters drawn from the 16 characters of RandomAudioFileName. With
      * 5 letters that gives 16^5 = 1,048,576 possible names, and a repeated name overwrites the
      * earlier file. `random` must be set first, as record_onClick does, and a negative length
      * throws from the StringBuilder constructor.
      */
-    public String CreateRandomAudioFileName(int string){
-        StringBuilder stringBuilder = new StringBuilder( string );
+    public String CreateRandomAudioFileName(int length){
+        StringBuilder stringBuilder = new StringBuilder( length );
         int i = 0 ;
-        while(i < string ) {
+        while(i < length ) {
             stringBuilder.append(RandomAudioFileName.
                     charAt(random.nextInt(RandomAudioFileName.length())));
 
