@@ -197,9 +197,9 @@ public class RecordActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.g_toolbar);
         setSupportActionBar(toolbar);
 
-        (getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
-        (getSupportActionBar()).setDisplayShowHomeEnabled(true);
-        (getSupportActionBar()).setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbar.setBackgroundDrawable(getResources().getDrawable(R.drawable.reporting_banner));
 
         // Routed through onBackPressed so the report audio is stopped when leaving.
