@@ -61,7 +61,7 @@ public class MainServicesActivity extends AppCompatActivity {
         btn_services_live.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(MainServicesActivity.this, com.pelsaren.varzesh11v2.SelectLiveActivity.class));
+                startActivity(new Intent(MainServicesActivity.this, SelectLiveActivity.class));
             }
         });
 
