@@ -29,7 +29,7 @@ public class TeamNewsFragment extends Fragment  implements NewsAdapter.NewsAdapt
     private List<String> banner_i_description = new ArrayList<>();
     private ShimmerRecyclerView rv_news;
     private NewsAdapter.NewsAdapterCallBack newsCallback=this;
-    private NewsAdapter adapter_menu_items;
+    private NewsAdapter adapter_news;
 
     private int page_number = 1;
     private int page_size = 20;
@@ -119,18 +119,18 @@ public class TeamNewsFragment extends Fragment  implements NewsAdapter.NewsAdapt
                                 newsList.add(news);
                             }
 
-                            adapter_menu_items = new NewsAdapter(rv_news, newsList, getActivity(),newsCallback);
-                            rv_news.setAdapter(adapter_menu_items);
+                            adapter_news = new NewsAdapter(rv_news, newsList, getActivity(),newsCallback);
+                            rv_news.setAdapter(adapter_news);
 
-                            adapter_menu_items.setOnLoadMoreListener(new OnLoadMoreListener() {
+                            adapter_news.setOnLoadMoreListener(new OnLoadMoreListener() {
                                 @Override
                                 public void onLoadMore() {
                                     page_number=page_number+1;
                                     if(newsList.size()<=totalCount) {
                                         newsList.add(null);
-                                        adapter_menu_items.notifyItemInserted(newsList.size() - 1);
+                                        adapter_news.notifyItemInserted(newsList.size() - 1);
                                         newsList.remove(newsList.size() - 1);
-                                        adapter_menu_items.notifyItemRemoved(newsList.size());
+                                        adapter_news.notifyItemRemoved(newsList.size());
                                         int index = newsList.size();
                                         int nextIndex = index + 10;
                                         Ion.with(getActivity())
@@ -142,7 +142,7 @@ public class TeamNewsFragment extends Fragment  implements NewsAdapter.NewsAdapt
                                                         if (e != null || !result.has("Status") || !result.has("Message") || !result.has("Data") || result.get("Status").getAsString().equalsIgnoreCase("error")) {
                                                             // The failed page is asked for again on the next load.
                                                             page_number--;
-                                                            adapter_menu_items.setLoaded();
+                                                            adapter_news.setLoaded();
                                                             return;
                                                         }
 
@@ -170,8 +170,8 @@ public class TeamNewsFragment extends Fragment  implements NewsAdapter.NewsAdapt
                                                             }
 
                                                             newsList.add(news);
-                                                            adapter_menu_items.notifyDataSetChanged();
-                                                            adapter_menu_items.setLoaded();
+                                                            adapter_news.notifyDataSetChanged();
+                                                            adapter_news.setLoaded();
                                                         }
                                                     }
                                                 });

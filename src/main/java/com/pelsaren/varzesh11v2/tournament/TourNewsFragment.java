@@ -36,7 +36,7 @@ public class TourNewsFragment extends Fragment implements NewsAdapter.NewsAdapte
     private TextView lblNoData;
     private SliderLayout mDemoSlider;
     private ProgressBar progressBar;
-    private NewsAdapter adapter_menu_items;
+    private NewsAdapter adapter_news;
     private List<News> newsList = new ArrayList<>();
     private List<String> banner_i_photo_url = new ArrayList<>();
     private List<String> banner_i_description = new ArrayList<>();
@@ -166,12 +166,12 @@ public class TourNewsFragment extends Fragment implements NewsAdapter.NewsAdapte
 
                                         // The adapter holds this same newsList, so items appended
                                         // later appear after a notify call.
-                                        adapter_menu_items = new NewsAdapter(rv_news, newsList, getActivity(), newsCallback);
-                                        rv_news.setAdapter(adapter_menu_items);
+                                        adapter_news = new NewsAdapter(rv_news, newsList, getActivity(), newsCallback);
+                                        rv_news.setAdapter(adapter_news);
 
                                         // Paging is set up only after the first page parses. A
                                         // failed first load never pages.
-                                        adapter_menu_items.setOnLoadMoreListener(new OnLoadMoreListener() {
+                                        adapter_news.setOnLoadMoreListener(new OnLoadMoreListener() {
                                             @Override
                                             public void onLoadMore() {
 
@@ -182,11 +182,11 @@ public class TourNewsFragment extends Fragment implements NewsAdapter.NewsAdapte
                                                 if (newsList.size() < totalCount) {
                                                     // add a null placeholder item and notify the adapter
                                                     newsList.add(null);
-                                                    adapter_menu_items.notifyItemInserted(newsList.size() - 1);
+                                                    adapter_news.notifyItemInserted(newsList.size() - 1);
 
                                                     // remove the placeholder item again
                                                     newsList.remove(newsList.size() - 1);
-                                                    adapter_menu_items.notifyItemRemoved(newsList.size());
+                                                    adapter_news.notifyItemRemoved(newsList.size());
                                                     int index = newsList.size();
                                                     int end = index + 10;
 
@@ -244,8 +244,8 @@ public class TourNewsFragment extends Fragment implements NewsAdapter.NewsAdapte
                                                                                     }
                                                                                     newsList.add(news);
 
-                                                                                    adapter_menu_items.notifyDataSetChanged();
-                                                                                    adapter_menu_items.setLoaded();
+                                                                                    adapter_news.notifyDataSetChanged();
+                                                                                    adapter_news.setLoaded();
                                                                                 }
 
                                                                             }
@@ -255,7 +255,7 @@ public class TourNewsFragment extends Fragment implements NewsAdapter.NewsAdapte
                                                                     }
                                                                     // Any answer, also an empty page or an error,
                                                                     // ends this load.
-                                                                    adapter_menu_items.setLoaded();
+                                                                    adapter_news.setLoaded();
                                                                 }
                                                             });
                                                 } else {

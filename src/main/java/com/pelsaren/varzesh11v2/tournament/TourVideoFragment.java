@@ -55,7 +55,7 @@ public class TourVideoFragment extends Fragment implements VideosAdapter.VideosA
     private View rootView;
     private List<Videos> videosList = new ArrayList<>();
 
-    private VideosAdapter.VideosAdapterCallBack newsCallback = this;
+    private VideosAdapter.VideosAdapterCallBack videosCallback = this;
 
     private boolean _hasLoadedOnce = false;
 
@@ -164,7 +164,7 @@ public class TourVideoFragment extends Fragment implements VideosAdapter.VideosA
                                 // The load-more listener is attached only after the first page
                                 // succeeds, so scrolling cannot request page 2 before page 1 has
                                 // arrived.
-                                adapter_videos = new VideosAdapter(rv_videos, videosList, getActivity(), newsCallback);
+                                adapter_videos = new VideosAdapter(rv_videos, videosList, getActivity(), videosCallback);
                                 rv_videos.setAdapter(adapter_videos);
                                 rv_videos.hideShimmerAdapter();
 

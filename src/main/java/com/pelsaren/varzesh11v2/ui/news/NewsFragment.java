@@ -37,7 +37,7 @@ public class NewsFragment extends Fragment implements NewsAdapter.NewsAdapterCal
     private List<String> banner_i_description = new ArrayList<>();
     private List<String> banner_i_newsid = new ArrayList<>();
 
-    private NewsAdapter adapter_menu_items;
+    private NewsAdapter adapter_news;
     private NewsAdapter.NewsAdapterCallBack newsCallback = this;
     private int             page_number  = 1;
     private int             page_size    = 20;
@@ -153,11 +153,11 @@ public class NewsFragment extends Fragment implements NewsAdapter.NewsAdapterCal
 
                         }
 
-                        adapter_menu_items = new NewsAdapter(rv_news, newsList, getActivity(), newsCallback);
+                        adapter_news = new NewsAdapter(rv_news, newsList, getActivity(), newsCallback);
 
-                        rv_news.setAdapter(adapter_menu_items);
+                        rv_news.setAdapter(adapter_news);
 
-                        adapter_menu_items.setOnLoadMoreListener(new OnLoadMoreListener()
+                        adapter_news.setOnLoadMoreListener(new OnLoadMoreListener()
                         {
                             @Override
                             public void onLoadMore()
@@ -168,9 +168,9 @@ public class NewsFragment extends Fragment implements NewsAdapter.NewsAdapterCal
                                 {
                                     newsList.add(null);
 
-                                    adapter_menu_items.notifyItemInserted(newsList.size() - 1);
+                                    adapter_news.notifyItemInserted(newsList.size() - 1);
                                     newsList.remove(newsList.size() - 1);
-                                    adapter_menu_items.notifyItemRemoved(newsList.size());
+                                    adapter_news.notifyItemRemoved(newsList.size());
 
                                     int index = newsList.size();
                                     int nextIndex = index + 10;
@@ -229,8 +229,8 @@ public class NewsFragment extends Fragment implements NewsAdapter.NewsAdapterCal
 
                                                     newsList.add(news);
 
-                                                    adapter_menu_items.notifyDataSetChanged();
-                                                    adapter_menu_items.setLoaded();
+                                                    adapter_news.notifyDataSetChanged();
+                                                    adapter_news.setLoaded();
 
                                                 }
                                             }
@@ -238,7 +238,7 @@ public class NewsFragment extends Fragment implements NewsAdapter.NewsAdapterCal
                                             {
                                                 page_number -= 1;
                                             }
-                                            adapter_menu_items.setLoaded();
+                                            adapter_news.setLoaded();
                                         }
                                     });
 
@@ -258,7 +258,7 @@ public class NewsFragment extends Fragment implements NewsAdapter.NewsAdapterCal
                 {
                     e1.printStackTrace();
                 }
-                if (adapter_menu_items == null)
+                if (adapter_news == null)
                 {
                     rv_news.hideShimmerAdapter();
                     progressBar.setVisibility(View.GONE);
