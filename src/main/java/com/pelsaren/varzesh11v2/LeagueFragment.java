@@ -50,10 +50,10 @@ public class LeagueFragment extends Fragment {
         matchService.getSelectedWeekMatchList(getContext(),leagueId,weekId);
     }
 
-    public static Fragment newInstance(int length,int weekId) {
+    public static Fragment newInstance(int leagueId,int weekId) {
         LeagueFragment fragment = new LeagueFragment();
         Bundle args = new Bundle();
-        args.putInt("league_id", length);
+        args.putInt("league_id", leagueId);
         args.putInt("weekId",weekId);
         fragment.setArguments(args);
         return fragment;
