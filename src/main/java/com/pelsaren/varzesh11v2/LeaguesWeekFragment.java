@@ -23,12 +23,12 @@ public class LeaguesWeekFragment extends Fragment {
     public LeaguesWeekFragment() {
     }
 
-    public static LeaguesWeekFragment newInstance(int league_id, int weekCount) {
+    public static LeaguesWeekFragment newInstance(int league_id, int weekNo) {
         LeaguesWeekFragment fragment = new LeaguesWeekFragment(
         );
         Bundle args = new Bundle();
         args.putInt("leagueId", league_id);
-        args.putInt("weekCount", weekCount);
+        args.putInt("weekCount", weekNo);
         fragment.setArguments(args);
         return fragment;
     }
