@@ -186,7 +186,7 @@ public class YesterdayMatchesFragment extends Fragment implements DatePickerDial
         Date date = new Date(stamp.getTime());
         // android.icu.text.SimpleDateFormat exists only from API 24, so older devices take the
         // else branch with android.text.format.DateFormat instead.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             dt = String.valueOf(date.getTime());
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy");
             c_1 = Calendar.getInstance();
