@@ -181,7 +181,7 @@ public class YesterdayMatchesFragment extends Fragment implements DatePickerDial
     private void getTodayMatches() {
 
         // build yesterday's date as dd/MM/yy for the request
-        Calendar c_1;
+        Calendar c;
         Timestamp stamp = new Timestamp(System.currentTimeMillis());
         Date date = new Date(stamp.getTime());
         // android.icu.text.SimpleDateFormat exists only from API 24, so older devices take the
@@ -189,26 +189,26 @@ public class YesterdayMatchesFragment extends Fragment implements DatePickerDial
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             dt = String.valueOf(date.getTime());
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yy");
-            c_1 = Calendar.getInstance();
+            c = Calendar.getInstance();
             try {
-                c_1.setTime(sdf.parse(dt));
+                c.setTime(sdf.parse(dt));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             // Calendar rolls month and year when subtracting a day, e.g. 01/03/24 becomes 29/02/24
             // and 01/01/24 becomes 31/12/23.
-            c_1.add(Calendar.DATE, -1);
+            c.add(Calendar.DATE, -1);
             // dt is sent as a day/month/two-digit-year query value, e.g. "05/01/24", with no URL
             // encoding of the slashes.
-            dt = sdf.format(c_1.getTime());
+            dt = sdf.format(c.getTime());
         } else {
             dt = String.valueOf(date.getTime());
-            long logging = date.getTime();
-            dt = DateFormat.format("dd/MM/yy", logging).toString();
-            c_1 = Calendar.getInstance();
+            long milliSeconds = date.getTime();
+            dt = DateFormat.format("dd/MM/yy", milliSeconds).toString();
+            c = Calendar.getInstance();
             // This branch takes the current time minus one day.
-            c_1.add(Calendar.DATE, -1);
-            dt = DateFormat.format("dd/MM/yy", c_1.getTime()).toString();
+            c.add(Calendar.DATE, -1);
+            dt = DateFormat.format("dd/MM/yy", c.getTime()).toString();
         }
 
         // The shimmer is hidden when the response arrives; a failure also shows a message.
