@@ -121,43 +121,43 @@ public class MatchEvents extends Fragment {
                             String message = result.get("Message").getAsString();
                             JsonObject dataObject = result.get("Data").getAsJsonObject();
                             totalCount = dataObject.get("TotalCount").getAsInt();
-                            JsonArray news_data = dataObject.get("Data").getAsJsonArray();
+                            JsonArray events_data = dataObject.get("Data").getAsJsonArray();
 
                             // An empty array shows the no-data label and image. The empty list is
                             // still attached below.
-                            if (news_data.size() < 1) {
+                            if (events_data.size() < 1) {
                                 lblNoData_event.setVisibility(View.VISIBLE);
                                 iv_no_event.setVisibility(View.VISIBLE);
                             }
 
-                            for (int i = 0; i <= news_data.size() - 1; i++) {
-                                MEvents events = new MEvents();
-                                JsonObject newsObject = news_data.get(i).getAsJsonObject();
+                            for (int i = 0; i <= events_data.size() - 1; i++) {
+                                MEvents event = new MEvents();
+                                JsonObject eventObject = events_data.get(i).getAsJsonObject();
 
 
                                 // Each key must be present. JsonObject.get returns null for an
                                 // absent key, so isJsonNull would throw and end the whole parse.
-                                if(!newsObject.get("PlayerName").isJsonNull()){
-                                    events.PlayerName = newsObject.get("PlayerName").getAsString();
+                                if(!eventObject.get("PlayerName").isJsonNull()){
+                                    event.PlayerName = eventObject.get("PlayerName").getAsString();
                                 }
 
-                                if (!newsObject.get("Minute").isJsonNull()){
-                                    events.Minute = newsObject.get("Minute").getAsString();
+                                if (!eventObject.get("Minute").isJsonNull()){
+                                    event.Minute = eventObject.get("Minute").getAsString();
                                 }
 
-                                if (!newsObject.get("Team").isJsonNull()){
-                                    events.Team = newsObject.get("Team").getAsString();
+                                if (!eventObject.get("Team").isJsonNull()){
+                                    event.Team = eventObject.get("Team").getAsString();
                                 }
 
-                                if (!newsObject.get("Type").isJsonNull()){
-                                    events.Type = newsObject.get("Type").getAsString();
+                                if (!eventObject.get("Type").isJsonNull()){
+                                    event.Type = eventObject.get("Type").getAsString();
                                 }
 
 
 
                                 // Events are appended to the shared eventList field, in the order
                                 // the server sent them.
-                                eventList.add(events);
+                                eventList.add(event);
 
 
                             }
