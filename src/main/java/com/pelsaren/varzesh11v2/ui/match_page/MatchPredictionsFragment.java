@@ -164,14 +164,14 @@ public class MatchPredictionsFragment extends Fragment {
                                 for (int i = 0; i <= predictions.size() - 1; i++) {
 
                                     MatchPrediction matchPrediction = new MatchPrediction();
-                                    JsonObject match = predictions.get(i).getAsJsonObject();
+                                    JsonObject prediction = predictions.get(i).getAsJsonObject();
 
                                     // All four keys must exist in every item; a missing one
                                     // throws, the catch skips the rest, and no adapter is set.
-                                    matchPrediction.hostGoal = match.get("HostGoal").getAsString();
-                                    matchPrediction.guestGoal = match.get("GuestGoal").getAsString();
-                                    matchPrediction.count = match.get("Count").getAsString();
-                                    matchPrediction.scorePercentage = match.get("Share").getAsString();
+                                    matchPrediction.hostGoal = prediction.get("HostGoal").getAsString();
+                                    matchPrediction.guestGoal = prediction.get("GuestGoal").getAsString();
+                                    matchPrediction.count = prediction.get("Count").getAsString();
+                                    matchPrediction.scorePercentage = prediction.get("Share").getAsString();
                                     matchPredictionList.add(matchPrediction);
                                 }
 
