@@ -281,7 +281,7 @@ public class MyPredictionsFragment extends Fragment implements UserPredictionAda
      * Required by the adapter callback interface; selecting an item does nothing here.
      */
     @Override
-    public void onSpecificNewsSelected(int id) {
+    public void onPredictionSelected(int id) {
 
     }
 }

@@ -397,7 +397,7 @@ public class UserPredictionActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onSpecificNewsSelected(int id) {
+        public void onPredictionSelected(int id) {
 
         }
     }

@@ -181,7 +181,7 @@ public class UserPredictionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     public void onClick(View view) {
                         // The position is read at click time, so the click follows the row even if
                         // items moved after binding.
-                        predictionAdapterCallBack.onSpecificNewsSelected(userPredictions.get(holder.getAdapterPosition()).id);
+                        predictionAdapterCallBack.onPredictionSelected(userPredictions.get(holder.getAdapterPosition()).id);
                     }
                 });
 
@@ -214,7 +214,7 @@ public class UserPredictionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Receives the id of the tapped prediction row.
      */
     public interface PredictionAdapterCallBack {
-        void onSpecificNewsSelected(int id);
+        void onPredictionSelected(int id);
     }
 
 
