@@ -163,8 +163,8 @@ public class UserPredictionActivity extends AppCompatActivity {
             rootView = inflater.inflate(R.layout.fragment_user_prediction, container, false);
             TextView textView = (TextView) rootView.findViewById(R.id.section_label);
 
-            int ctr = getArguments().getInt(ARG_SECTION_NUMBER);
-            switch (ctr) {
+            int sectionNumber = getArguments().getInt(ARG_SECTION_NUMBER);
+            switch (sectionNumber) {
                 case 1: {
                     textView.setText("به زودی");
                 }
