@@ -54,7 +54,7 @@ public class SpecificDateMatchesFragment extends Fragment {
         txt_fa_specific_date.setText(faTextDate(specified_year, specified_month, specified_day));
         // Runs only after the padding above, because the request URL uses these strings as they
         // are.
-        getTodayMatches();
+        getDayMatches();
 
         return rootView;
     }
@@ -107,7 +107,7 @@ public class SpecificDateMatchesFragment extends Fragment {
         return specified_day + " " + faMonth + " " + (1300 + Integer.valueOf(specified_year));
     }
 
-    private void getTodayMatches() {
+    private void getDayMatches() {
         // The placeholder rows stay visible until a response arrives with either data or an empty
         // Data array, or until the load fails with a message.
         rv_current_matches.showShimmerAdapter();

@@ -171,7 +171,7 @@ public class TomorrowMatchesFragment extends Fragment implements DatePickerDialo
                         if (adapter_players_item != null) {
                             adapter_players_item.clear();
                         }
-                        getTodayMatches();
+                        getDayMatches();
 
                     }
                 }
@@ -179,7 +179,7 @@ public class TomorrowMatchesFragment extends Fragment implements DatePickerDialo
 
         // The matches are fetched again every time the view is created, into an emptied list.
         matchList.clear();
-        getTodayMatches();
+        getDayMatches();
         return rootView;
     }
 
@@ -188,7 +188,7 @@ public class TomorrowMatchesFragment extends Fragment implements DatePickerDialo
      * Works out tomorrow's date, shows the shimmer placeholder and requests that day's matches. It
      * then appends a league header row followed by that league's match rows to matchList.
      */
-    private void getTodayMatches() {
+    private void getDayMatches() {
         java.sql.Timestamp t = new java.sql.Timestamp(System.currentTimeMillis());
         java.sql.Date d = new java.sql.Date(t.getTime());
 
@@ -393,7 +393,7 @@ public class TomorrowMatchesFragment extends Fragment implements DatePickerDialo
             mySwipeRefreshLayout.setRefreshing(true);
             if (adapter_players_item != null) {
                 adapter_players_item.clear();
-                getTodayMatches();
+                getDayMatches();
             } else {
                 if (mySwipeRefreshLayout.isRefreshing()) {
                     mySwipeRefreshLayout.setRefreshing(false);

@@ -180,7 +180,7 @@ public class TwoDaysAgoMatchesFragment extends Fragment implements DatePickerDia
                 }
                 // With no adapter yet (the first load failed or found no matches) the day is
                 // requested all the same.
-                getTodayMatches();
+                getDayMatches();
 
 
             }
@@ -188,16 +188,15 @@ public class TwoDaysAgoMatchesFragment extends Fragment implements DatePickerDia
 
 
         matchList.clear();
-        getTodayMatches();
+        getDayMatches();
         return rootView;
     }
 
 
     /**
-     * Builds the request date, fetches that day's matches and fills the list. The name refers to
-     * today, but the date used is two days back.
+     * Builds the request date, two days back, fetches that day's matches and fills the list.
      */
-    private void getTodayMatches() {
+    private void getDayMatches() {
 
         Timestamp stamp = new Timestamp(System.currentTimeMillis());
         Date date = new Date(stamp.getTime());
@@ -454,7 +453,7 @@ public class TwoDaysAgoMatchesFragment extends Fragment implements DatePickerDia
             mySwipeRefreshLayout.setRefreshing(true);
             if (adapter_players_item != null) {
                 adapter_players_item.clear();
-                getTodayMatches();
+                getDayMatches();
             } else {
 
                 if (mySwipeRefreshLayout.isRefreshing()) {

@@ -147,13 +147,13 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
                         if (adapter_players_item != null) {
                             adapter_players_item.clear();
                         }
-                        getTodayMatches();
+                        getDayMatches();
 
                     }
                 }
         );
         matchList.clear();
-        getTodayMatches();
+        getDayMatches();
         return rootView;
     }
 
@@ -162,7 +162,7 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
      * Runs on first view creation, on swipe refresh and after the adapter's dialog closes. Each
      * run builds the date two days ahead and requests that day's matches.
      */
-    private void getTodayMatches() {
+    private void getDayMatches() {
 
         Timestamp stamp = new Timestamp(System.currentTimeMillis());
         Date date = new Date(stamp.getTime());
@@ -385,7 +385,7 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
             mySwipeRefreshLayout.setRefreshing(true);
             if (adapter_players_item != null) {
                 adapter_players_item.clear();
-                getTodayMatches();
+                getDayMatches();
             } else if (mySwipeRefreshLayout.isRefreshing()) {
                 mySwipeRefreshLayout.setRefreshing(false);
             }

@@ -165,12 +165,12 @@ public class YesterdayMatchesFragment extends Fragment implements DatePickerDial
                             // adapter is cleared before requesting again.
                             adapter_players_item.clear();
                         }
-                        getTodayMatches();
+                        getDayMatches();
                     }
                 }
         );
         matchList.clear();
-        getTodayMatches();
+        getDayMatches();
         return rootView;
     }
 
@@ -178,7 +178,7 @@ public class YesterdayMatchesFragment extends Fragment implements DatePickerDial
      * Requests yesterday's matches, shows a shimmer placeholder until the response arrives, and
      * fills matchList from the reply.
      */
-    private void getTodayMatches() {
+    private void getDayMatches() {
 
         // build yesterday's date as dd/MM/yy for the request
         Calendar c;
@@ -394,7 +394,7 @@ public class YesterdayMatchesFragment extends Fragment implements DatePickerDial
             mySwipeRefreshLayout.setRefreshing(true);
             if (adapter_players_item != null) {
                 adapter_players_item.clear();
-                getTodayMatches();
+                getDayMatches();
             } else if (mySwipeRefreshLayout.isRefreshing()) {
                 mySwipeRefreshLayout.setRefreshing(false);
             }
