@@ -226,18 +226,18 @@ public class TomorrowMatchesFragment extends Fragment implements DatePickerDialo
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
-                    public void onCompleted(Exception e, JsonObject jsonResponse_parent) {
+                    public void onCompleted(Exception e, JsonObject result) {
                         if (!isAdded()) return;
                         if (e == null) {
                             // All three keys must be present before anything is read. A Status
                             // equal to "error", compared case-insensitively, ends at the message
                             // below.
-                            if (jsonResponse_parent.has("Status") && jsonResponse_parent.has("Message") && jsonResponse_parent.has("Data")) {
-                                if (!jsonResponse_parent.get("Status").getAsString().equalsIgnoreCase("error")) {
+                            if (result.has("Status") && result.has("Message") && result.has("Data")) {
+                                if (!result.get("Status").getAsString().equalsIgnoreCase("error")) {
                                     try {
-                                        String _status_ = jsonResponse_parent.get("Status").getAsString();
-                                        String _msg_ = jsonResponse_parent.get("Message").getAsString();
-                                        JsonArray _Data_ = jsonResponse_parent.get("Data").getAsJsonArray();
+                                        String _status_ = result.get("Status").getAsString();
+                                        String _msg_ = result.get("Message").getAsString();
+                                        JsonArray _Data_ = result.get("Data").getAsJsonArray();
                                         // An empty Data array is reported as "no schedule": the
                                         // list is hidden and the placeholder text and image are
                                         // shown.
@@ -354,8 +354,8 @@ public class TomorrowMatchesFragment extends Fragment implements DatePickerDialo
                                         }
                                         return;
 
-                                    } catch (Exception vol_e) {
-                                        vol_e.printStackTrace();
+                                    } catch (Exception e1) {
+                                        e1.printStackTrace();
                                     }
                                 }
                             }
