@@ -230,8 +230,8 @@ public class TwoDaysAgoMatchesFragment extends Fragment implements DatePickerDia
 
 
                 dt = DateFormat.format("dd/MM/yy", timeInMilliSeconds).toString();
-            } catch (Exception o) {
-                o.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
 
