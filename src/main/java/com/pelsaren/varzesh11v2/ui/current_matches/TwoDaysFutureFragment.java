@@ -193,10 +193,10 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
             try {
                 Calendar c = Calendar.getInstance();
                 c.add(Calendar.DATE, 2);
-                long dt2 = c.getTimeInMillis();
+                long timeInMilliSeconds = c.getTimeInMillis();
                 // Overwrites the millisecond string set above, so on success the query always
                 // carries a dd/MM/yy date two days ahead.
-                dt = DateFormat.format("dd/MM/yy", dt2).toString();
+                dt = DateFormat.format("dd/MM/yy", timeInMilliSeconds).toString();
 
             } catch (Exception e) {
                 e.printStackTrace();
