@@ -147,13 +147,13 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
                         if (adapter_players_item != null) {
                             adapter_players_item.clear();
                         }
-                        getTodayMatches();
+                        getDayMatches();
 
                     }
                 }
         );
         matchList.clear();
-        getTodayMatches();
+        getDayMatches();
         return rootView;
     }
 
@@ -162,7 +162,7 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
      * Runs on first view creation, on swipe refresh and after the adapter's dialog closes. Each
      * run builds the date two days ahead and requests that day's matches.
      */
-    private void getTodayMatches() {
+    private void getDayMatches() {
 
         Timestamp stamp = new Timestamp(System.currentTimeMillis());
         Date date = new Date(stamp.getTime());
@@ -193,10 +193,10 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
             try {
                 Calendar c = Calendar.getInstance();
                 c.add(Calendar.DATE, 2);
-                long dt2 = c.getTimeInMillis();
+                long timeInMilliSeconds = c.getTimeInMillis();
                 // Overwrites the millisecond string set above, so on success the query always
                 // carries a dd/MM/yy date two days ahead.
-                dt = DateFormat.format("dd/MM/yy", dt2).toString();
+                dt = DateFormat.format("dd/MM/yy", timeInMilliSeconds).toString();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -385,7 +385,7 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
             mySwipeRefreshLayout.setRefreshing(true);
             if (adapter_players_item != null) {
                 adapter_players_item.clear();
-                getTodayMatches();
+                getDayMatches();
             } else if (mySwipeRefreshLayout.isRefreshing()) {
                 mySwipeRefreshLayout.setRefreshing(false);
             }
