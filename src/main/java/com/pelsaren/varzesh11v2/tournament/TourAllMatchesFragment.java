@@ -30,7 +30,7 @@ public class TourAllMatchesFragment extends Fragment {
 
     private View rootView;
 
-    private TourPlayedTableAdapter adapter_players_item;
+    private TourPlayedTableAdapter adapter_matches;
     private ShimmerRecyclerView rv_tour_all_matches;
     private List<TeamInGroup> teamInGroupList = new ArrayList<>();
     private List<PlayTableModel> matchList = new ArrayList<>();
@@ -185,9 +185,9 @@ public class TourAllMatchesFragment extends Fragment {
                                     // The adapter's last argument is the inverse of
                                     // isFromCurrentMatchesMain.
                                     if (isFromCurrentMatchesMain) {
-                                        adapter_players_item = new TourPlayedTableAdapter(rv_tour_all_matches, matchList, getActivity(), group_id, false);
+                                        adapter_matches = new TourPlayedTableAdapter(rv_tour_all_matches, matchList, getActivity(), group_id, false);
                                     } else {
-                                        adapter_players_item = new TourPlayedTableAdapter(rv_tour_all_matches, matchList, getActivity(), group_id, true);
+                                        adapter_matches = new TourPlayedTableAdapter(rv_tour_all_matches, matchList, getActivity(), group_id, true);
                                     }
 
                                     // Layout manager and adapter are attached only after the first
@@ -195,7 +195,7 @@ public class TourAllMatchesFragment extends Fragment {
                                     LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
                                     rv_tour_all_matches.setLayoutManager(llm);
-                                    rv_tour_all_matches.setAdapter(adapter_players_item);
+                                    rv_tour_all_matches.setAdapter(adapter_matches);
 
                                     // Done after setAdapter so the list switches from placeholders
                                     // to the real rows.
@@ -215,13 +215,13 @@ public class TourAllMatchesFragment extends Fragment {
                             }
 
                             // No adapter exists when the first page came back empty
-                            if (adapter_players_item == null) {
+                            if (adapter_matches == null) {
                                 return;
                             }
 
                             // Registered once, after a successful first load; each trigger fetches
                             // the next page and appends it to matchList.
-                            adapter_players_item.setOnLoadMoreListener(new OnLoadMoreListener() {
+                            adapter_matches.setOnLoadMoreListener(new OnLoadMoreListener() {
                                 @Override
                                 public void onLoadMore() {
 
@@ -243,10 +243,10 @@ public class TourAllMatchesFragment extends Fragment {
                                         // The null placeholder is removed right after, so
                                         // matchList holds only real rows when the response is
                                         // appended.
-                                        adapter_players_item.notifyItemInserted(matchList.size() - 1);
+                                        adapter_matches.notifyItemInserted(matchList.size() - 1);
                                         //remove progress item
                                         matchList.remove(matchList.size() - 1);
-                                        adapter_players_item.notifyItemRemoved(matchList.size());
+                                        adapter_matches.notifyItemRemoved(matchList.size());
                                         int index = matchList.size();
                                         int end = index + 10;
 
@@ -322,8 +322,8 @@ public class TourAllMatchesFragment extends Fragment {
 
                                                                 }
 
-                                                                adapter_players_item.notifyDataSetChanged();
-                                                                adapter_players_item.setLoaded();
+                                                                adapter_matches.notifyDataSetChanged();
+                                                                adapter_matches.setLoaded();
 
                                                             } catch (Exception ex) {
                                                             }
@@ -336,7 +336,7 @@ public class TourAllMatchesFragment extends Fragment {
                                                 // Any answer, also an empty page or an error,
                                                 // ends this load.
                                                 pb_tour_all_matches.setVisibility(View.GONE);
-                                                adapter_players_item.setLoaded();
+                                                adapter_matches.setLoaded();
                                             }
                                         });
 

@@ -32,7 +32,7 @@ public class TourGroupStages extends Fragment implements TeamInGroupAdapter.Team
     private ShimmerRecyclerView rv_team_groups, rv_teams_in_group_schedule;
     private CardView cv_teams_in_group;
     private TeamInGroupAdapter adapter_team_groups_item;
-    private TourPlayedTableAdapter adapter_players_item;
+    private TourPlayedTableAdapter adapter_matches;
     private List<TeamInGroup> teamInGroupList = new ArrayList<>();
     private TeamInGroupAdapter.TeamInGroupAdapterCallBack teamCallBack = this;
     private int group_id;
@@ -265,13 +265,13 @@ public class TourGroupStages extends Fragment implements TeamInGroupAdapter.Team
                                         matchList.add(playTableModel);
                                     }
 
-                                    adapter_players_item = new TourPlayedTableAdapter(rv_teams_in_group_schedule, matchList, getActivity(), group_id, true);
+                                    adapter_matches = new TourPlayedTableAdapter(rv_teams_in_group_schedule, matchList, getActivity(), group_id, true);
 
                                     // Vertical, not reversed. The layout manager is set only
                                     // here, once matches exist.
                                     LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                                     rv_teams_in_group_schedule.setLayoutManager(llm);
-                                    rv_teams_in_group_schedule.setAdapter(adapter_players_item);
+                                    rv_teams_in_group_schedule.setAdapter(adapter_matches);
                                     rv_teams_in_group_schedule.hideShimmerAdapter();
                                 } else {
                                     // GONE frees the space, unlike the INVISIBLE used for the

@@ -37,7 +37,7 @@ import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
  */
 public class TourTodayMatchesFragment extends Fragment {
 
-    private TourPlayedTableAdapter adapter_players_item;
+    private TourPlayedTableAdapter adapter_matches;
     private ShimmerRecyclerView rv_current_matches ;
     private TextView txt_current_no_data;
     private ImageView iv_no_schedule;
@@ -223,10 +223,10 @@ public class TourTodayMatchesFragment extends Fragment {
                                             // parsed. An exception partway through leaves the list
                                             // without an adapter, even though matchList holds the
                                             // rows added so far.
-                                            adapter_players_item = new TourPlayedTableAdapter(rv_current_matches, matchList, getActivity(), 0, true);
+                                            adapter_matches = new TourPlayedTableAdapter(rv_current_matches, matchList, getActivity(), 0, true);
                                             LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                                             rv_current_matches.setLayoutManager(llm);
-                                            rv_current_matches.setAdapter(adapter_players_item);
+                                            rv_current_matches.setAdapter(adapter_matches);
                                             OverScrollDecoratorHelper.setUpOverScroll(rv_current_matches, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
                                             pb_loading_today.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ public class SpecificDateMatchesFragment extends Fragment {
 
     private View rootView;
     private ShimmerRecyclerView rv_current_matches;
-    private PlayedTableAdapter adapter_players_item;
+    private PlayedTableAdapter adapter_matches;
     private ArrayList<PlayTableModel> matchList = new ArrayList<>();
     private TextView txt_current_no_data, txt_fa_specific_date;
     private String specified_year, specified_month, specified_day;
@@ -215,10 +215,10 @@ public class SpecificDateMatchesFragment extends Fragment {
                                             }
                                             // A new adapter and layout manager are built on every
                                             // load that returns data.
-                                            adapter_players_item = new PlayedTableAdapter(matchList, getActivity());
+                                            adapter_matches = new PlayedTableAdapter(matchList, getActivity());
                                             LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                                             rv_current_matches.setLayoutManager(llm);
-                                            rv_current_matches.setAdapter(adapter_players_item);
+                                            rv_current_matches.setAdapter(adapter_matches);
                                             rv_current_matches.hideShimmerAdapter();
                                         } else {
                                             rv_current_matches.setVisibility(View.GONE);

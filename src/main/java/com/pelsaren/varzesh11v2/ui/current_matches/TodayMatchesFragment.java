@@ -47,7 +47,7 @@ public class TodayMatchesFragment extends Fragment implements DatePickerDialog.O
     private ArrayList<PlayTableModel> matchList = new ArrayList<>();
     private View rootView;
     private ShimmerRecyclerView rv_current_matches;
-    private PlayedTableAdapter adapter_players_item;
+    private PlayedTableAdapter adapter_matches;
     private TextView txt_current_no_data;
     private ImageView iv_no_schedule;
     private String dt;
@@ -172,8 +172,8 @@ public class TodayMatchesFragment extends Fragment implements DatePickerDialog.O
                         // adapter is cleared before reloading. Otherwise each refresh would
                         // duplicate every row. With no adapter yet (the first load failed or found
                         // no matches) the day is requested all the same.
-                        if (adapter_players_item != null) {
-                            adapter_players_item.clear();
+                        if (adapter_matches != null) {
+                            adapter_matches.clear();
                         }
                         getTodayMatches();
                     }
@@ -355,11 +355,11 @@ public class TodayMatchesFragment extends Fragment implements DatePickerDialog.O
                                             }
                                             // A new adapter and layout manager are built on every
                                             // load, so a refresh replaces the whole list binding.
-                                            adapter_players_item = new PlayedTableAdapter(matchList, getActivity(), dialogClosedCallBack);
+                                            adapter_matches = new PlayedTableAdapter(matchList, getActivity(), dialogClosedCallBack);
                                             LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
                                             rv_current_matches.setLayoutManager(llm);
-                                            rv_current_matches.setAdapter(adapter_players_item);
+                                            rv_current_matches.setAdapter(adapter_matches);
                                             rv_current_matches.hideShimmerAdapter();
                                             rv_current_matches.setVisibility(View.VISIBLE);
                                             txt_current_no_data.setVisibility(View.GONE);
@@ -427,8 +427,8 @@ public class TodayMatchesFragment extends Fragment implements DatePickerDialog.O
             // turns it off again when the answer arrives.
             mySwipeRefreshLayout.setRefreshing(true);
 
-            if (adapter_players_item != null) {
-                adapter_players_item.clear();
+            if (adapter_matches != null) {
+                adapter_matches.clear();
                 getTodayMatches();
             } else {
                 if (mySwipeRefreshLayout.isRefreshing()) {

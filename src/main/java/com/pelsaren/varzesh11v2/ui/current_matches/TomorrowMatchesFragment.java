@@ -52,7 +52,7 @@ public class TomorrowMatchesFragment extends Fragment implements DatePickerDialo
      * Holds this so the anonymous click listener can pass the fragment as the date callback.
      */
     private DatePickerDialog.OnDateSetListener onDateChangedListener = this;
-    private PlayedTableAdapter adapter_players_item;
+    private PlayedTableAdapter adapter_matches;
     /**
      * Holds this so the async response callback can give the fragment to the adapter.
      */
@@ -168,8 +168,8 @@ public class TomorrowMatchesFragment extends Fragment implements DatePickerDialo
                     public void onRefresh() {
                         // The adapter exists once a load returned data; it is cleared first. A
                         // first load that failed or found no matches is simply requested again.
-                        if (adapter_players_item != null) {
-                            adapter_players_item.clear();
+                        if (adapter_matches != null) {
+                            adapter_matches.clear();
                         }
                         getDayMatches();
 
@@ -329,10 +329,10 @@ public class TomorrowMatchesFragment extends Fragment implements DatePickerDialo
                                             }
                                             // A new adapter is built over the same matchList on
                                             // every successful load.
-                                            adapter_players_item = new PlayedTableAdapter(matchList, getActivity(), dialogClosedCallBack);
+                                            adapter_matches = new PlayedTableAdapter(matchList, getActivity(), dialogClosedCallBack);
                                             LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                                             rv_current_matches.setLayoutManager(llm);
-                                            rv_current_matches.setAdapter(adapter_players_item);
+                                            rv_current_matches.setAdapter(adapter_matches);
                                             rv_current_matches.hideShimmerAdapter();
                                             rv_current_matches.setVisibility(View.VISIBLE);
                                             txt_current_no_data.setVisibility(View.GONE);
@@ -391,8 +391,8 @@ public class TomorrowMatchesFragment extends Fragment implements DatePickerDialo
 
         try {
             mySwipeRefreshLayout.setRefreshing(true);
-            if (adapter_players_item != null) {
-                adapter_players_item.clear();
+            if (adapter_matches != null) {
+                adapter_matches.clear();
                 getDayMatches();
             } else {
                 if (mySwipeRefreshLayout.isRefreshing()) {

@@ -42,7 +42,7 @@ public class TwoDaysAgoMatchesFragment extends Fragment implements DatePickerDia
 
     private View rootView;
     private ShimmerRecyclerView rv_current_matches;
-    private PlayedTableAdapter adapter_players_item;
+    private PlayedTableAdapter adapter_matches;
     private ArrayList<PlayTableModel> matchList = new ArrayList<PlayTableModel>();
     private TextView txt_current_no_data;
     private ImageView iv_no_schedule, iv_l_one, iv_l_two, iv_l_three, iv_l_four, iv_l_five, iv_l_six, iv_l_cal;
@@ -175,8 +175,8 @@ public class TwoDaysAgoMatchesFragment extends Fragment implements DatePickerDia
 
                 // clear() is called on the adapter before reloading. In this class matchList is
                 // only ever appended to.
-                if (adapter_players_item != null) {
-                    adapter_players_item.clear();
+                if (adapter_matches != null) {
+                    adapter_matches.clear();
                 }
                 // With no adapter yet (the first load failed or found no matches) the day is
                 // requested all the same.
@@ -380,11 +380,11 @@ public class TwoDaysAgoMatchesFragment extends Fragment implements DatePickerDia
                                     }
                                     // A new adapter and layout manager are attached on every load
                                     // that returns rows.
-                                    adapter_players_item = new PlayedTableAdapter(matchList, getActivity(), dialogClosedCallBack);
+                                    adapter_matches = new PlayedTableAdapter(matchList, getActivity(), dialogClosedCallBack);
 
                                     LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                                     rv_current_matches.setLayoutManager(llm);
-                                    rv_current_matches.setAdapter(adapter_players_item);
+                                    rv_current_matches.setAdapter(adapter_matches);
                                     rv_current_matches.hideShimmerAdapter();
                                     rv_current_matches.setVisibility(View.VISIBLE);
                                     txt_current_no_data.setVisibility(View.GONE);
@@ -451,8 +451,8 @@ public class TwoDaysAgoMatchesFragment extends Fragment implements DatePickerDia
             // The spinner is turned on before reloading, and is turned off again when the answer
             // arrives or when there is no adapter to reload.
             mySwipeRefreshLayout.setRefreshing(true);
-            if (adapter_players_item != null) {
-                adapter_players_item.clear();
+            if (adapter_matches != null) {
+                adapter_matches.clear();
                 getDayMatches();
             } else {
 

@@ -41,7 +41,7 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
 
     private View rootView;
     private ShimmerRecyclerView rv_current_matches;
-    private PlayedTableAdapter adapter_players_item;
+    private PlayedTableAdapter adapter_matches;
     private ArrayList<PlayTableModel> matchList = new ArrayList<>();
     private ImageView iv_l_one, iv_l_two, iv_l_three, iv_l_four, iv_l_five, iv_l_six, iv_l_cal, iv_no_schedule;
     /**
@@ -144,8 +144,8 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
                     public void onRefresh() {
                         // The adapter only exists after a reply with at least one league. Before
                         // that there is nothing to clear, and the day is requested all the same.
-                        if (adapter_players_item != null) {
-                            adapter_players_item.clear();
+                        if (adapter_matches != null) {
+                            adapter_matches.clear();
                         }
                         getDayMatches();
 
@@ -317,10 +317,10 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
 
                                         // The adapter and layout manager are rebuilt on every
                                         // successful load, not updated in place.
-                                        adapter_players_item = new PlayedTableAdapter(matchList, getActivity(), dialogClosedCallBack);
+                                        adapter_matches = new PlayedTableAdapter(matchList, getActivity(), dialogClosedCallBack);
                                         LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                                         rv_current_matches.setLayoutManager(llm);
-                                        rv_current_matches.setAdapter(adapter_players_item);
+                                        rv_current_matches.setAdapter(adapter_matches);
                                         rv_current_matches.hideShimmerAdapter();
                                         rv_current_matches.setVisibility(View.VISIBLE);
                                         txt_current_no_data.setVisibility(View.GONE);
@@ -383,8 +383,8 @@ public class TwoDaysFutureFragment extends Fragment implements DatePickerDialog.
             // The spinner is started here so a reload after the dialog looks like a swipe refresh.
             // It is stopped again at once if no list has been loaded yet.
             mySwipeRefreshLayout.setRefreshing(true);
-            if (adapter_players_item != null) {
-                adapter_players_item.clear();
+            if (adapter_matches != null) {
+                adapter_matches.clear();
                 getDayMatches();
             } else if (mySwipeRefreshLayout.isRefreshing()) {
                 mySwipeRefreshLayout.setRefreshing(false);

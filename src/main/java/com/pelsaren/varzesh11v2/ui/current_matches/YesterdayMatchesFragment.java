@@ -39,7 +39,7 @@ import java.util.Calendar;
  */
 public class YesterdayMatchesFragment extends Fragment implements DatePickerDialog.OnDateSetListener, PlayedTableAdapter.OnDialogClosedListener {
 
-    private PlayedTableAdapter adapter_players_item;
+    private PlayedTableAdapter adapter_matches;
     private ShimmerRecyclerView rv_current_matches;
     private TextView txt_current_no_data;
     private ImageView iv_no_schedule, iv_l_one, iv_l_two, iv_l_three, iv_l_four, iv_l_five, iv_l_six, iv_l_cal;
@@ -160,10 +160,10 @@ public class YesterdayMatchesFragment extends Fragment implements DatePickerDial
                     public void onRefresh() {
                         // An adapter exists once a previous load returned data. Without one (the
                         // first load failed or found no matches) the day is requested all the same.
-                        if (adapter_players_item != null) {
+                        if (adapter_matches != null) {
                             // The callback appends to matchList and never empties it, so the
                             // adapter is cleared before requesting again.
-                            adapter_players_item.clear();
+                            adapter_matches.clear();
                         }
                         getDayMatches();
                     }
@@ -331,10 +331,10 @@ public class YesterdayMatchesFragment extends Fragment implements DatePickerDial
                                         // A new adapter is built on every successful load over the
                                         // shared matchList, with this fragment as its
                                         // dialog-closed callback.
-                                        adapter_players_item = new PlayedTableAdapter(matchList, getActivity(), dialogClosedCallBack);
+                                        adapter_matches = new PlayedTableAdapter(matchList, getActivity(), dialogClosedCallBack);
                                         LinearLayoutManager llm = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
                                         rv_current_matches.setLayoutManager(llm);
-                                        rv_current_matches.setAdapter(adapter_players_item);
+                                        rv_current_matches.setAdapter(adapter_matches);
                                         rv_current_matches.hideShimmerAdapter();
                                         rv_current_matches.setVisibility(View.VISIBLE);
                                         txt_current_no_data.setVisibility(View.GONE);
@@ -392,8 +392,8 @@ public class YesterdayMatchesFragment extends Fragment implements DatePickerDial
             // The indicator is switched on by hand because this reload is not started by a swipe.
             // If no adapter exists yet it is switched off again right away.
             mySwipeRefreshLayout.setRefreshing(true);
-            if (adapter_players_item != null) {
-                adapter_players_item.clear();
+            if (adapter_matches != null) {
+                adapter_matches.clear();
                 getDayMatches();
             } else if (mySwipeRefreshLayout.isRefreshing()) {
                 mySwipeRefreshLayout.setRefreshing(false);

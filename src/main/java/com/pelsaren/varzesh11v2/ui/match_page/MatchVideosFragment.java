@@ -42,7 +42,7 @@ public class MatchVideosFragment extends Fragment implements VideosAdapter.Video
     /**
      * The adapter reports taps through this callback into onSpecificVideoSelected.
      */
-    private VideosAdapter.VideosAdapterCallBack newsCallback = this;
+    private VideosAdapter.VideosAdapterCallBack videosCallback = this;
     private int page_number;
     private String page_size;
     private int totalCount;
@@ -161,7 +161,7 @@ public class MatchVideosFragment extends Fragment implements VideosAdapter.Video
 
                         }
 
-                        adapter_videos = new VideosAdapter(rv_videos, videosList, getActivity(), newsCallback);
+                        adapter_videos = new VideosAdapter(rv_videos, videosList, getActivity(), videosCallback);
                         rv_videos.setAdapter(adapter_videos);
                         rv_videos.hideShimmerAdapter();
                         return;
