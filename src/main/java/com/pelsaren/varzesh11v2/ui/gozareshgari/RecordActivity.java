@@ -255,12 +255,7 @@ public class RecordActivity extends AppCompatActivity {
                         @Override
                         public void onCompleted(Exception e, File file) {
                             if (e != null) {
-                                // A failed download leaves no partial file behind, so the next
-                                // visit downloads the video again.
-                                new File(Environment.getExternalStorageDirectory(), "stadiumApp" + "/" + vidToken + ".mp4").delete();
-                                fl_loading_video.setVisibility(View.GONE);
-                                txtUploadSound.setVisibility(View.GONE);
-                                Toast.makeText(RecordActivity.this, "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
+                                downloadFailed();
                                 return;
                             }
                             fl_loading_video.setVisibility(View.GONE);
@@ -310,6 +305,28 @@ public class RecordActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * A failed download leaves no partial file behind, so the next visit downloads the video again;
+     * the loading views go and the failure text is shown.
+     */
+    private void downloadFailed() {
+        new File(Environment.getExternalStorageDirectory(), "stadiumApp" + "/" + vidToken + ".mp4").delete();
+        fl_loading_video.setVisibility(View.GONE);
+        txtUploadSound.setVisibility(View.GONE);
+        Toast.makeText(RecordActivity.this, "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * The report audio is prepared off the UI thread; it starts only once prepared, and not after
+     * the user has left the screen.
+     */
+    private final MediaPlayer.OnPreparedListener startWhenPrepared = new MediaPlayer.OnPreparedListener() {
+        @Override
+        public void onPrepared(MediaPlayer mp) {
+            if (!isFinishing()) mp.start();
+        }
+    };
+
     private void videoPlayerInitWithAudio(final String audioURL) {
         // Appends to vidURL in place, like videoPlayerInit, so this must also run only once per
         // activity.
@@ -327,10 +344,7 @@ public class RecordActivity extends AppCompatActivity {
                         @Override
                         public void onCompleted(Exception e, File file) {
                             if (e != null) {
-                                new File(Environment.getExternalStorageDirectory(), "stadiumApp" + "/" + vidToken + ".mp4").delete();
-                                fl_loading_video.setVisibility(View.GONE);
-                                txtUploadSound.setVisibility(View.GONE);
-                                Toast.makeText(RecordActivity.this, "مشکلی پیش آمد دوباره امتحان کنید", Toast.LENGTH_SHORT).show();
+                                downloadFailed();
                                 return;
                             }
                             fl_loading_video.setVisibility(View.GONE);
@@ -339,14 +353,7 @@ public class RecordActivity extends AppCompatActivity {
                                 mediaPlayer_audio.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 mediaPlayer_audio.setDataSource("http://media.example/blob/play?token=" + audioURL);
 
-                                // Prepared off the UI thread; it starts only once prepared, and
-                                // not after the user has left the screen.
-                                mediaPlayer_audio.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                                    @Override
-                                    public void onPrepared(MediaPlayer mp) {
-                                        if (!isFinishing()) mp.start();
-                                    }
-                                });
+                                mediaPlayer_audio.setOnPreparedListener(startWhenPrepared);
                                 mediaPlayer_audio.prepareAsync();
                             } catch (IOException e1) {
                                 e1.printStackTrace();
@@ -385,12 +392,7 @@ public class RecordActivity extends AppCompatActivity {
                     mediaPlayer_audio.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mediaPlayer_audio.setDataSource("http://media.example/blob/play?token=" + audioURL);
 
-                    mediaPlayer_audio.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                        @Override
-                        public void onPrepared(MediaPlayer mp) {
-                            if (!isFinishing()) mp.start();
-                        }
-                    });
+                    mediaPlayer_audio.setOnPreparedListener(startWhenPrepared);
                     mediaPlayer_audio.prepareAsync();
                 } catch (IOException e) {
                     e.printStackTrace();
