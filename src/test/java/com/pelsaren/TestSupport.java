@@ -3,6 +3,8 @@ package com.pelsaren;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +54,22 @@ public final class TestSupport {
             }
         }
         throw new AssertionError("condition not met within 20 s");
+    }
+
+    /** Destroys the fragment's view and makes it again on the same instance, as coming back to it does. */
+    public static void remake(Fragment f) {
+        f.getFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getFragmentManager().beginTransaction().attach(f).commitNow();
+    }
+
+    /** The manager's fragments and, within each added one, the pages it holds, depth first. */
+    public static List<Fragment> withPages(FragmentManager fm) {
+        List<Fragment> all = new ArrayList<>();
+        for (Fragment f : fm.getFragments()) {
+            all.add(f);
+            if (f.isAdded()) all.addAll(withPages(f.getChildFragmentManager()));
+        }
+        return all;
     }
 
     /** Runs the main looper for a while, for checks that nothing more arrives. */

@@ -3,6 +3,7 @@ package com.pelsaren.varzesh11v2.home;
 import static com.pelsaren.TestSupport.waitUntil;
 import static com.pelsaren.varzesh11v2.home.Home.idle;
 import static com.pelsaren.TestSupport.idleFor;
+import static com.pelsaren.TestSupport.remake;
 import static com.pelsaren.varzesh11v2.home.Home.list;
 import static com.pelsaren.varzesh11v2.home.Home.nextStarted;
 import static com.pelsaren.varzesh11v2.home.Home.row;
@@ -93,13 +94,7 @@ public class CommentsTest {
         MainActivity a = openNewsDetail();
         RecyclerView rv = openComments(a);
         List<NewsData.Comment> all = stored();
-        Home.whileDown(() -> {
-            rv.scrollToPosition(19);
-            idleFor(1000);
-        });
-        assertEquals(20, rv.getAdapter().getItemCount());
-        row(rv, 0);
-        scrollUntil(rv, 21);
+        Home.failedPageAskedAgain(rv, 21);
         assertEquals(all.get(20).Text, text(row(rv, 20), R.id.txtCommentText));
 
         row(rv, 0).findViewById(R.id.comment_like_button).performClick();
@@ -113,8 +108,7 @@ public class CommentsTest {
         MainActivity a = openNewsDetail();
         openComments(a);
         Fragment comments = top(a);
-        a.getSupportFragmentManager().beginTransaction().detach(comments).commitNow();
-        a.getSupportFragmentManager().beginTransaction().attach(comments).commitNow();
+        remake(comments);
         RecyclerView rv = list(comments.getView(), R.id.rv_news_comments, CommentsAdapter.class);
         assertEquals(20, rv.getAdapter().getItemCount());
         scrollUntil(rv, 21);

@@ -134,7 +134,7 @@ public class DayScheduleTest extends MatchesTests {
             RecyclerView list = day.getView().findViewById(R.id.rv_current_matches);
             row(list, ROWS[i]);
             int rows = rowsWith(list, ROWS[i]);
-            remakeView(day);
+            remake(day);
             RecyclerView again = day.getView().findViewById(R.id.rv_current_matches);
             row(again, ROWS[i]);
             assertEquals(rows, rowsWith(again, ROWS[i]));
@@ -147,7 +147,7 @@ public class DayScheduleTest extends MatchesTests {
         row(list(activity, TodayMatchesFragment.class, R.id.rv_current_matches), "پرسپولیس");
         activity.findViewById(R.id.navigation_home).performClick();
         waitUntil(() -> true);
-        assertNull(held(activity.getSupportFragmentManager().getFragments(), TodayMatchesFragment.class, f -> true));
+        assertNull(held(activity, TodayMatchesFragment.class, f -> true));
         activity.findViewById(R.id.navigation_notifications).performClick();
         row(list(activity, TodayMatchesFragment.class, R.id.rv_current_matches), "پرسپولیس");
     }

@@ -51,6 +51,6 @@ public class LeagueWeeksTest extends MatchesTests {
                 .findViewById(R.id.current_league_more).performClick();
         fragment(activity, LeagueFragment.class);
         activity.onBackPressed();
-        assertNull(held(activity.getSupportFragmentManager().getFragments(), LeagueFragment.class, f -> true));
+        assertNull(held(activity, LeagueFragment.class, f -> true));
     }
 }

@@ -115,7 +115,7 @@ public class MatchPageTest extends MatchesTests {
             Fragment tab = fragment(activity, tabs.get(i));
             int list = lists[i];
             assertEquals(rows[i], (int) waitFor(() -> loaded(tab.getView().findViewById(list))));
-            remakeView(tab);
+            remake(tab);
             assertEquals(rows[i], (int) waitFor(() -> loaded(tab.getView().findViewById(list))));
         }
     }
@@ -126,7 +126,7 @@ public class MatchPageTest extends MatchesTests {
         row(list(activity, TodayMatchesFragment.class, R.id.rv_current_matches), "پرسپولیس").performClick();
         fragment(activity, MatchEvents.class);
         activity.onBackPressed();
-        assertNull(held(activity.getSupportFragmentManager().getFragments(), MatchEvents.class, f -> true));
+        assertNull(held(activity, MatchEvents.class, f -> true));
     }
 
     /** The list's row count once its answer is shown, else null. */

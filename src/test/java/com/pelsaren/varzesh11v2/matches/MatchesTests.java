@@ -97,25 +97,16 @@ abstract class MatchesTests {
 
     /** The shown fragment of that type that passes the test (a screen or a page of one). */
     static <T extends Fragment> T fragment(MainActivity activity, Class<T> type, Predicate<T> test) {
-        return waitFor(() -> held(activity.getSupportFragmentManager().getFragments(), type,
-                f -> f.getView() != null && test.test(f)));
+        return waitFor(() -> held(activity, type, f -> f.getView() != null && test.test(f)));
     }
 
-    /** The first fragment of that type that passes the test among these and the pages they hold, or null. */
+    /** The first fragment of that type that passes the test among the activity's and the pages they hold, or null. */
     @SuppressWarnings("unchecked")
-    static <T extends Fragment> T held(List<Fragment> fragments, Class<T> type, Predicate<T> test) {
-        for (Fragment f : fragments) {
+    static <T extends Fragment> T held(MainActivity activity, Class<T> type, Predicate<T> test) {
+        for (Fragment f : withPages(activity.getSupportFragmentManager())) {
             if (type.isInstance(f) && test.test((T) f)) return (T) f;
-            T page = f.isAdded() ? held(f.getChildFragmentManager().getFragments(), type, test) : null;
-            if (page != null) return page;
         }
         return null;
-    }
-
-    /** Destroys the fragment's view and makes it again on the same fragment. */
-    static void remakeView(Fragment f) {
-        f.getFragmentManager().beginTransaction().detach(f).commitNow();
-        f.getFragmentManager().beginTransaction().attach(f).commitNow();
     }
 
     /** Runs the steps with the stand-in stopped (the network off), then starts it again. */

@@ -69,27 +69,13 @@ public class PredictionLeaguesTest extends MatchesTests {
         assertEquals("لیگ برتر انگلیس", choice.getText().toString());
         choice.performClick();
 
-        View board = page(activity, UserLeaderBoardFragment.class).getView();
+        View board = fragment(activity, UserLeaderBoardFragment.class).getView();
         RecyclerView top = board.findViewById(R.id.rv_leaderboard);
         assertEquals(Arrays.asList("1", "مریم", "3"), texts(row(top, "مریم")));
         assertEquals(Arrays.asList("2", "رضا", "1"), texts(row(top, "رضا")));
         assertEquals(Arrays.asList("3", "سارا", "0"), texts(row(top, "سارا")));
         assertEquals("1", ((TextView) board.findViewById(R.id.txt_your_score)).getText().toString());
         assertEquals("2", ((TextView) board.findViewById(R.id.txt_your_rank)).getText().toString());
-    }
-
-    /** The page of that type, with its view, in the shown league screen's own pager. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T page(MainActivity activity, Class<T> type) {
-        return waitFor(() -> {
-            for (Fragment league : activity.getSupportFragmentManager().getFragments()) {
-                if (!(league instanceof ItemPredictionFragment) || !league.isAdded()) continue;
-                for (Fragment f : league.getChildFragmentManager().getFragments()) {
-                    if (type.isInstance(f) && f.getView() != null) return (T) f;
-                }
-            }
-            return null;
-        });
     }
 
     /** 21 more finished league 1 matches (1-1), 301 to 321 days ago, each predicted 0-0 by user 1. */
@@ -113,7 +99,7 @@ public class PredictionLeaguesTest extends MatchesTests {
         addPredictedMatches();
         MainActivity activity = tapLeague(R.id.main_cloud_image);
 
-        RecyclerView mine = page(activity, MyPredictionsFragment.class).getView().findViewById(R.id.rv_my_predictions_);
+        RecyclerView mine = fragment(activity, MyPredictionsFragment.class).getView().findViewById(R.id.rv_my_predictions_);
         waitUntil(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 27);
         assertTrue(texts(row(mine, "تراکتور")).containsAll(Arrays.asList("0 - 1", "? - ?", "?")));
         mine.scrollToPosition(26);
@@ -126,14 +112,12 @@ public class PredictionLeaguesTest extends MatchesTests {
         signIn();
         addPredictedMatches();
         MainActivity activity = tapLeague(R.id.main_cloud_image);
-        Fragment mine = page(activity, MyPredictionsFragment.class), board = page(activity, UserLeaderBoardFragment.class);
+        Fragment mine = fragment(activity, MyPredictionsFragment.class), board = fragment(activity, UserLeaderBoardFragment.class);
         waitUntil(() -> rows(mine, R.id.rv_my_predictions_) == 27 && rows(board, R.id.rv_leaderboard) > 0);
         int leaders = rows(board, R.id.rv_leaderboard);
         // the pager takes a page's view down and makes it again
-        for (Fragment f : Arrays.asList(mine, board)) {
-            f.getFragmentManager().beginTransaction().detach(f).commitNow();
-            f.getFragmentManager().beginTransaction().attach(f).commitNow();
-        }
+        remake(mine);
+        remake(board);
         waitUntil(() -> rows(mine, R.id.rv_my_predictions_) == 27 && rows(board, R.id.rv_leaderboard) == leaders);
 
         activity.onBackPressed();
@@ -149,7 +133,7 @@ public class PredictionLeaguesTest extends MatchesTests {
         signIn();
         addPredictedMatches();
         MainActivity activity = tapLeague(R.id.main_cloud_image);
-        RecyclerView mine = page(activity, MyPredictionsFragment.class).getView().findViewById(R.id.rv_my_predictions_);
+        RecyclerView mine = fragment(activity, MyPredictionsFragment.class).getView().findViewById(R.id.rv_my_predictions_);
         waitUntil(() -> rows(mine) == 20);
         refuseNextPage(mine);
         scrollToEnd(mine);

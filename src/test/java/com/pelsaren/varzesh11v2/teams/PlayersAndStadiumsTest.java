@@ -1,6 +1,7 @@
 package com.pelsaren.varzesh11v2.teams;
 
 import static com.pelsaren.TestSupport.idleFor;
+import static com.pelsaren.TestSupport.remake;
 import static com.pelsaren.TestSupport.waitUntil;
 import static com.pelsaren.TestSupport.texts;
 import static com.pelsaren.varzesh11v2.teams.Screens.*;

@@ -4,7 +4,6 @@ import static com.pelsaren.TestSupport.*;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,17 +45,12 @@ final class Screens {
         List<T> found = new ArrayList<>();
         waitUntil(() -> {
             found.clear();
-            collect(a.getSupportFragmentManager(), type, found);
+            for (Fragment f : withPages(a.getSupportFragmentManager())) {
+                if (type.isInstance(f) && f.getView() != null) found.add(type.cast(f));
+            }
             return !found.isEmpty();
         });
         return found.get(found.size() - 1);
-    }
-
-    private static <T extends Fragment> void collect(FragmentManager fm, Class<T> type, List<T> found) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) found.add(type.cast(f));
-            if (f.isAdded()) collect(f.getChildFragmentManager(), type, found);
-        }
     }
 
     /** Waits until the view shows the text, then returns all texts it shows, in order. */
@@ -76,12 +70,6 @@ final class Screens {
     static void newsAnswered(TeamNewsFragment news) {
         RecyclerView rv = news.getView().findViewById(R.id.team_news_filter);
         waitUntil(() -> rv.getAdapter() == null || rv.getAdapter() instanceof NewsAdapter);
-    }
-
-    /** Makes the fragment's view again on the same instance, as coming back to it does. */
-    static void remake(Fragment f) {
-        f.getFragmentManager().beginTransaction().detach(f).commitNow();
-        f.getFragmentManager().beginTransaction().attach(f).commitNow();
     }
 
     /** Scrolls the list to its last row, as a user's swipe does, and lets it lay out. */

@@ -16,6 +16,7 @@ import backend.BackendServer;
 import backend.MatchesData;
 import backend.NewsData;
 import backend.TeamsData;
+import com.pelsaren.TestSupport;
 import com.pelsaren.varzesh11v2.MainActivity;
 import com.pelsaren.varzesh11v2.R;
 import com.pelsaren.varzesh11v2.TeamGeneralDetailsFragment;
@@ -233,7 +234,7 @@ public class TeamPageTest {
                     shown(main, TeamNewsFragment.class));
             int[] first = null;
             for (int round = 0; round < 2; round++) {
-                if (round == 1) pages.forEach(Screens::remake);
+                if (round == 1) pages.forEach(TestSupport::remake);
                 RecyclerView next = pages.get(0).getView().findViewById(R.id.rv_team_matches_next);
                 RecyclerView past = pages.get(0).getView().findViewById(R.id.rv_team_matches);
                 RecyclerView players = pages.get(1).getView().findViewById(R.id.rv_players);

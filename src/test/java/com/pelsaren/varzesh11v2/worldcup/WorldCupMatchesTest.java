@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 import backend.Json;
 import backend.MatchesData;
 
@@ -95,17 +94,14 @@ public class WorldCupMatchesTest extends WorldCupTests {
 
     @Test
     public void aFailedFirstLoadEndsWithAMessage() {
-        server.stop();
-        try {
+        offline(() -> {
             TournamentActivity activity = open(R.id.t_navigation_matches);
             View today = fragment(activity, TourTodayMatchesFragment.class).getView();
             RecyclerView all = list(activity, TourAllMatchesFragment.class, R.id.rv_tour_all_matches);
             waitUntil(() -> all.getAdapter() == null && ((RecyclerView) today.findViewById(R.id.rv_current_matches)).getAdapter() == null);
             assertEquals(View.GONE, today.findViewById(R.id.pb_loading_today).getVisibility());
             assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
-        } finally {
-            server = BackendServer.start();
-        }
+        });
     }
 
     /** On a short screen the next page comes on scrolling; a page that failed is asked for again. */
@@ -117,14 +113,11 @@ public class WorldCupMatchesTest extends WorldCupTests {
         View page = fragment(activity, TourAllMatchesFragment.class).getView();
         RecyclerView all = page.findViewById(R.id.rv_tour_all_matches);
         waitUntil(() -> all.getAdapter() instanceof TourPlayedTableAdapter && all.getChildCount() > 0);
-        server.stop();
-        try {
+        offline(() -> {
             all.scrollToPosition(all.getAdapter().getItemCount() - 1);
             idleFor(500);
             assertEquals(View.GONE, page.findViewById(R.id.pb_tour_all_matches).getVisibility());
-        } finally {
-            server = BackendServer.start();
-        }
+        });
         all.scrollToPosition(0);
         waitUntil(() -> true);
         scrollUntil(all, 29 + 11);

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 import backend.Json;
 import backend.NewsData;
 
@@ -100,17 +99,14 @@ public class WorldCupNewsTest extends WorldCupTests {
 
     @Test
     public void aFailedFirstLoadEndsWithAMessage() {
-        server.stop();
-        try {
+        offline(() -> {
             TournamentActivity activity = open(R.id.t_navigation_news);
             RecyclerView videos = fragment(activity, TourVideoFragment.class).getView().findViewById(R.id.rv_videos_list);
             View news = fragment(activity, TourNewsFragment.class).getView();
             waitUntil(() -> videos.getAdapter() == null && ((RecyclerView) news.findViewById(R.id.rv_main_articles)).getAdapter() == null);
             assertEquals(View.GONE, news.findViewById(R.id.progressbar_news).getVisibility());
             assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
-        } finally {
-            server = BackendServer.start();
-        }
+        });
     }
 
     /** A page that failed is asked for again; at the last item the end of the list is told. */
@@ -119,17 +115,14 @@ public class WorldCupNewsTest extends WorldCupTests {
         TournamentActivity activity = open(R.id.t_navigation_news);
         RecyclerView videos = list(fragment(activity, TourVideoFragment.class).getView(), R.id.rv_videos_list, VideosAdapter.class);
         RecyclerView news = list(fragment(activity, TourNewsFragment.class).getView(), R.id.rv_main_articles, NewsAdapter.class);
-        server.stop();
-        try {
+        offline(() -> {
             videos.scrollToPosition(19);
             idleFor(500);
             tab(activity.findViewById(R.id.tabs), 0);
             news.scrollToPosition(19);
             idleFor(500);
-        } finally {
-            server = BackendServer.start();
-            addOlderItems();
-        }
+        });
+        addOlderItems();
         pagedToTheEnd(news, cupNews.size());
         tab(activity.findViewById(R.id.tabs), 1);
         pagedToTheEnd(videos, cupVideos.size());

@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
 /** World Cup group and knockout tabs: each stage's table and fixtures; a team opening its team page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
@@ -90,14 +88,11 @@ public class WorldCupStagesTest extends WorldCupTests {
 
     @Test
     public void aFailedFixturesLoadEndsWithAMessage() {
-        server.stop();
-        try {
+        offline(() -> {
             RecyclerView fixtures = stage(open(R.id.t_navigation_groups), 1).findViewById(R.id.rv_teams_in_group_schedule);
             waitUntil(() -> fixtures.getAdapter() == null);
             assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
-        } finally {
-            server = BackendServer.start();
-        }
+        });
     }
 
     /** On Robolectric's default screen: both match lists show their rows. */

@@ -4,7 +4,6 @@ import static com.pelsaren.TestSupport.*;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,17 +46,12 @@ abstract class WorldCupTests {
 
     /** The shown fragment of that type that passes the test (tab pages live in their host's child manager). */
     static <T extends Fragment> T fragment(TournamentActivity activity, Class<T> type, Predicate<T> test) {
-        return waitFor(() -> shown(activity.getSupportFragmentManager(), type, test));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Fragment> T shown(FragmentManager fm, Class<T> type, Predicate<T> test) {
-        for (Fragment f : fm.getFragments()) {
-            if (type.isInstance(f) && f.getView() != null && f.getView().isShown() && test.test((T) f)) return (T) f;
-            T child = f.isAdded() ? shown(f.getChildFragmentManager(), type, test) : null;
-            if (child != null) return child;
-        }
-        return null;
+        return waitFor(() -> {
+            for (Fragment f : withPages(activity.getSupportFragmentManager())) {
+                if (type.isInstance(f) && f.getView() != null && f.getView().isShown() && test.test(type.cast(f))) return type.cast(f);
+            }
+            return null;
+        });
     }
 
     static <T extends Fragment> T fragment(TournamentActivity activity, Class<T> type) {
@@ -100,11 +94,18 @@ abstract class WorldCupTests {
 
     /** Destroys the shown bottom tab's view and makes it again, as a return from the back stack does. */
     static void remakeTab(TournamentActivity activity) {
-        FragmentManager fm = activity.getSupportFragmentManager();
-        Fragment tab = fm.findFragmentById(R.id.t_frame_layout);
-        fm.beginTransaction().detach(tab).commitNow();
-        fm.beginTransaction().attach(tab).commitNow();
+        remake(activity.getSupportFragmentManager().findFragmentById(R.id.t_frame_layout));
         waitUntil(() -> true);
+    }
+
+    /** Runs the steps with the stand-in stopped (no connection), then starts it again. */
+    void offline(Runnable steps) {
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = BackendServer.start();
+        }
     }
 
     static String text(View root, int id) {
