@@ -38,7 +38,7 @@ public class WorldCupMatchesTest extends WorldCupTests {
     public void allMatchesArePagedUnderTheirDateDividers() {
         TournamentActivity activity = open(R.id.t_navigation_matches);
         ((ViewPager) activity.findViewById(R.id.current_matches_viewpager)).setCurrentItem(0);
-        RecyclerView all = list(activity, TourAllMatchesFragment.class, R.id.rv_tour_all_matches);
+        RecyclerView all = list(fragment(activity, TourAllMatchesFragment.class).getView(), R.id.rv_tour_all_matches, TourPlayedTableAdapter.class);
         String first, last;
         synchronized (server.store) {
             first = MatchesData.persianDate(server.store.matches.match(36).date());
