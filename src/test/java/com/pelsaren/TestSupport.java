@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.daimajia.slider.library.SliderLayout;
 
+import backend.BackendServer;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -70,6 +72,17 @@ public final class TestSupport {
             if (f.isAdded()) all.addAll(withPages(f.getChildFragmentManager()));
         }
         return all;
+    }
+
+    /** Runs the steps with the backend stand-in stopped (no connection); returns the stand-in started again, with its seed data. */
+    public static BackendServer offline(Runnable steps) {
+        BackendServer.start().stop();
+        try {
+            steps.run();
+        } finally {
+            BackendServer.start();
+        }
+        return BackendServer.start();
     }
 
     /** Runs the main looper for a while, for checks that nothing more arrives. */

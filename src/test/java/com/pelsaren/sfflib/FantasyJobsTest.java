@@ -1,5 +1,6 @@
 package com.pelsaren.sfflib;
 
+import static com.pelsaren.TestSupport.offline;
 import static com.pelsaren.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -402,14 +403,11 @@ public class FantasyJobsTest {
         a.openLeague(99, false);
         assertTrue(MainActivity.waitingDialog.isShowing());
         settle(() -> !MainActivity.waitingDialog.isShowing());
-        server.stop();
-        try {
+        server = offline(() -> {
             TeamScreen.saveLogin(AppController.userInfo.toString());
             assertTrue(MainActivity.waitingDialog.isShowing());
             settle(() -> !MainActivity.waitingDialog.isShowing());
-        } finally {
-            server = BackendServer.start();
-        }
+        });
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.pelsaren.varzesh11v2.home;
 
 import static com.pelsaren.TestSupport.idleFor;
+import static com.pelsaren.TestSupport.offline;
 import static com.pelsaren.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,12 +84,8 @@ final class Home {
 
     /** Runs the action with the backend stopped, then starts it again (fresh data, USER signed in). */
     static void whileDown(Runnable action) {
-        BackendServer.start().stop();
-        try {
-            action.run();
-        } finally {
-            server();
-        }
+        offline(action);
+        server();
     }
 
     /** The second page fails while the backend is down: the list keeps its 20 rows, then pages on to count. */

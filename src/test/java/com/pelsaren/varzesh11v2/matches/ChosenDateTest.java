@@ -76,13 +76,12 @@ public class ChosenDateTest extends MatchesTests {
     @Test
     public void aFailedDateLoadEndsWithAMessage() {
         MainActivity activity = openTab(R.id.navigation_notifications);
-        offline(() -> {
+        server = offline(() -> {
             activity.getSupportFragmentManager().beginTransaction()
                     .add(R.id.frame_layout, SpecificDateMatchesFragment.newInstance(1403, 0, 1)).commit();
             RecyclerView list = list(activity, SpecificDateMatchesFragment.class, R.id.rv_current_matches);
             waitUntil(() -> !shimmering(list));
             assertEquals(TRY_AGAIN, ShadowToast.getTextOfLatestToast());
-            return null;
         });
     }
 

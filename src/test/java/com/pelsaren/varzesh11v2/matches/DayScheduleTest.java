@@ -89,15 +89,16 @@ public class DayScheduleTest extends MatchesTests {
 
     @Test
     public void aFailedDayEndsWithAMessageAndAPullLoadsIt() {
-        MainActivity activity = offline(() -> {
-            MainActivity a = openTab(R.id.navigation_notifications);
-            ((ViewPager) a.findViewById(R.id.current_matches_viewpager)).setOffscreenPageLimit(4);
+        MainActivity activity = openTab(R.id.navigation_home);
+        server = offline(() -> {
+            activity.findViewById(R.id.navigation_notifications).performClick();
+            waitUntil(() -> true);
+            ((ViewPager) activity.findViewById(R.id.current_matches_viewpager)).setOffscreenPageLimit(4);
             for (Class<? extends Fragment> day : DAYS) {
-                RecyclerView list = list(a, day, R.id.rv_current_matches);
+                RecyclerView list = list(activity, day, R.id.rv_current_matches);
                 waitUntil(() -> !shimmering(list));
             }
             assertEquals(TRY_AGAIN, ShadowToast.getTextOfLatestToast());
-            return a;
         });
         for (int i = 0; i < ROWS.length; i++) {
             RecyclerView list = list(activity, DAYS.get(i), R.id.rv_current_matches);

@@ -92,14 +92,13 @@ public class MatchPageTest extends MatchesTests {
     public void failedTabsEndTheirLoadingWithAMessage() {
         MainActivity activity = openTab(R.id.navigation_notifications);
         View row = row(list(activity, TodayMatchesFragment.class, R.id.rv_current_matches), "پرسپولیس");
-        offline(() -> {
+        server = offline(() -> {
             row.performClick();
             View events = fragment(activity, MatchEvents.class).getView();
             waitUntil(() -> !shown(events, R.id.progressbar_match_events));
             RecyclerView videos = fragment(activity, MatchVideosFragment.class).getView().findViewById(R.id.rv_videos_list);
             waitUntil(() -> !shimmering(videos));
             assertEquals(TRY_AGAIN, ShadowToast.getTextOfLatestToast());
-            return null;
         });
     }
 

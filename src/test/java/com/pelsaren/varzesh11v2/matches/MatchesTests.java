@@ -23,7 +23,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 import backend.BackendServer;
 import backend.MatchesData;
@@ -107,16 +106,6 @@ abstract class MatchesTests {
             if (type.isInstance(f) && test.test((T) f)) return (T) f;
         }
         return null;
-    }
-
-    /** Runs the steps with the stand-in stopped (the network off), then starts it again. */
-    <T> T offline(Supplier<T> steps) {
-        server.stop();
-        try {
-            return steps.get();
-        } finally {
-            server = BackendServer.start();
-        }
     }
 
     /** Whether a list still shows its loading placeholders. */

@@ -226,7 +226,7 @@ public class ReportingTest {
 
     @Test
     public void withoutAConnectionTheClipsAndAClipsVideoSaySoAndKeepNothing() {
-        server = Screens.offline(server, () -> {
+        server = Screens.offline(() -> {
             main.findViewById(R.id.btn_services_gozareshgary).performClick();
             VideosOfGozareshgariActivity clips = Screens.follow(main, VideosOfGozareshgariActivity.class);
             waitUntil(() -> NO_CONNECTION.equals(ShadowToast.getTextOfLatestToast()));
@@ -234,7 +234,7 @@ public class ReportingTest {
         });
         VideosOfGozareshgariActivity clips = clips();
         ShadowToast.reset();
-        server = Screens.offline(server, () -> {
+        server = Screens.offline(() -> {
             row(clips.findViewById(R.id.rv_gozareshgari_list), 0).performClick();
             RecordActivity record = Screens.follow(clips, RecordActivity.class);
             waitUntil(() -> record.findViewById(R.id.fl_loading_video).getVisibility() == View.GONE);

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import backend.AccountsApi;
 import backend.BackendServer;
 
+import com.pelsaren.TestSupport;
 import com.pelsaren.varzesh11v2.MainActivity;
 import com.pelsaren.varzesh11v2.R;
 
@@ -62,14 +63,9 @@ final class Screens {
     }
 
     /** Runs the steps with the backend stand-in stopped (no connection); returns it started again, signed in. */
-    static BackendServer offline(BackendServer server, Runnable steps) {
-        server.stop();
-        try {
-            steps.run();
-        } finally {
-            server = BackendServer.start();
-            signIn(server);
-        }
+    static BackendServer offline(Runnable steps) {
+        BackendServer server = TestSupport.offline(steps);
+        signIn(server);
         return server;
     }
 

@@ -1,6 +1,7 @@
 package com.pelsaren.varzesh11v2.teams;
 
 import static com.pelsaren.TestSupport.idleFor;
+import static com.pelsaren.TestSupport.offline;
 import static com.pelsaren.TestSupport.remake;
 import static com.pelsaren.TestSupport.waitUntil;
 import static com.pelsaren.TestSupport.texts;
@@ -122,15 +123,12 @@ public class PlayersAndStadiumsTest {
     private void failOnceThenLoad(View list, int first, int total, Runnable restored) {
         RecyclerView rv = list.findViewById(R.id.rv_players);
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == first);
-        server.stop();
-        try {
+        server = offline(() -> {
             scrollToEnd(rv);
             idleFor(500);
             assertEquals(View.GONE, list.findViewById(R.id.pb_load_more_stadiums).getVisibility());
-        } finally {
-            server = BackendServer.start();
-            restored.run();
-        }
+        });
+        restored.run();
         rv.scrollToPosition(0);
         waitUntil(() -> true);
         scrollToEnd(rv);

@@ -1,6 +1,7 @@
 package com.pelsaren.varzesh11v2.teams;
 
 import static com.pelsaren.TestSupport.idleFor;
+import static com.pelsaren.TestSupport.offline;
 import static com.pelsaren.TestSupport.remake;
 import static com.pelsaren.TestSupport.waitUntil;
 import static com.pelsaren.varzesh11v2.teams.Screens.*;
@@ -200,16 +201,13 @@ public class TablesTest {
     @Test
     public void withTheBackendDownTheTablesEndTheirPlaceholdersAndShowTheFailureText() {
         idleFor(500);
-        server.stop();
-        try {
+        offline(() -> {
             tap(main.getWindow().getDecorView(), R.id.navigation_dashboard);
             RecyclerView rv = shown(main, TableFAFragment.class).getView().findViewById(R.id.recyclerView_tables_fa);
             RecyclerView france = shown(main, TablesFragment.class).getView().findViewById(R.id.recyclerView_tables);
             waitUntil(() -> rv.getAdapter() == null && france.getAdapter() == null);
             assertEquals("مشکلی پیش آمد دوباره امتحان کنید", ShadowToast.getTextOfLatestToast());
-        } finally {
-            BackendServer.start();
-        }
+        });
     }
 
     private static MatchesData.Match match(int id, int host, int guest, Integer hostGoals, Integer guestGoals, int status) {

@@ -1,6 +1,7 @@
 package com.pelsaren.varzesh11v2.teams;
 
 import static com.pelsaren.TestSupport.idleFor;
+import static com.pelsaren.TestSupport.offline;
 import static com.pelsaren.TestSupport.waitUntil;
 import static com.pelsaren.TestSupport.texts;
 import static com.pelsaren.varzesh11v2.teams.Screens.*;
@@ -207,14 +208,11 @@ public class TeamPageTest {
             RecyclerView news = shown(main, TeamNewsFragment.class).getView().findViewById(R.id.team_news_filter);
             waitUntil(() -> news.getAdapter() instanceof NewsAdapter);
             idleFor(500);
-            server.stop();
-            try {
+            server = offline(() -> {
                 scrollToEnd(news);
                 idleFor(500);
-            } finally {
-                server = BackendServer.start();
-                addClubNews();
-            }
+            });
+            addClubNews();
             news.scrollToPosition(0);
             waitUntil(() -> true);
             scrollToEnd(news);

@@ -94,7 +94,7 @@ public class WorldCupMatchesTest extends WorldCupTests {
 
     @Test
     public void aFailedFirstLoadEndsWithAMessage() {
-        offline(() -> {
+        server = offline(() -> {
             TournamentActivity activity = open(R.id.t_navigation_matches);
             View today = fragment(activity, TourTodayMatchesFragment.class).getView();
             RecyclerView all = list(activity, TourAllMatchesFragment.class, R.id.rv_tour_all_matches);
@@ -113,7 +113,7 @@ public class WorldCupMatchesTest extends WorldCupTests {
         View page = fragment(activity, TourAllMatchesFragment.class).getView();
         RecyclerView all = page.findViewById(R.id.rv_tour_all_matches);
         waitUntil(() -> all.getAdapter() instanceof TourPlayedTableAdapter && all.getChildCount() > 0);
-        offline(() -> {
+        server = offline(() -> {
             all.scrollToPosition(all.getAdapter().getItemCount() - 1);
             idleFor(500);
             assertEquals(View.GONE, page.findViewById(R.id.pb_tour_all_matches).getVisibility());

@@ -99,7 +99,7 @@ public class WorldCupNewsTest extends WorldCupTests {
 
     @Test
     public void aFailedFirstLoadEndsWithAMessage() {
-        offline(() -> {
+        server = offline(() -> {
             TournamentActivity activity = open(R.id.t_navigation_news);
             RecyclerView videos = fragment(activity, TourVideoFragment.class).getView().findViewById(R.id.rv_videos_list);
             View news = fragment(activity, TourNewsFragment.class).getView();
@@ -115,7 +115,7 @@ public class WorldCupNewsTest extends WorldCupTests {
         TournamentActivity activity = open(R.id.t_navigation_news);
         RecyclerView videos = list(fragment(activity, TourVideoFragment.class).getView(), R.id.rv_videos_list, VideosAdapter.class);
         RecyclerView news = list(fragment(activity, TourNewsFragment.class).getView(), R.id.rv_main_articles, NewsAdapter.class);
-        offline(() -> {
+        server = offline(() -> {
             videos.scrollToPosition(19);
             idleFor(500);
             tab(activity.findViewById(R.id.tabs), 0);

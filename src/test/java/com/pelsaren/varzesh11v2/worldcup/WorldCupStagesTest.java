@@ -88,7 +88,7 @@ public class WorldCupStagesTest extends WorldCupTests {
 
     @Test
     public void aFailedFixturesLoadEndsWithAMessage() {
-        offline(() -> {
+        server = offline(() -> {
             RecyclerView fixtures = stage(open(R.id.t_navigation_groups), 1).findViewById(R.id.rv_teams_in_group_schedule);
             waitUntil(() -> fixtures.getAdapter() == null);
             assertEquals(FAILED, ShadowToast.getTextOfLatestToast());

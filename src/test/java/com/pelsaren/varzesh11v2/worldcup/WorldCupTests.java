@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 import backend.BackendServer;
 
@@ -96,16 +95,6 @@ abstract class WorldCupTests {
     static void remakeTab(TournamentActivity activity) {
         remake(activity.getSupportFragmentManager().findFragmentById(R.id.t_frame_layout));
         waitUntil(() -> true);
-    }
-
-    /** Runs the steps with the stand-in stopped (no connection), then starts it again. */
-    void offline(Runnable steps) {
-        server.stop();
-        try {
-            steps.run();
-        } finally {
-            server = BackendServer.start();
-        }
     }
 
     static String text(View root, int id) {
