@@ -114,12 +114,12 @@ public class NewsTest {
         assertEquals(all.get(20).Title, text(row(rv, 20), R.id.txtTitle));
     }
 
-    /** The descriptions of the slides shown, once the slider has its first. */
+    /** The descriptions of the slides shown, once the slider has its first (an empty slider divides by its count of 0). */
     private static Set<String> slides(SliderLayout slider) {
         waitUntil(() -> {
             try {
                 return slider.getCurrentSlider() != null;
-            } catch (IllegalStateException empty) {
+            } catch (IllegalStateException | ArithmeticException empty) {
                 return false;
             }
         });
